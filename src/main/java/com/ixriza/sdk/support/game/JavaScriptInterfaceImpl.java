@@ -1,0 +1,66 @@
+package com.ixriza.sdk.support.game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.JavascriptInterface;
+
+import com.ixriza.sdk.IxriZaSocial;
+
+/**
+ * @Description webview接口实现
+ */
+public class JavaScriptInterfaceImpl {
+    private Activity mActivity;
+
+    public JavaScriptInterfaceImpl(Activity activity) {
+        mActivity = activity;
+    }
+
+    /**
+     * 打开mall商城
+     */
+    @JavascriptInterface
+    public void openGameMall() {
+        doGameAction(GameAction.OpenGameMall);
+    }
+
+    /**
+     * 打开活动中心
+     */
+    @JavascriptInterface
+    public void openEventCenter() {
+        doGameAction(GameAction.OpenEventCenter);
+    }
+
+    /**
+     * 通过SDK打开链接
+     * @param link
+     */
+    @JavascriptInterface
+    public void openHayya(String link) {
+        IxriZaSocial.openSDKLink(link);
+    }
+
+    /**
+     * 普通链接调转
+     */
+    @JavascriptInterface
+    public void openLink(String link) {
+        Intent action = new Intent();
+        action.setAction(Intent.ACTION_VIEW);
+        action.addCategory(Intent.CATEGORY_BROWSABLE);
+        Uri content_url = Uri.parse(link);
+        action.setData(content_url);
+        mActivity.startActivity(action);
+    }
+
+    private void doGameAction(GameAction action) {
+        if (GameCallbackManager.getInstance().getGameActionCallBack() != null) {
+            GameCallbackManager.getInstance().getGameActionCallBack().action(action);
+        }
+        if (mActivity != null) {
+            mActivity.finish();
+        }
+    }
+}

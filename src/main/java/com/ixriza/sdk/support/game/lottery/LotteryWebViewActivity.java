@@ -1,0 +1,31 @@
+package com.ixriza.sdk.support.game.lottery;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+
+import com.ixriza.sdk.gamco.common.activity.WebViewActivity;
+import com.ixriza.sdk.support.game.JavaScriptInterfaceImpl;
+
+/**
+ * @Description lottery
+ */
+@SuppressLint("JavascriptInterface")
+public class LotteryWebViewActivity extends WebViewActivity {
+    @Override
+    protected void onActivityCreate(Bundle savedInstanceState) {
+        super.onActivityCreate(savedInstanceState);
+        // 添加交互
+        mWebview.addJavascriptInterface(new JavaScriptInterfaceImpl(this), "Lottery");
+        mDefaultBackBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mWebview.canGoBack()) {
+                    mWebview.goBack();
+                } else {
+                    finish();
+                }
+            }
+        });
+    }
+}

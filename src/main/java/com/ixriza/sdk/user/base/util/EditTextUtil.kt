@@ -1,0 +1,86 @@
+package com.ixriza.sdk.user.base.util
+
+import android.content.Context
+import android.os.Build
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
+import android.util.Log
+import android.view.View
+import android.view.autofill.AutofillManager
+import android.widget.CheckBox
+import android.widget.EditText
+import com.ixriza.sdk.component.util.LogUtil
+
+object EditTextUtil {
+    fun togglePwd(editText: EditText?, checkBox: CheckBox?) {
+        // Checked shows the password in plain text, unchecked masks it
+        checkBox?.setOnCheckedChangeListener { _, isChecked ->
+            editText?.transformationMethod = if (isChecked) {
+                HideReturnsTransformationMethod.getInstance()
+            } else {
+                PasswordTransformationMethod.getInstance()
+            }
+        }
+    }
+
+    fun registerDeleteListener(editText: EditText?, delView: View?) {
+        delView?.setOnClickListener { editText?.setText("") }
+        editText?.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+            }
+
+            override fun afterTextChanged(s: Editable) {
+                if (TextUtils.isEmpty(s.toString())) {
+                    delView?.visibility = View.GONE
+                } else {
+                    delView?.visibility = View.VISIBLE
+                }
+            }
+        })
+    }
+
+    fun setAutoFill(editText: EditText?, mode: Int, fillHint: String? = null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            try {
+                // An empty hint is skipped; a null hint is still passed on
+                if (fillHint == null || fillHint.isNotEmpty()) {
+                    editText?.setAutofillHints(fillHint)
+                }
+                editText?.importantForAutofill = mode
+            } catch (e: Exception) {
+                LogUtil.e(Log.getStackTraceString(e))
+            }
+        }
+    }
+
+    fun requestAutoFillView(context: Context, editText: EditText?) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            try {
+                if (editText != null) {
+                    if (editText.isImportantForAutofill) {
+                        val inputText = editText.text
+                        if (TextUtils.isEmpty(inputText?.toString())) {
+                            val afm =
+                                context.getSystemService(AutofillManager::class.java)
+                            afm?.requestAutofill(editText)
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                LogUtil.e(Log.getStackTraceString(e))
+            }
+        }
+    }
+
+    fun requestFocusNotEmpty(editText: EditText?) {
+        if (editText?.text?.toString().isNullOrEmpty()) {
+            editText?.requestFocus()
+        }
+    }
+}

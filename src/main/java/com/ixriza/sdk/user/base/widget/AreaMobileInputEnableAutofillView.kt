@@ -1,0 +1,26 @@
+package com.ixriza.sdk.user.base.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.EditText
+import com.ixriza.sdk.user.base.R
+import com.ixriza.sdk.user.base.StringFog
+import com.ixriza.sdk.user.base.util.EditTextUtil
+
+class AreaMobileInputEnableAutofillView : AreaMobileInputView {
+    constructor(context: Context) : this(context, null, 0)
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
+        context,
+        attrs,
+        defStyle
+    )
+
+    override fun importantForAutofill() {
+        val etMobile = findViewById<EditText>(R.id.etMobile)
+        EditTextUtil.setAutoFill(etMobile, View.IMPORTANT_FOR_AUTOFILL_YES, StringFog.decrypt(""))
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixriza.sdk.user.base.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import com.ixriza.sdk.user.base.StringFog
+import com.ixriza.sdk.user.base.util.EditTextUtil
+import kotlinx.android.synthetic.main.uc_common_input_email_view.view.*
+
+class EmailInputEnableAutofillView : EmailInputView {
+
+    constructor(context: Context) : this(context, null)
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
+        context,
+        attrs,
+        defStyle
+    )
+
+    override fun importantForAutofill() {
+        EditTextUtil.setAutoFill(
+            this.etEmail,
+            1,
+            StringFog.decrypt("")
+        )
+    }
+}

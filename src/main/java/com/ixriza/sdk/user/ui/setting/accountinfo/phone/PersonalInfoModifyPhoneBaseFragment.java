@@ -1,0 +1,152 @@
+package com.ixriza.sdk.user.ui.setting.accountinfo.phone;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixriza.sdk.component.util.FindViewLazy;
+import com.ixriza.sdk.launch.base.je0;
+import com.ixriza.sdk.user.base.R;
+import com.ixriza.sdk.user.base.StringFog;
+import com.ixriza.sdk.user.base.widget.AreaMobileInputView;
+import com.ixriza.sdk.user.ui.setting.accountinfo.PersonalInfoModifyBaseFragment;
+
+import kotlin.Lazy;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoModifyBaseFragment {
+    @NotNull
+    private final Lazy accountTipButtonTv$delegate;
+    @NotNull
+    private final Lazy llArea$delegate;
+    @NotNull
+    private final Lazy modifyBindMobileCb$delegate;
+    @NotNull
+    private final Lazy modifyMobileCb$delegate;
+    @NotNull
+    private final Lazy modifyMobileCbLl$delegate;
+    @NotNull
+    private final String KEY_FROM = StringFog.decrypt("");
+
+    public PersonalInfoModifyPhoneBaseFragment() {
+        // Views are looked up lazily, through the fragment while no view exists yet
+        int accountTipButtonTv = R.id.accountTipButtonTv;
+        FindViewLazy lazy;
+        if (this.getView() == null) {
+            lazy = new FindViewLazy<>(this, accountTipButtonTv);
+        } else {
+            View view = this.getView();
+            je0.m(view);
+            lazy = new FindViewLazy<>(view, accountTipButtonTv);
+        }
+        this.accountTipButtonTv$delegate = lazy;
+
+        int llArea = R.id.llArea;
+        FindViewLazy lazy1;
+        if (this.getView() == null) {
+            lazy1 = new FindViewLazy<>(this, llArea);
+        } else {
+            View view = this.getView();
+            je0.m(view);
+            lazy1 = new FindViewLazy<>(view, llArea);
+        }
+        this.llArea$delegate = lazy1;
+
+        int modifyBindMobileCb = R.id.modifyBindMobileCb;
+        FindViewLazy lazy2;
+        if (this.getView() == null) {
+            lazy2 = new FindViewLazy<>(this, modifyBindMobileCb);
+        } else {
+            View view = this.getView();
+            je0.m(view);
+            lazy2 = new FindViewLazy<>(view, modifyBindMobileCb);
+        }
+        this.modifyBindMobileCb$delegate = lazy2;
+
+        int modifyMobileCb = R.id.modifyMobileCb;
+        FindViewLazy lazy3;
+        if (this.getView() == null) {
+            lazy3 = new FindViewLazy<>(this, modifyMobileCb);
+        } else {
+            View view = this.getView();
+            je0.m(view);
+            lazy3 = new FindViewLazy<>(view, modifyMobileCb);
+        }
+        this.modifyMobileCb$delegate = lazy3;
+
+        int modifyMobileCbLl = R.id.modifyMobileCbLl;
+        FindViewLazy lazy4;
+        if (this.getView() == null) {
+            lazy4 = new FindViewLazy<>(this, modifyMobileCbLl);
+        } else {
+            View view = this.getView();
+            je0.m(view);
+            lazy4 = new FindViewLazy<>(view, modifyMobileCbLl);
+        }
+        this.modifyMobileCbLl$delegate = lazy4;
+    }
+
+    private final LinearLayout getModifyMobileCbLl() {
+        return (LinearLayout)this.modifyMobileCbLl$delegate.getValue();
+    }
+
+    @Nullable
+    public final TextView getAccountTipButtonTv() {
+        return (TextView)this.accountTipButtonTv$delegate.getValue();
+    }
+
+    @NotNull
+    public final String getKEY_FROM() {
+        return this.KEY_FROM;
+    }
+
+    @Nullable
+    public final AreaMobileInputView getLlArea() {
+        return (AreaMobileInputView)this.llArea$delegate.getValue();
+    }
+
+    @Nullable
+    public final CheckBox getModifyBindMobileCb() {
+        return (CheckBox)this.modifyBindMobileCb$delegate.getValue();
+    }
+
+    @Nullable
+    public final CheckBox getModifyMobileCb() {
+        return (CheckBox)this.modifyMobileCb$delegate.getValue();
+    }
+
+    public abstract void initStubView();
+
+    @Override
+    public void initContentView() {
+        this.setNavigationTitle(-1, R.string.sdk_uc_setting_info_mobile);
+        View view = (View)this.getAccountTipButtonTv();
+        if (view != null) {
+            view.setVisibility((this.showTipButton() ? 0 : 8));
+        }
+
+        view = this.getModifyMobileCbLl();
+        if (view != null) {
+            view.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+                public final void onClick(View it) {
+                    je0.p(PersonalInfoModifyPhoneBaseFragment.this, StringFog.decrypt(""));
+                    CompoundButton modifyMobileCb = PersonalInfoModifyPhoneBaseFragment.this.getModifyMobileCb();
+                    if (modifyMobileCb != null) {
+                        modifyMobileCb.setChecked(!modifyMobileCb.isChecked());
+                    }
+
+                }
+            }));
+        }
+
+        this.initStubView();
+    }
+
+    public boolean showTipButton() {
+        return false;
+    }
+}
