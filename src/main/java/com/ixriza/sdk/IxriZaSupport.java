@@ -22,7 +22,7 @@ import com.ixriza.sdk.support.analysis.event.EventManager;
 import com.ixriza.sdk.support.emulator.EmulatorCheckCallback;
 import com.ixriza.sdk.support.emulator.EmulatorManager;
 import com.ixriza.sdk.support.form.FormParameter;
-import com.ixriza.sdk.support.game.GameActionCallback;
+import com.ixriza.sdk.callback.social.game.GameActionCallback;
 import com.ixriza.sdk.support.game.GameCallbackManager;
 import com.ixriza.sdk.support.game.lottery.LotteryManager;
 import com.ixriza.sdk.support.game.notice.EventNoticeManager;

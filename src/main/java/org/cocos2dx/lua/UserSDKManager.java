@@ -18,7 +18,7 @@ import com.ixriza.sdk.callback.social.game.GameSupportAction;
 import com.ixriza.sdk.callback.social.message.OnCommunityUnreadMessageCountListener;
 import com.ixriza.sdk.callback.social.message.OnEventNoticeUnreadMessageCountListener;
 import com.ixriza.sdk.callback.social.message.OnFAQUnreadMessageCountListener;
-import com.ixriza.sdk.core.IxriZaLanguage;
+import com.ixriza.sdk.base.IxriZaLanguage;
 import com.ixriza.sdk.entry.IxriZaAccount;
 import com.ixriza.sdk.entry.IxriZaCommunity;
 import com.ixriza.sdk.entry.OneMTFAQ;
@@ -658,7 +658,7 @@ public class UserSDKManager {
             // invoke, returns "".
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
             Method getMethod = systemProperties.getMethod("get", new Class[]{String.class});
-            ret = (String) getMethod.invoke(systemProperties.newInstance(), valueName);
+            ret = (String) getMethod.invoke(null, valueName);
         } catch (Exception e) {
             e.printStackTrace();
         }

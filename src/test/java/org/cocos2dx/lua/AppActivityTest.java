@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppActivityTest {
 
     @Test
-    public void launchesAndReadsChannelAndVersionFromManifest() {
+    public void launchesAndReadsChannelAndVersionFromManifest() throws Exception {
         GameHost host = new GameHost(null);
         assertTrue(host.start() instanceof AppActivity);
         assertEquals("forpublish", TargetConfigure.getAppChannel());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,45 +16,82 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixriza.sdk.common.http.ApiHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+
+import com.google.gson.Gson;
+
+import gameserver.GameServer;
+
+import io.flutter.embedding.engine.dart.DartSide;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Does the host's part and the player's around the game under Robolectric: launches AppActivity,
- * plays Lua (calls UserSDKManager's public statics, records what Java calls into Lua), launches the
- * activities that the game starts, and taps and types as a player would. Used by Play and the tests.
+ * Does the host's part and the player's around the game under Robolectric: starts the game
+ * server's stand-in at the address of the app's settings, launches AppActivity, plays Lua (calls
+ * UserSDKManager's public statics, records what Java calls into Lua), launches the activities that
+ * the game starts, answers the permission prompts, and taps and types as a player would. Used by
+ * Play (the start command) and the tests.
  */
 public class GameHost {
 
+    private static GameServer runningServer;
+
     public final List<String> luaCalls = new ArrayList<>();
+    public final List<String> toasts = new ArrayList<>();
+    public final Properties settings = new Properties();
+    public GameServer server;
     private final PrintStream out;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest answeredPermissions;
+    private int toastsSeen;
 
     public GameHost(PrintStream out) {
         this.out = out;
     }
 
-    public AppActivity start() {
+    public AppActivity start() throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("ixriza_sdk.properties")) {
+            settings.load(in);
+        }
+        if (runningServer != null) {
+            runningServer.stop();
+        }
+        server = runningServer = GameServer.start(settings.getProperty("apiHost"), settings.getProperty("appKey"));
         Cocos2dxLuaJavaBridge.setLua((function, argument) -> {
             luaCalls.add(function + " " + argument);
             print("lua> " + function + "(" + argument + ")");
         });
+        DartSide.setListener(call -> print("dart< " + call));
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         stack.push(controller);
         requestCodes.push(-1);
@@ -61,11 +99,21 @@ public class GameHost {
         return controller.get();
     }
 
+    public void stop() {
+        if (server != null) {
+            server.stop();
+            runningServer = null;
+        }
+    }
+
     public Activity top() {
         return stack.peek().get();
     }
 
-    /** Runs one line of the play: a call of UserSDKManager, or tap, type, back, wait. */
+    /**
+     * Runs one line of the play: a call of UserSDKManager, a Dart call ("dart service method
+     * key=value..."), or the player's tap, hold, type, scroll, back, wait, allow, deny.
+     */
     public Object run(String line) throws Exception {
         List<String> words = split(line);
         if (words.isEmpty()) {
@@ -75,12 +123,22 @@ public class GameHost {
         Object result = null;
         if (verb.equals("tap")) {
             tap(words.get(1));
+        } else if (verb.equals("hold")) {
+            find(words.get(1)).performLongClick();
         } else if (verb.equals("type")) {
             type(words.get(1), words.size() > 2 ? words.get(2) : "");
+        } else if (verb.equals("scroll")) {
+            RecyclerView list = (RecyclerView) find(words.get(1));
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.scrollBy(0, 100000);
         } else if (verb.equals("back")) {
             top().onBackPressed();
         } else if (verb.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))));
+        } else if (verb.equals("allow") || verb.equals("deny")) {
+            answerPermissions(verb.equals("allow"));
+        } else if (verb.equals("dart")) {
+            result = dart(words.get(1), words.get(2), words.subList(3, words.size()));
         } else {
             result = call(verb, words.subList(1, words.size()));
         }
@@ -88,12 +146,15 @@ public class GameHost {
         return result;
     }
 
-    /** Calls the public static method of UserSDKManager of that name, as Lua does. */
+    /**
+     * Calls the public static method of UserSDKManager of that name, as Lua does.
+     */
     public Object call(String name, List<String> args) throws Exception {
         Class<?> bridge = Class.forName("org.cocos2dx.lua.UserSDKManager");
         for (Method m : bridge.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
-            if (!m.getName().equals(name) || types.length != args.size() + (takesContext(types) ? 1 : 0)) {
+            long contexts = Arrays.stream(types).filter(t -> t == android.content.Context.class).count();
+            if (!m.getName().equals(name) || types.length != args.size() + contexts) {
                 continue;
             }
             Object[] values = new Object[types.length];
@@ -113,16 +174,26 @@ public class GameHost {
         throw new IllegalArgumentException("UserSDKManager has no " + name + " for " + args.size() + " arguments");
     }
 
-    private static boolean takesContext(Class<?>[] types) {
-        for (Class<?> type : types) {
-            if (type == android.content.Context.class) {
-                return true;
-            }
+    /**
+     * Sends a Dart call to the plug-in's channel, as (method, {serviceName, key: value...}); a value
+     * written as JSON ([...], {...}, a number) is sent as such. Returns the reply, once answered.
+     */
+    public DartSide.Reply dart(String service, String method, List<String> args) {
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("serviceName", service);
+        for (String arg : args) {
+            String value = arg.substring(arg.indexOf('=') + 1);
+            arguments.put(arg.substring(0, arg.indexOf('=')), value.matches("[\\[{].*|-?[0-9.]+|true|false")
+                    ? new Gson().fromJson(value, Object.class) : value);
         }
-        return false;
+        DartSide.Reply reply = DartSide.current().send("com.ixriza.sdk/flutter_core", method, arguments);
+        settle();
+        return reply;
     }
 
-    /** Taps the view with that id ("#name") or text. */
+    /**
+     * Taps the view with that id ("#name") or text; a list row is tapped as its list's item.
+     */
     public void tap(String target) {
         View view = find(target);
         ViewParent parent = view.getParent();
@@ -131,7 +202,7 @@ public class GameHost {
             item = (View) parent;
             parent = parent.getParent();
         }
-        if (parent instanceof AdapterView) {
+        if (parent instanceof AdapterView && !view.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) parent;
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
@@ -141,16 +212,17 @@ public class GameHost {
         settle();
     }
 
-    /** Types into the field with that id ("#name") or hint. */
+    /**
+     * Types into the field with that id ("#name") or hint.
+     */
     public void type(String target, String text) {
         ((TextView) find(target)).setText(text);
         settle();
     }
 
     public View find(String target) {
-        View root = topWindow();
         List<View> all = new ArrayList<>();
-        collect(root, all);
+        collect(topWindow(), all);
         for (View v : all) {
             if (target.startsWith("#") && target.substring(1).equals(idName(v))) {
                 return v;
@@ -159,6 +231,11 @@ public class GameHost {
         for (View v : all) {
             if (v instanceof TextView && (target.equals(String.valueOf(((TextView) v).getText()))
                     || target.equals(String.valueOf(((TextView) v).getHint())))) {
+                return v;
+            }
+        }
+        for (View v : all) {
+            if (target.equals(String.valueOf(v.getContentDescription()))) {
                 return v;
             }
         }
@@ -178,7 +255,9 @@ public class GameHost {
         }
     }
 
-    /** The topmost window: a showing popup, else a showing dialog, else the top activity. */
+    /**
+     * The topmost window: a showing popup, else a showing dialog, else the top activity.
+     */
     public View topWindow() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
@@ -198,8 +277,15 @@ public class GameHost {
         return null;
     }
 
-    /** What the top screen shows: its texts, fields and buttons, with their ids. */
+    /**
+     * What the top screen shows: its texts, fields and buttons, with their ids; or the system's
+     * permission prompt.
+     */
     public String screen() {
+        ShadowActivity.PermissionsRequest asked = pendingPermissions();
+        if (asked != null) {
+            return "[permission prompt] " + String.join(", ", asked.requestedPermissions) + ": allow or deny\n";
+        }
         View root = topWindow();
         Dialog dialog = topDialog();
         String title = root == top().getWindow().getDecorView() ? top().getClass().getSimpleName()
@@ -219,8 +305,12 @@ public class GameHost {
             } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String kind = v instanceof Button || v.hasOnClickListeners() ? "button" : "text";
                 sb.append("  ").append(kind).append(id).append(" \"").append(((TextView) v).getText()).append("\"\n");
-            } else if (!(v instanceof ViewGroup) && v.hasOnClickListeners() && !id.isEmpty()) {
-                sb.append("  button").append(id).append('\n');
+            } else if (!(v instanceof ViewGroup) && v.hasOnClickListeners() && (!id.isEmpty() || v.getContentDescription() != null)) {
+                sb.append("  button").append(id);
+                if (v.getContentDescription() != null) {
+                    sb.append(" \"").append(v.getContentDescription()).append("\"");
+                }
+                sb.append('\n');
             }
         }
         return sb.toString();
@@ -237,20 +327,75 @@ public class GameHost {
         }
     }
 
-    /** Runs the main looper until the game is quiet, launching the activities it starts and closing those it finishes. */
+    /**
+     * The system's permission prompt that the top activity raised and the player has not answered.
+     */
+    private ShadowActivity.PermissionsRequest pendingPermissions() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        return asked == null || asked == answeredPermissions || top().isFinishing() ? null : asked;
+    }
+
+    private void answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest asked = pendingPermissions();
+        if (asked == null) {
+            throw new IllegalStateException("no permission prompt on the screen");
+        }
+        answeredPermissions = asked;
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    /**
+     * Runs the main looper until the game is quiet (no request in flight, nothing due), launching
+     * the activities it starts, closing those it finishes, and printing the toasts it shows.
+     */
     public void settle() {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (launchStarted() | closeFinished()) {
+            boolean changed = launchStarted() | closeFinished();
+            if (changed || requestsInFlight()) {
                 quiet = 0;
             } else {
                 quiet++;
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
             }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < shown.size(); toastsSeen++) {
+            String text = toastText(shown.get(toastsSeen));
+            toasts.add(text);
+            print("toast> " + text);
+        }
+    }
+
+    private static String toastText(Toast toast) {
+        try {
+            Object shadow = Shadow.extract(toast);
+            Field field = shadow.getClass().getDeclaredField("text");
+            field.setAccessible(true);
+            return String.valueOf(field.get(shadow));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean requestsInFlight() {
+        try {
+            Field field = ApiHttpClient.class.getDeclaredField("requestClient");
+            field.setAccessible(true);
+            AsyncHttpClient client = (AsyncHttpClient) field.get(ApiHttpClient.getInstance());
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -304,7 +449,9 @@ public class GameHost {
         }
     }
 
-    /** Words of a line; "double quotes" keep spaces in one word. */
+    /**
+     * Words of a line; "double quotes" keep spaces in one word.
+     */
     static List<String> split(String line) {
         List<String> words = new ArrayList<>();
         Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line.trim());

@@ -58,5 +58,6 @@ public class Play {
                 System.out.print(shown);
             }
         }
+        host.stop();
     }
 }

@@ -3,6 +3,7 @@ package com.ixriza.sdk.base;
 import android.app.Activity;
 
 import com.ixriza.sdk.base.app.AppStatusManager;
+import com.ixriza.sdk.base.manager.CurrentActivityManager;
 import com.ixriza.sdk.base.manager.GlobalManager;
 import com.ixriza.sdk.base.utils.ImageLoaderUtil;
 
@@ -17,6 +18,7 @@ public class IxriZaBase {
 
         Global.setGameActivity(activity);
         Global.setAppContext(activity.getApplicationContext());
+        CurrentActivityManager.getInstance().init(activity);
 
         GlobalManager.getInstance().setAppId(appId + "");
         GlobalManager.getInstance().setAppKey(appKey);

@@ -22,4 +22,28 @@ public enum IxriZaLanguage {
     , ROMANIAN  // Romanian
     , DUTCH   // Dutch
     , VIETNAMESE    // Vietnamese
+    , SWEDISH   // Swedish
+    , SIMPLIFIED_CHINESE    // Chinese (Simplified)
+    , TRADITIONAL_CHINESE   // Chinese (Traditional)
+    ;
+
+    /**
+     * The language tag of each constant, in declaration order.
+     */
+    private static final String[] LANGS = {"ar", "en", "de", "es", "fr", "ru", "it", "pt", "fa", "tr", "ko", "ja",
+            "th", "id", "pl", "ro", "nl", "vi", "sv", "zh-CN", "zh-TW"};
+
+    /**
+     * The language with this ordinal, the index that OneMTSDK.setGameLanguage hands on.
+     */
+    public static IxriZaLanguage getLanguageByIndex(int index) {
+        return values()[index];
+    }
+
+    /**
+     * The language tag, e.g. "ar" or "zh-TW".
+     */
+    public String getLang() {
+        return LANGS[ordinal()];
+    }
 }

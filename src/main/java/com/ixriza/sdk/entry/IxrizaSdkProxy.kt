@@ -46,7 +46,7 @@ object IxrizaSdkProxy {
         // Does nothing if no PlayerService is registered.
         OMTSDKCore.getInstance(IxriZaCore.getApplication())
             .getService<FLTSDKPlayerService>("PlayerService")
-            ?.updateGamePlayer(id, name, level, server, extra)
+            ?.updateGamePlayer(name, id, server, level, extra)
     }
 
     /**

@@ -119,6 +119,12 @@ public class GlobalManager {
                 config.locale = new Locale("nl");
             }else if (language == IxriZaLanguage.VIETNAMESE) {
                 config.locale = new Locale("vi");
+            }else if (language == IxriZaLanguage.SWEDISH) {
+                config.locale = new Locale("sv");
+            }else if (language == IxriZaLanguage.SIMPLIFIED_CHINESE) {
+                config.locale = Locale.SIMPLIFIED_CHINESE;
+            }else if (language == IxriZaLanguage.TRADITIONAL_CHINESE) {
+                config.locale = Locale.TRADITIONAL_CHINESE;
             } else {
                 // ENGLISH, a null language and any constant without a branch above all end up
                 // here.

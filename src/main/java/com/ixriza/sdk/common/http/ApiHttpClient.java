@@ -3,6 +3,7 @@ package com.ixriza.sdk.common.http;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.ixriza.sdk.DeviceIdManager;
 import com.ixriza.sdk.OriginalIdManager;
 import com.ixriza.sdk.base.Global;
@@ -13,6 +14,8 @@ import com.ixriza.sdk.common.utils.TimeUtil;
 import com.ixriza.sdk.gamco.account.AccountManager;
 import com.ixriza.sdk.gamco.model.params.EventSignParames;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -121,6 +124,23 @@ public class ApiHttpClient {
             reqMap.put("sign", SdkHttpUtils.generateSign(reqMap));
             doPost(context, url, reqMap, sdkResponseHandler);
         } catch (Exception e) {
+            e.printStackTrace();
+            sdkResponseHandler.onServerError(LOCAL_SYSTEM_ERROR, LOCAL_SYSTEM_ERROR);
+        }
+    }
+
+    /**
+     * Uploads a file as multipart form data, with the fields of createUploadRequestMap.
+     */
+    public void upload(Context context, String url, File file, final SdkResponseHandler sdkResponseHandler) {
+        try {
+            RequestParams params = new RequestParams();
+            for (Map.Entry<String, Object> field : createUploadRequestMap().entrySet()) {
+                params.put(field.getKey(), String.valueOf(field.getValue()));
+            }
+            params.put("file", file);
+            requestClient.post(context, url, params, sdkResponseHandler);
+        } catch (FileNotFoundException e) {
             e.printStackTrace();
             sdkResponseHandler.onServerError(LOCAL_SYSTEM_ERROR, LOCAL_SYSTEM_ERROR);
         }

@@ -29,7 +29,7 @@ public class PermissionUtil {
                 if (targetSdkVersion >= 23) {
                     return ContextCompat.checkSelfPermission(context, permission);
                 } else {
-                    return PermissionChecker.a(context, permission);
+                    return PermissionChecker.checkSelfPermission(context, permission);
                 }
             }
         } catch (Exception e) {

@@ -15,7 +15,7 @@ object CompatibilityWith5131 {
     fun subscribe(callback: (update: f41) -> Unit) {
         // Replaces any earlier callback, so only the latest one receives player updates.
         this.callback = callback
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

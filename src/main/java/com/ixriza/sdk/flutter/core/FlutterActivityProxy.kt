@@ -2,12 +2,12 @@ package com.ixriza.sdk.flutter.core
 
 import android.content.Intent
 import android.util.Log
+import androidx.fragment.app.FragmentActivity
 import com.ixriza.sdk.component.logger.IxriZaLogger
 import com.ixriza.sdk.component.util.AppUtil
 import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.core.IxriZaCore
 import com.ixriza.sdk.entry.IxrizaSdkProxy
-import com.ixriza.sdk.launch.base.c60
 import com.ixriza.sdk.launch.base.k70
 import io.flutter.embedding.android.FlutterFragment
 import java.util.HashMap
@@ -25,10 +25,10 @@ object FlutterActivityProxy {
     private const val eventModule = "common"
     /**
      * The game activity is resolved on first use and then cached for the life of this object. The
-     * cast throws if it is not a c60.
+     * cast throws if it is not a FragmentActivity.
      */
-    private val activity: c60 by lazy {
-        IxriZaCore.getGameActivity() as c60
+    private val activity: FragmentActivity by lazy {
+        IxriZaCore.getGameActivity() as FragmentActivity
     }
 
     var hasInit = false

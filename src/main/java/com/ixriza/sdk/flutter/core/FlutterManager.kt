@@ -4,12 +4,12 @@ import android.app.Application
 import android.util.Log
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 
 import com.ixriza.sdk.component.logger.IxriZaLogger
 import com.ixriza.sdk.component.util.DebugUtils
 import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.core.IxriZaCore
-import com.ixriza.sdk.launch.base.c60
 
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.RenderMode
@@ -28,7 +28,7 @@ object FlutterManager {
      * Failures are logged, not rethrown.
      */
     @JvmStatic
-    fun attachTo(activity: c60, visible: Boolean = false) {
+    fun attachTo(activity: FragmentActivity, visible: Boolean = false) {
         try {
             val existFragment =
                 activity.supportFragmentManager.findFragmentByTag(SdkFlutterFragment.TAG_FLUTTER_FRAGMENT)
@@ -77,9 +77,9 @@ object FlutterManager {
      * Removes the fragment before destroying the engine, so no attached view outlives it.
      */
     @JvmStatic
-    fun detachFrom(activity: c60) {
+    fun detachFrom(activity: FragmentActivity) {
         try{
-            val f =  (IxriZaCore.getGameActivity() as c60).supportFragmentManager.findFragmentByTag(
+            val f =  (IxriZaCore.getGameActivity() as FragmentActivity).supportFragmentManager.findFragmentByTag(
               SdkFlutterFragment.TAG_FLUTTER_FRAGMENT
             )
             if (f != null) {
@@ -160,17 +160,17 @@ object FlutterManager {
      */
     fun setVisibility(visible:Boolean){
         try {
-            val existFragment = (IxriZaCore.getGameActivity() as c60).supportFragmentManager.findFragmentByTag(
+            val existFragment = (IxriZaCore.getGameActivity() as FragmentActivity).supportFragmentManager.findFragmentByTag(
                 SdkFlutterFragment.TAG_FLUTTER_FRAGMENT)
             val flutterFragment = existFragment ?: createNewFragment()
             (if (visible) {
-                (if(flutterFragment.isAdded)(IxriZaCore.getGameActivity() as c60).supportFragmentManager.beginTransaction() else
-                    (IxriZaCore.getGameActivity() as c60).supportFragmentManager.beginTransaction()
+                (if(flutterFragment.isAdded)(IxriZaCore.getGameActivity() as FragmentActivity).supportFragmentManager.beginTransaction() else
+                    (IxriZaCore.getGameActivity() as FragmentActivity).supportFragmentManager.beginTransaction()
                         .add(android.R.id.content, flutterFragment, SdkFlutterFragment.TAG_FLUTTER_FRAGMENT))
                     .show(flutterFragment)
             } else {
-                (if(flutterFragment.isAdded)(IxriZaCore.getGameActivity() as c60).supportFragmentManager.beginTransaction() else
-                    (IxriZaCore.getGameActivity() as c60).supportFragmentManager.beginTransaction()
+                (if(flutterFragment.isAdded)(IxriZaCore.getGameActivity() as FragmentActivity).supportFragmentManager.beginTransaction() else
+                    (IxriZaCore.getGameActivity() as FragmentActivity).supportFragmentManager.beginTransaction()
                         .add(android.R.id.content, flutterFragment, SdkFlutterFragment.TAG_FLUTTER_FRAGMENT))
                     .hide(flutterFragment)
             }).commitNow()

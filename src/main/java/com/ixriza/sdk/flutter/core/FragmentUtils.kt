@@ -7,9 +7,9 @@ import android.view.View
 
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
-import com.ixriza.sdk.launch.base.c60
 import com.ixriza.sdk.ixriza_sdk_core.R
 
 object FragmentUtils {
@@ -90,7 +90,7 @@ object FragmentUtils {
             log("onFragmentViewCreated:${f::class.java.name}")
         }
     }
-    fun c60.registerFragmentLifecycle(){
+    fun FragmentActivity.registerFragmentLifecycle(){
         if(hasRegistered) return
         // true also delivers events for child fragments.
         supportFragmentManager.registerFragmentLifecycleCallbacks(cb,true)

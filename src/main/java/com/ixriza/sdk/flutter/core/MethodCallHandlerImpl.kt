@@ -17,13 +17,13 @@ import io.flutter.plugin.common.MethodChannel
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Arguments are read as a map, and the reply is wrapped in SafeResult.
-        sdkCore.onMethodCall(call.method, call.arguments<Map<String, Any?>>(), SafeResult(result))
+        sdkCore.onMethodCall(call.method, call.arguments<Map<String, Any>>(), SafeResult(result))
     }
 
      private var safeMethodChannel: SafeMethodChannel? = null
 
     fun setActivity(activity: Activity?){
-        sdkCore.setActivity(activity)
+        sdkCore.activity = activity
     }
 
     /**

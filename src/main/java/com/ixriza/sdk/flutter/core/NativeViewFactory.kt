@@ -10,6 +10,6 @@ class NativeViewFactory  : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         "create:$viewId args:$args"
         // A null args passes the cast. A non-map value throws ClassCastException.
-        return  PlatformPanel(context,viewId,args as Map<String,Any>?)
+        return  PlatformPanel(context,viewId,args as Map<String?,Any?>?)
     }
 }

@@ -12,15 +12,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 
+import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.FragmentActivity
 
 import com.ixriza.sdk.component.logger.IxriZaLogger
 import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.component.util.ScreenUtil
-import com.ixriza.sdk.launch.base.b42
-import com.ixriza.sdk.launch.base.c60
-import com.ixriza.sdk.launch.base.pc0
+import com.ixriza.sdk.flutter.core.FragmentUtils.handleBack
+import com.ixriza.sdk.flutter.core.FragmentUtils.requestFocus
 
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.FlutterView
@@ -34,7 +36,7 @@ class SdkFlutterFragment : FlutterFragment() {
         /**
          * Set to the hosting activity in onViewCreated; this class never clears it.
          */
-        var activityInstance: c60? = null
+        var activityInstance: FragmentActivity? = null
     }
 
     private var keyboardHeight = 0
@@ -103,7 +105,7 @@ class SdkFlutterFragment : FlutterFragment() {
         try {
             // A missing default engine is created here before super builds the view, and the
             // absence is still logged as an error.
-            if (FlutterManager.getDefault() == null) {
+            if (FlutterManager.default == null) {
                 FlutterManager.initEngine(requireActivity().application)
                 IxriZaLogger.logError(
                     eventModule,
@@ -128,24 +130,24 @@ class SdkFlutterFragment : FlutterFragment() {
             // the callback below with the new value.
             flutterView?.let {
                 it.viewTreeObserver?.addOnGlobalLayoutListener(onGlobalLayoutListener)
-                b42.c(requireActivity().window, false)
-                // Builds a second insets object whose h entry is derived with keyboardHeight,
-                // passes it to g1 for v, and returns the incoming insets unchanged.
-                ViewCompat.a2(it) { v, insets ->
+                WindowCompat.setDecorFitsSystemWindows(requireActivity().window, false)
+                // Builds a second insets object whose system window bottom is keyboardHeight,
+                // applies it to v, and returns the incoming insets unchanged.
+                ViewCompat.setOnApplyWindowInsetsListener(it) { v, insets ->
                     val default = WindowInsetsCompat.Builder()
-                        .f(insets.m())
-                        .b(insets.e())
-                        .g(insets.n())
-                        .i(insets.t())
-                        .h(
-                            pc0.d(
-                                insets.p(),
-                                insets.r(),
-                                insets.q(), keyboardHeight
+                        .setStableInsets(insets.stableInsets)
+                        .setDisplayCutout(insets.displayCutout)
+                        .setSystemGestureInsets(insets.systemGestureInsets)
+                        .setTappableElementInsets(insets.tappableElementInsets)
+                        .setSystemWindowInsets(
+                            Insets.of(
+                                insets.systemWindowInsetLeft,
+                                insets.systemWindowInsetTop,
+                                insets.systemWindowInsetRight, keyboardHeight
                             )
                         )
-                        .a()
-                    ViewCompat.g1(v, default)
+                        .build()
+                    ViewCompat.onApplyWindowInsets(v, default)
                     insets
                 }
             }
@@ -202,11 +204,11 @@ class SdkFlutterFragment : FlutterFragment() {
     override fun onResume() {
         try {
             super.onResume()
-            FragmentUtils.handleBack(this) {
+            handleBack {
             }
             // Only a BACK key release pops a Flutter route, so one press pops once; every key
             // event is reported as handled.
-            FragmentUtils.requestFocus(this) { keyCode, event ->
+            requestFocus { keyCode, event ->
                 if (event.action == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         this.flutterEngine?.navigationChannel?.popRoute()

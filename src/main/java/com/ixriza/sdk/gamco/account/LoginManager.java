@@ -3,7 +3,7 @@ package com.ixriza.sdk.gamco.account;
 import android.app.Activity;
 
 import com.ixriza.sdk.DeviceIdManager;
-import com.ixriza.sdk.IxriZaUserInfo;
+import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 import com.ixriza.sdk.base.utils.LogUtil;
 import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.gamco.account.base.LoginCallback;
@@ -52,6 +52,8 @@ public class LoginManager {
     public void doLogin(Activity activity) {
         // It must be stored before logicWithVersion2, which reads it straight away.
         this.activity = activity;
+        GoogleApi.getInstance().initGoogleGamesApi(activity);
+        GoogleApi.getInstance().initializeGoogleGamesAuth(activity);
         logicWithVersion2();
     }
 

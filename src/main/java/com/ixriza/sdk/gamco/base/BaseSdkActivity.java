@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.ixriza.sdk.IxriZaSupport;
 import com.ixriza.sdk.base.ui.loadstate.BaseLoadStateActivity;
+import com.ixriza.sdk.common.global.ActivityActionDispatcher;
 
 /**
  * Every SDK activity forwards resume, pause and new intents to IxriZaSupport after the base
@@ -14,12 +15,14 @@ public abstract class BaseSdkActivity extends BaseLoadStateActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        ActivityActionDispatcher.dispatchOnActivityAction(this, ActivityActionDispatcher.ACTIVITY_ACTION_RESUME);
         IxriZaSupport.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        ActivityActionDispatcher.dispatchOnActivityAction(this, ActivityActionDispatcher.ACTIVITY_ACTION_PAUSE);
         IxriZaSupport.onPause(this);
     }
 

@@ -2,7 +2,7 @@ package com.ixriza.sdk.gamco.social;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,6 +202,7 @@ public class SocialActivity extends BaseSdkActivity implements View.OnClickListe
     }
 
     protected void initListener() {
+        mDefaultBackBtn.setOnClickListener(this);
         SupportDispatcher.getInstance().addSupportMessageListener(this);
         SocialDispatcher.getInstance().addSocialMessageListener(this);
     }

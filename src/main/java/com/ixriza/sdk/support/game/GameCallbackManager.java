@@ -1,5 +1,6 @@
 package com.ixriza.sdk.support.game;
 
+import com.ixriza.sdk.callback.social.game.GameActionCallback;
 import com.ixriza.sdk.support.game.notice.EventNoticeMessageCallback;
 
 /**

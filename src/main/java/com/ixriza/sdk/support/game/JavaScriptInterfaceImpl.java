@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.ixriza.sdk.IxriZaSocial;
+import com.ixriza.sdk.callback.social.game.GameSupportAction;
 
 /**
  * @Description webview接口实现
@@ -22,7 +23,7 @@ public class JavaScriptInterfaceImpl {
      */
     @JavascriptInterface
     public void openGameMall() {
-        doGameAction(GameAction.OpenGameMall);
+        doGameAction(GameSupportAction.OpenGameMall);
     }
 
     /**
@@ -30,7 +31,7 @@ public class JavaScriptInterfaceImpl {
      */
     @JavascriptInterface
     public void openEventCenter() {
-        doGameAction(GameAction.OpenEventCenter);
+        doGameAction(GameSupportAction.OpenEventCenter);
     }
 
     /**
@@ -55,7 +56,7 @@ public class JavaScriptInterfaceImpl {
         mActivity.startActivity(action);
     }
 
-    private void doGameAction(GameAction action) {
+    private void doGameAction(GameSupportAction action) {
         if (GameCallbackManager.getInstance().getGameActionCallBack() != null) {
             GameCallbackManager.getInstance().getGameActionCallBack().action(action);
         }

@@ -301,7 +301,7 @@ public class PushController {
                 public void onLoadComplete(String originalId) {
                     String msgInfo = purseMessageInfo(messageInfo1);
                     Map<String, Object> requestMap = new HashMap<String, Object>();
-                    long timestamp = TimeUtil.getCurrentTimeBySecond();
+                    String timestamp = TimeUtil.getCurrentTimeBySecond();
                     String deviceId = OriginalIdManager.getInstance().getOriginalId();
                     AccountInfo laseAccount = SPUtil.getLastLoginAccountFromSp(context);
                     if (laseAccount != null) {

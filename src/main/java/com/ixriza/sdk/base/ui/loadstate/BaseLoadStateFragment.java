@@ -1,7 +1,7 @@
 package com.ixriza.sdk.base.ui.loadstate;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.ixriza.sdk.base.ui.component.BaseFragment;
 

@@ -29,7 +29,7 @@ internal class FLTSDKAppService(applicationContext: Context, sdkCore: OMTSDKCore
      * this service's lifetime.
      */
     private val flutterCfg by lazy { sdkCore.activity?.run { getString(resources.getIdentifier("ixriza_flutter_config", "string", packageName)) } }
-    override val serviceName = "AppService"
+    override fun getServiceName() = "AppService"
     init {
         // These keys are the method names called from the Dart side under "AppService", so
         // renaming one breaks that caller.

@@ -16,7 +16,7 @@ class FLTSDKEventReportService(
     sdkCore
 ) {
     private val tag = FLTSDKEventReportService::class.java.simpleName
-    override val serviceName = "EventReportService"
+    override fun getServiceName() = "EventReportService"
 
     val eventModule = "notice"
 
@@ -34,7 +34,7 @@ class FLTSDKEventReportService(
      * Reports only when eventName and module are non-empty and params is a map. Otherwise it skips
      * silently and still returns SUCCESS.
      */
-    private suspend fun reportES(arguments: Map<String, *>): FLTCommonResult {
+    private suspend fun reportES(arguments: Map<String, *>): FLTCommonResult<*> {
         val eventName =
             if (arguments["eventName"] is String) arguments["eventName"] as String else null
         val module =
@@ -51,7 +51,7 @@ class FLTSDKEventReportService(
      * An empty module or a null or non-string error is dropped. An empty error string is still
      * logged, wrapped in a Throwable.
      */
-    private suspend fun reportESError(arguments: Map<String, *>): FLTCommonResult {
+    private suspend fun reportESError(arguments: Map<String, *>): FLTCommonResult<*> {
         val module =
             if (arguments["module"] is String) arguments["module"] as String else null
         val error =
@@ -63,7 +63,7 @@ class FLTSDKEventReportService(
     }
 
     // Arguments are read but nothing is reported.
-    private suspend fun reportESFatal(arguments: Map<String, *>): FLTCommonResult {
+    private suspend fun reportESFatal(arguments: Map<String, *>): FLTCommonResult<*> {
         val type =
             if (arguments["type"] is String) arguments["type"] as String else null
         val result =
@@ -82,7 +82,7 @@ class FLTSDKEventReportService(
      * Here eventName becomes the Kafka tag and params the data. A missing or empty value skips the
      * report, with SUCCESS still returned.
      */
-    private suspend fun reportKafka(arguments: Map<String, *>): FLTCommonResult {
+    private suspend fun reportKafka(arguments: Map<String, *>): FLTCommonResult<*> {
         val tag =
             if (arguments["eventName"] is String) arguments["eventName"] as String else null
         val topic =

@@ -3,7 +3,7 @@ package com.ixriza.sdk.flutter.core.services
 import android.content.Context
 
 import com.ixriza.sdk.core.IxriZaCore
-import com.ixriza.sdk.core.IxriZaLanguage
+import com.ixriza.sdk.base.IxriZaLanguage
 import com.ixriza.sdk.core.provider.AccountProvider
 import com.ixriza.sdk.flutter.core.CompatibilityWith5131
 import com.ixriza.sdk.flutter.core.FLTCommonResult
@@ -45,7 +45,7 @@ class FLTSDKPlayerService(applicationContext: Context, sdkCore: OMTSDKCore) :
             "getUserInfo" to ::getUserInfo
         )
         // Registers this instance so the @Subscribe handlers below receive events.
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
         // Checked once per instance; this flag picks which of the two paths sends
         // "updateGamePlayer".
         isBefore5131 = Utils.sdkVersionBefore("5.13.1")

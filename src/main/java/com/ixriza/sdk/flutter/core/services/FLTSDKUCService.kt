@@ -31,7 +31,7 @@ class FLTSDKUCService(applicationContext: Context, sdkCore: OMTSDKCore) :
     }
 
     private fun showUserCenter(callback: ResultCallback<String>) {
-        sdkCore.getActivity()?.let {
+        sdkCore.activity?.let {
             IxriZaAccount.showUserCenter(it)
         }
         // Replies with an empty string even when no activity was available and nothing was shown,

@@ -34,7 +34,7 @@ class FLTSDKUserCenterService(applicationContext: Context, sdkCore: OMTSDKCore) 
     suspend fun getPersonalInfo(arguments: Map<String, *>): FLTCommonResult<String> {
         return suspendCoroutine { continuation ->
             try {
-                sdkCore.getActivity()?.let {
+                sdkCore.activity?.let {
                     // The first callback argument is ignored, and a null personalInfo is returned
                     // as an empty string rather than as a failure.
                     IxriZaAccount.getPersonalInfo(it) { _, personalInfo  ->
@@ -49,11 +49,11 @@ class FLTSDKUserCenterService(applicationContext: Context, sdkCore: OMTSDKCore) 
         }
     }
 
-    suspend fun showUserCenter(arguments: Map<String, *>): FLTCommonResult<Any>  {
+    suspend fun showUserCenter(arguments: Map<String, *>): FLTCommonResult<Any?>  {
         return try {
             // With no current activity nothing is shown, yet SUCCESS is still returned; only
             // exceptions thrown synchronously by the SDK call become failures.
-            sdkCore.getActivity()?.let {
+            sdkCore.activity?.let {
                 IxriZaAccount.showUserCenter(it)
             }
             FLTCommonResult.SUCCESS
@@ -62,9 +62,9 @@ class FLTSDKUserCenterService(applicationContext: Context, sdkCore: OMTSDKCore) 
         }
     }
 
-    suspend fun showUserCenterMobileBindView(arguments: Map<String, *>): FLTCommonResult<Any>  {
+    suspend fun showUserCenterMobileBindView(arguments: Map<String, *>): FLTCommonResult<Any?>  {
         return try {
-            sdkCore.getActivity()?.let {
+            sdkCore.activity?.let {
                 IxriZaAccount.showUserCenterMobileBindView(it)
             }
             FLTCommonResult.SUCCESS
@@ -73,9 +73,9 @@ class FLTSDKUserCenterService(applicationContext: Context, sdkCore: OMTSDKCore) 
         }
     }
 
-    suspend fun showUserCenterPersonalInfoView(arguments: Map<String, *>): FLTCommonResult<Any>  {
+    suspend fun showUserCenterPersonalInfoView(arguments: Map<String, *>): FLTCommonResult<Any?>  {
         return try {
-            sdkCore.getActivity()?.let {
+            sdkCore.activity?.let {
                 IxriZaAccount.showUserCenterPersonalInfoView(it)
             }
             FLTCommonResult.SUCCESS

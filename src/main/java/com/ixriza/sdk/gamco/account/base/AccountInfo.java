@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixriza.sdk.DeviceIdManager;
-import com.ixriza.sdk.IxriZaUserInfo;
+import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 import com.ixriza.sdk.OriginalIdManager;
 import com.ixriza.sdk.base.Global;
 
@@ -61,6 +61,13 @@ public class AccountInfo extends AccountDBModel {
         AccountInfo acc = gson.fromJson(jsonString, new TypeToken<AccountInfo>() {
         }.getType());
         return acc;
+    }
+
+    /**
+     * Usertype "01" is a guest account.
+     */
+    public boolean isGuest() {
+        return "01".equals(usertype);
     }
 
     public String getGgid() {

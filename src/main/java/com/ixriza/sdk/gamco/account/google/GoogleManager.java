@@ -31,6 +31,7 @@ import org.apache.http.Header;
  */
 public class GoogleManager extends BaseManager {
 
+    private static final String TAG = GoogleManager.class.getName();
     private static volatile GoogleManager googleManager;
     private String googleClientId;
 

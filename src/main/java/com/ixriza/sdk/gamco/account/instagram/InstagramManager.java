@@ -26,6 +26,7 @@ import java.io.File;
  * from onStart until onFinish.
  */
 public class InstagramManager extends BaseManager{
+	private static final String TAG = InstagramManager.class.getName();
 	public static String CLIENT_ID;
 	public static String CLIENT_SECRET;
 	public static final String CALLBACK_URL = "http://instagram/callback";

@@ -149,7 +149,7 @@ public class SPUtil {
      * 记录手动点击的login 按钮的行为
      */
     public static void saveLastLoginBehavior(Context context, int behavior) {
-        putIntToSP(context, "last_login_behavior", 1);
+        putIntToSP(context, "last_login_behavior", behavior);
     }
 
     public static int getLastLoginBehavior(Context context) {

@@ -89,6 +89,34 @@ public class SocialManager {
         ApiHttpClient.getInstance().post(context, HttpConstants.POST_EDIT,paramMap, responseHandlerInterface);
     }
 
+    public static void sendPost(Context context, long boardId, String content, String picture, SdkResponseHandler responseHandlerInterface) {
+        Map<String, Object> paramMap = new HashMap<>();
+        paramMap.put("boardId", boardId);
+        paramMap.put("content", content);
+        // As in csreply, a post without a picture leaves the key out.
+        if (!TextUtils.isEmpty(picture)) {
+            paramMap.put("picture", picture);
+        }
+        ApiHttpClient.getInstance().post(context, HttpConstants.POST_SEND, paramMap, responseHandlerInterface);
+    }
+
+    /**
+     * The unread counts of the community and of support, and the message for the buoy.
+     */
+    public static void getUnreadMsgCount(SdkResponseHandler responseHandlerInterface) {
+        Map<String, Object> paramMap = createMapWithUserid();
+        ApiHttpClient.getInstance().post(Global.getAppContext(), HttpConstants.MESSAGE_GET_UNREAD_COUNT, paramMap, responseHandlerInterface);
+    }
+
+    /**
+     * Where the claim was made goes as the handler config's source.
+     */
+    public static void claimGift(long messageId, SdkResponseHandler responseHandlerInterface) {
+        Map<String, Object> paramMap = new HashMap<>();
+        paramMap.put("messageId", messageId);
+        ApiHttpClient.getInstance().post(Global.getAppContext(), HttpConstants.MESSAGE_CLAIM_GIFT, paramMap, responseHandlerInterface);
+    }
+
     public static void uploadVisitrecord(int id, SdkResponseHandler responseHandlerInterface){
         // This is the only request here that uses the language-tagged map. The type is always
         // "singleQuestion".

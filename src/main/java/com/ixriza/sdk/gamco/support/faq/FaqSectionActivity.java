@@ -1,8 +1,8 @@
 package com.ixriza.sdk.gamco.support.faq;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
@@ -66,6 +66,7 @@ public class FaqSectionActivity extends BaseSdkActivity {
             mFaqSectionInfo = faqManager.getSectionInfoByCode(mSectionCode);
         }else{
             faqQuestionInfos =  faqManager.getQuestionsListById(mFaqSectionInfo.getSectionId());
+            mSectionCode = mFaqSectionInfo.getSectionCode();
         }
 
         // The title is empty when the code matched no cached section; the network path sets the
@@ -88,8 +89,8 @@ public class FaqSectionActivity extends BaseSdkActivity {
     public void getFaqQuestionListFromNetWork() {
         SdkResponseConfig config = new SdkResponseConfig();
         config.setToast(true);
-        // The request is keyed by mSectionCode only, even when the screen was opened with a
-        // SectionInfo.
+        // The request is keyed by mSectionCode, which a screen opened with a SectionInfo takes
+        // from it.
         FaqService.getFaqQuestionList(this,mSectionCode, new SdkResponseHandler("获取FAQ问题列表",config) {
             @Override
             protected void onRealSuccess(String jsonString) {

@@ -1,0 +1,31 @@
+package com.ixriza.sdk.base.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An avatar image clipped to a circle.
+ */
+public class CircleAvatarView extends ImageView {
+
+    private final Path mClip = new Path();
+
+    public CircleAvatarView(Context context) {
+        super(context);
+    }
+
+    public CircleAvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        mClip.reset();
+        mClip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.clipPath(mClip);
+        super.onDraw(canvas);
+    }
+}

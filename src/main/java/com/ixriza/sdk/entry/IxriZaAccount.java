@@ -1,0 +1,114 @@
+package com.ixriza.sdk.entry;
+
+import android.app.Activity;
+
+import com.ixriza.sdk.IxriZaSocial;
+import com.ixriza.sdk.R;
+import com.ixriza.sdk.callback.account.PersonalInfoCallback;
+import com.ixriza.sdk.common.global.IxriZaUserPlatform;
+import com.ixriza.sdk.gamco.account.AccountManager;
+import com.ixriza.sdk.gamco.account.CallBackManager;
+import com.ixriza.sdk.gamco.account.CommonWarnDialog;
+import com.ixriza.sdk.gamco.account.LoginManager;
+import com.ixriza.sdk.gamco.account.base.AccountInfo;
+import com.ixriza.sdk.gamco.account.base.LoginCallback;
+import com.ixriza.sdk.gamco.account.base.OnBindCallback;
+import com.ixriza.sdk.gamco.account.base.ReloadListener;
+import com.ixriza.sdk.gamco.common.DialogSkipManager;
+import com.ixriza.sdk.launch.base.px1;
+import com.ixriza.sdk.user.base.OnUserCallbackListener;
+import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Login, the user center and the account's state.
+ */
+public class IxriZaAccount {
+
+    /**
+     * Hands the account flows' results (login, reload, Google bind) on to the listener, for the
+     * rest of the session.
+     */
+    public static void setOnUserCallbackListener(final OnUserCallbackListener listener) {
+        CallBackManager.getInstance().setLoginCallback(new LoginCallback() {
+            @Override
+            public void onLoginSuccess(IxriZaUserInfo userInfo) {
+                listener.onUserLoginSuccess(userInfo);
+                EventBus.getDefault().post(new px1(AccountManager.getInstance().getCurrentAccountSessionId(),
+                        userInfo.getUserId()));
+            }
+
+            @Override
+            public void onLoginFailed() {
+                listener.onUserLoginFailed(null, null);
+            }
+        });
+        CallBackManager.getInstance().setReloadListener(new ReloadListener() {
+            @Override
+            public void onReload() {
+                listener.onUserReload();
+            }
+        });
+        // Only a Google bind reports through this callback; a failed bind has no listener event.
+        CallBackManager.getInstance().setOnBindCallback(new OnBindCallback() {
+            @Override
+            public void onBindSuccess(IxriZaUserInfo userInfo) {
+                listener.onUserBound(IxriZaUserPlatform.GOOGLE.ordinal());
+                listener.onUserInfoChanged(IxriZaUserPlatform.GOOGLE.ordinal(), userInfo);
+            }
+
+            @Override
+            public void onBindFailed() {
+            }
+        });
+    }
+
+    public static void login(Activity activity) {
+        LoginManager.getInstance().doLogin(activity);
+    }
+
+    public static void showUserCenter(Activity activity) {
+        IxriZaSocial.showUserCenter(activity);
+    }
+
+    /**
+     * The user center is where the account's bindings are made.
+     */
+    public static void showUserCenterMobileBindView(Activity activity) {
+        IxriZaSocial.showUserCenter(activity);
+    }
+
+    /**
+     * The user center is where the account's details are shown.
+     */
+    public static void showUserCenterPersonalInfoView(Activity activity) {
+        IxriZaSocial.showUserCenter(activity);
+    }
+
+    /**
+     * True when the current account is bound to email, Facebook or Google.
+     */
+    public static boolean isAccountBound() {
+        return IxriZaSocial.getUserBindStatus(IxriZaUserPlatform.EMAIL)
+                || IxriZaSocial.getUserBindStatus(IxriZaUserPlatform.FACEBOOK)
+                || IxriZaSocial.getUserBindStatus(IxriZaUserPlatform.GOOGLE);
+    }
+
+    public static void showAccountDeletedHintDialog(Activity activity) {
+        DialogSkipManager.getInstance().skipToCommonWarnDialog(activity, CommonWarnDialog.TYPE_ONLY_CONFIRM,
+                R.string.sdk_account_deleted_title, R.string.sdk_account_deleted_tooltip, true, null);
+    }
+
+    /**
+     * Answers with the current account as JSON, or with false and null when nobody is logged in.
+     */
+    public static void getPersonalInfo(Activity activity, PersonalInfoCallback callback) {
+        AccountInfo accountInfo = AccountManager.getInstance().getCurrentLoginAccount();
+        if (accountInfo != null) {
+            callback.onResult(true, accountInfo.toSPJsonString());
+        } else {
+            callback.onResult(false, null);
+        }
+    }
+}

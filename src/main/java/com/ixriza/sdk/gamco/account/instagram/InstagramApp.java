@@ -1,0 +1,41 @@
+package com.ixriza.sdk.gamco.account.instagram;
+
+import android.content.Context;
+
+/**
+ * Instagram sign-in: opens the authorization page in InstagramActivity and hands what the page
+ * returns to the listener.
+ */
+public class InstagramApp {
+
+    /**
+     * The authorization page finishes by redirecting here; InstagramActivity catches it.
+     */
+    public static String mCallbackUrl = InstagramManager.CALLBACK_URL;
+
+    private Context mContext;
+    private String mAuthUrl;
+    private InsCallBackManager.OAuthDialogListener mListener;
+
+    public InstagramApp(Context context, String authUrl, InsCallBackManager.OAuthDialogListener listener) {
+        mContext = context;
+        mAuthUrl = authUrl;
+        mListener = listener;
+    }
+
+    public void authorize() {
+        InsCallBackManager.getInstance().setListener(mListener);
+        InstagramManager.getInstance().authorize(mContext, mAuthUrl);
+    }
+
+    /**
+     * Drops the context and the listener once the host activity goes away.
+     */
+    public void clear() {
+        if (InsCallBackManager.getInstance().getListener() == mListener) {
+            InsCallBackManager.getInstance().setListener(null);
+        }
+        mContext = null;
+        mListener = null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixriza.sdk.gamco.base.pageloader;
+
+public interface IPageDataParser {
+
+    PageDataWrapper getPageWrapper(String requestResult);
+}

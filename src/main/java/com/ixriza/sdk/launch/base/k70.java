@@ -1,0 +1,7 @@
+package com.ixriza.sdk.launch.base;
+
+/**
+ * Posted on the EventBus when the game goes offline.
+ */
+public class k70 {
+}
