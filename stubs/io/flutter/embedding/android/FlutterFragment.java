@@ -60,6 +60,7 @@ public class FlutterFragment extends Fragment {
     }
 
     private FlutterEngine flutterEngine;
+    private FlutterView flutterView;
     private boolean uiDisplayed;
 
     /**
@@ -79,7 +80,17 @@ public class FlutterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         uiDisplayed = false;
-        return new FlutterView(requireContext());
+        flutterView = new FlutterView(requireContext());
+        flutterView.attachToFlutterEngine(flutterEngine);
+        return flutterView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (flutterView != null) {
+            flutterView.detachFromFlutterEngine();
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Flutter engine's plug-in connections (the Flutter engine is a host that can't
- * be had here): attaches each plug-in to the engine, and the activity-aware ones to the activity.
+ * be had here): attaches each plug-in to the engine, and the activity-aware ones and the platform
+ * views to the activity.
  */
 package io.flutter.embedding.engine;
 
@@ -13,7 +14,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityControlSurface;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.platform.PlatformViewRegistryImpl;
+import io.flutter.plugin.platform.PlatformViewsController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,11 +24,16 @@ class FlutterEngineConnectionRegistry implements PluginRegistry, ActivityControl
 
     private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> plugins = new LinkedHashMap<>();
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
+    private final BinaryMessenger messenger;
+    private final PlatformViewsController platformViewsController;
     private ActivityPluginBinding activityBinding;
 
-    FlutterEngineConnectionRegistry(Context applicationContext, BinaryMessenger messenger) {
+    FlutterEngineConnectionRegistry(Context applicationContext, BinaryMessenger messenger,
+                                    PlatformViewsController platformViewsController) {
+        this.messenger = messenger;
+        this.platformViewsController = platformViewsController;
         pluginBinding = new FlutterPlugin.FlutterPluginBinding(applicationContext, messenger,
-                new PlatformViewRegistryImpl(), new FlutterPlugin.FlutterAssets() {
+                platformViewsController.getRegistry(), new FlutterPlugin.FlutterAssets() {
         });
     }
 
@@ -55,6 +61,7 @@ class FlutterEngineConnectionRegistry implements PluginRegistry, ActivityControl
     public void attachToActivity(Activity activity) {
         detachFromActivity();
         activityBinding = () -> activity;
+        platformViewsController.attach(activity, messenger);
         for (FlutterPlugin plugin : plugins.values()) {
             if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
@@ -68,6 +75,7 @@ class FlutterEngineConnectionRegistry implements PluginRegistry, ActivityControl
             return;
         }
         activityBinding = null;
+        platformViewsController.detach();
         for (FlutterPlugin plugin : plugins.values()) {
             if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onDetachedFromActivity();

@@ -19,4 +19,8 @@ public class PlatformViewRegistryImpl implements PlatformViewRegistry {
         factories.put(viewTypeId, factory);
         return true;
     }
+
+    PlatformViewFactory getFactory(String viewTypeId) {
+        return factories.get(viewTypeId);
+    }
 }
