@@ -24,12 +24,11 @@ object FlutterActivityProxy {
     private const val TAG = "Flutter"
     private const val eventModule = "common"
     /**
-     * The game activity is resolved on first use and then cached for the life of this object. The
+     * The game activity is resolved on each use, so a game activity created again gets Flutter. The
      * cast throws if it is not a FragmentActivity.
      */
-    private val activity: FragmentActivity by lazy {
+    private val activity: FragmentActivity get() =
         IxriZaCore.getGameActivity() as FragmentActivity
-    }
 
     var hasInit = false
     private val defaultHandler: Thread.UncaughtExceptionHandler?
@@ -160,6 +159,7 @@ object FlutterActivityProxy {
     fun onDestroy() {
         // 丢弃Flutter引擎
         FlutterManager.detachFrom(activity)
+        hasInit = false
     }
 
     @JvmStatic

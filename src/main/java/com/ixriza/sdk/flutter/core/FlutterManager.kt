@@ -83,7 +83,7 @@ object FlutterManager {
               SdkFlutterFragment.TAG_FLUTTER_FRAGMENT
             )
             if (f != null) {
-                activity.supportFragmentManager.beginTransaction().remove(f).commitNow()
+                activity.supportFragmentManager.beginTransaction().remove(f).commitNowAllowingStateLoss()
             }
             // Skipped when no engine is cached. Dropping the cache entry makes default null again,
             // so a later initEngine builds a fresh engine.
