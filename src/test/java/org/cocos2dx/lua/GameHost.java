@@ -24,6 +24,8 @@ import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.loopj.android.http.AsyncHttpClient;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import gameserver.GameServer;
 
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -64,6 +68,14 @@ import java.util.regex.Pattern;
 public class GameHost {
 
     private static GameServer runningServer;
+    private static Deque<ActivityController<? extends Activity>> runningGame;
+    private static final List<Object> earlierThreads = new ArrayList<>();
+
+    // Numbers as Flutter's codec passes Dart's: an int as Integer (Long when larger), else Double.
+    private static final Gson DART_VALUES = new GsonBuilder().setObjectToNumberStrategy(in -> {
+        Number n = ToNumberPolicy.LONG_OR_DOUBLE.readNumber(in);
+        return n instanceof Long && n.longValue() == n.intValue() ? (Number) n.intValue() : n;
+    }).create();
 
     public final List<String> luaCalls = new ArrayList<>();
     public final List<String> toasts = new ArrayList<>();
@@ -72,6 +84,7 @@ public class GameHost {
     private final PrintStream out;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Map<DartSide.Reply, String> pendingReplies = new LinkedHashMap<>();
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private int toastsSeen;
 
@@ -87,6 +100,18 @@ public class GameHost {
             runningServer.stop();
         }
         server = runningServer = GameServer.start(settings.getProperty("apiHost"), settings.getProperty("appKey"));
+        // One process: the SDK's singletons keep the context of the run that made them, and what
+        // they start from it is started in this run.
+        Object thread = RuntimeEnvironment.getActivityThread();
+        for (Object earlier : earlierThreads) {
+            ReflectionHelpers.setField(earlier, "mInstrumentation", ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation"));
+        }
+        earlierThreads.add(thread);
+        if (runningGame != null) {
+            // The game of an earlier run in this process closes first, as the system would close it.
+            runningGame.pop().pause().stop().destroy();
+            runningGame.forEach(ActivityController::destroy);
+        }
         Cocos2dxLuaJavaBridge.setLua((function, argument) -> {
             luaCalls.add(function + " " + argument);
             print("lua> " + function + "(" + argument + ")");
@@ -94,6 +119,7 @@ public class GameHost {
         DartSide.setListener(call -> print("dart< " + call));
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         stack.push(controller);
+        runningGame = stack;
         requestCodes.push(-1);
         settle();
         return controller.get();
@@ -175,19 +201,27 @@ public class GameHost {
     }
 
     /**
-     * Sends a Dart call to the plug-in's channel, as (method, {serviceName, key: value...}); a value
-     * written as JSON ([...], {...}, a number) is sent as such. Returns the reply, once answered.
+     * Sends a Dart call to the plug-in's channel, as (method, {serviceName, key: value...}), or to the
+     * channel that service names when it holds a "/" (e.g. flutter/platform_views), as (method,
+     * {key: value...}); a value written as JSON ([...], {...}, a number) is sent as such. Returns the
+     * reply; one that comes later is printed when it comes.
      */
     public DartSide.Reply dart(String service, String method, List<String> args) {
         Map<String, Object> arguments = new HashMap<>();
-        arguments.put("serviceName", service);
+        if (!service.contains("/")) {
+            arguments.put("serviceName", service);
+        }
         for (String arg : args) {
             String value = arg.substring(arg.indexOf('=') + 1);
             arguments.put(arg.substring(0, arg.indexOf('=')), value.matches("[\\[{].*|-?[0-9.]+|true|false")
-                    ? new Gson().fromJson(value, Object.class) : value);
+                    ? DART_VALUES.fromJson(value, Object.class) : value);
         }
-        DartSide.Reply reply = DartSide.current().send("com.ixriza.sdk/flutter_core", method, arguments);
+        DartSide.Reply reply = DartSide.current().send(service.contains("/") ? service : "com.ixriza.sdk/flutter_core",
+                method, arguments);
         settle();
+        if (!reply.isDone()) {
+            pendingReplies.put(reply, method);
+        }
         return reply;
     }
 
@@ -374,6 +408,12 @@ public class GameHost {
             toasts.add(text);
             print("toast> " + text);
         }
+        pendingReplies.forEach((reply, method) -> {
+            if (reply.isDone()) {
+                print("= " + method + " " + reply);
+            }
+        });
+        pendingReplies.keySet().removeIf(DartSide.Reply::isDone);
     }
 
     private static String toastText(Toast toast) {
