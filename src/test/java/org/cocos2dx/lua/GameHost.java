@@ -7,10 +7,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,10 +39,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -92,6 +97,9 @@ public class GameHost {
             print("lua> " + function + "(" + argument + ")");
         });
         DartSide.setListener(call -> print("dart< " + call));
+        // The app as the device installed it: signed with one (stand-in) certificate.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         stack.push(controller);
         requestCodes.push(-1);
@@ -137,6 +145,8 @@ public class GameHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))));
         } else if (verb.equals("allow") || verb.equals("deny")) {
             answerPermissions(verb.equals("allow"));
+        } else if (verb.equals("js")) {
+            result = js(words.get(1), words.get(2), words.subList(3, words.size()));
         } else if (verb.equals("dart")) {
             result = dart(words.get(1), words.get(2), words.subList(3, words.size()));
         } else {
@@ -153,13 +163,13 @@ public class GameHost {
         Class<?> bridge = Class.forName("org.cocos2dx.lua.UserSDKManager");
         for (Method m : bridge.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
-            long contexts = Arrays.stream(types).filter(t -> t == android.content.Context.class).count();
+            long contexts = Arrays.stream(types).filter(android.content.Context.class::isAssignableFrom).count();
             if (!m.getName().equals(name) || types.length != args.size() + contexts) {
                 continue;
             }
             Object[] values = new Object[types.length];
             for (int i = 0, a = 0; i < types.length; i++) {
-                if (types[i] == android.content.Context.class) {
+                if (android.content.Context.class.isAssignableFrom(types[i])) {
                     values[i] = top();
                 } else if (types[i] == int.class) {
                     values[i] = Integer.parseInt(args.get(a++));
@@ -189,6 +199,26 @@ public class GameHost {
         DartSide.Reply reply = DartSide.current().send("com.ixriza.sdk/flutter_core", method, arguments);
         settle();
         return reply;
+    }
+
+    /**
+     * The page's part: calls the method of the JavaScript interface of that name that the top
+     * screen's web view holds, as the page's script does.
+     */
+    public Object js(String name, String method, List<String> args) throws Exception {
+        WebView web = null;
+        List<View> all = new ArrayList<>();
+        collect(topWindow(), all);
+        for (View v : all) {
+            web = v instanceof WebView ? (WebView) v : web;
+        }
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(name);
+        for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.size()) {
+                return m.invoke(bridge, args.toArray());
+            }
+        }
+        throw new IllegalArgumentException("no page bridge " + name + "." + method + " on the screen:\n" + screen());
     }
 
     /**
@@ -302,6 +332,9 @@ public class GameHost {
                     sb.append(" (").append(((TextView) v).getHint()).append(")");
                 }
                 sb.append('\n');
+            } else if (v instanceof WebView) {
+                String url = shadowOf((WebView) v).getLastLoadedUrl();
+                sb.append("  web").append(id).append(" \"").append(url).append("\"").append(pageText(url)).append('\n');
             } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String kind = v instanceof Button || v.hasOnClickListeners() ? "button" : "text";
                 sb.append("  ").append(kind).append(id).append(" \"").append(((TextView) v).getText()).append("\"\n");
@@ -314,6 +347,22 @@ public class GameHost {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * The text of a page that the game server's stand-in serves, as the web view shows it.
+     */
+    private String pageText(String url) {
+        if (url == null || !url.startsWith(settings.getProperty("apiHost"))) {
+            return "";
+        }
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return ": " + html.replaceAll("(?s)<(title|script|style)>.*?</\\1>", "").replaceAll("<[^>]*>", " ")
+                    .replaceAll("\\s+", " ").trim();
+        } catch (IOException e) {
+            return ": (" + e + ")";
+        }
     }
 
     private static String idName(View v) {

@@ -10,6 +10,7 @@ import com.ixriza.sdk.gamco.account.AccountManager;
 import com.ixriza.sdk.gamco.account.CallBackManager;
 import com.ixriza.sdk.gamco.account.CommonWarnDialog;
 import com.ixriza.sdk.gamco.account.LoginManager;
+import com.ixriza.sdk.gamco.account.UserCenterManager;
 import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.gamco.account.base.LoginCallback;
 import com.ixriza.sdk.gamco.account.base.OnBindCallback;
@@ -27,8 +28,17 @@ import org.greenrobot.eventbus.EventBus;
 public class IxriZaAccount {
 
     /**
-     * Hands the account flows' results (login, reload, Google bind) on to the listener, for the
-     * rest of the session.
+     * The type handed to onUserInfoChanged: the account changes that UserCenterManager tells of do
+     * not say what changed.
+     */
+    public static final int INFO_CHANGED_ACCOUNT = 0;
+
+    private static UserCenterManager.OnAccountInfoChangeListener sInfoChangeListener;
+
+    /**
+     * Hands the account flows' results (login, reload, Google bind, each change of the current
+     * account that the server answers) on to the listener, for the rest of the session; a later
+     * listener replaces this one.
      */
     public static void setOnUserCallbackListener(final OnUserCallbackListener listener) {
         CallBackManager.getInstance().setLoginCallback(new LoginCallback() {
@@ -51,17 +61,25 @@ public class IxriZaAccount {
             }
         });
         // Only a Google bind reports through this callback; a failed bind has no listener event.
+        // The bound account's new info comes through UserCenterManager below.
         CallBackManager.getInstance().setOnBindCallback(new OnBindCallback() {
             @Override
             public void onBindSuccess(IxriZaUserInfo userInfo) {
                 listener.onUserBound(IxriZaUserPlatform.GOOGLE.ordinal());
-                listener.onUserInfoChanged(IxriZaUserPlatform.GOOGLE.ordinal(), userInfo);
             }
 
             @Override
             public void onBindFailed() {
             }
         });
+        UserCenterManager.getInstance().removeOnAccountChangeListener(sInfoChangeListener);
+        sInfoChangeListener = new UserCenterManager.OnAccountInfoChangeListener() {
+            @Override
+            public void onAccountInfoChanged(AccountInfo accountInfo) {
+                listener.onUserInfoChanged(INFO_CHANGED_ACCOUNT, accountInfo.toIxriZaUserInfo());
+            }
+        };
+        UserCenterManager.getInstance().addOnAccountChangeListener(sInfoChangeListener);
     }
 
     public static void login(Activity activity) {
