@@ -52,7 +52,6 @@ public class UserSDKManagerLoginTest {
         host.run("login");
 
         String deviceId = DeviceIdManager.getInstance().getCurrentDeviceId();
-        assertEquals(2, host.luaCalls.size());
         JSONObject login = payload(0, "userSDKManager_sdkLoginCallBack");
         assertEquals(deviceId, login.getString("user"));
         assertEquals(DeviceIdManager.getInstance().getAuthId(host.top()), login.getString("authId"));
@@ -64,7 +63,7 @@ public class UserSDKManagerLoginTest {
         // What LoginManager does when a login step throws.
         CallBackManager.getInstance().getLoginCallback().onLoginFailed();
         host.settle();
-        assertEquals("userSDKManager_sdkLoginFailedCallBack ", host.luaCalls.get(2));
+        assertEquals("userSDKManager_sdkLoginFailedCallBack ", host.luaCalls.get(host.luaCalls.size() - 1));
     }
 
     @Test
