@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -440,15 +441,15 @@ public class GameHost {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = launchStarted() | closeFinished();
-            if (changed || requestsInFlight()) {
-                quiet = 0;
-            } else {
-                quiet++;
-            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
+            }
+            if (changed || busy() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet = 0;
+            } else {
+                quiet++;
             }
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -476,16 +477,48 @@ public class GameHost {
         }
     }
 
-    private static boolean requestsInFlight() {
+    /**
+     * Whether the game still works off the main thread: a request in the HTTP client's hands, or a
+     * thread of the SDK's (or the server's) that runs.
+     */
+    @SuppressWarnings("unchecked")
+    private static boolean busy() {
         try {
             Field field = ApiHttpClient.class.getDeclaredField("requestClient");
             field.setAccessible(true);
             AsyncHttpClient client = (AsyncHttpClient) field.get(ApiHttpClient.getInstance());
             ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
-            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
+            }
+            Field requests = AsyncHttpClient.class.getDeclaredField("requestMap");
+            requests.setAccessible(true);
+            Map<?, List<RequestHandle>> map = (Map<?, List<RequestHandle>>) requests.get(client);
+            synchronized (map) {
+                for (List<RequestHandle> handles : map.values()) {
+                    synchronized (handles) {
+                        for (RequestHandle handle : handles) {
+                            if (!handle.isFinished()) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if (thread.getKey() != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.ixriza.") || frame.getClassName().startsWith("gameserver.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private boolean launchStarted() {
