@@ -73,6 +73,7 @@ public class GameHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private ShadowActivity.PermissionsRequest answeredPermissions;
+    private final Browser browser = new Browser();
     private int toastsSeen;
 
     public GameHost(PrintStream out) {
@@ -124,7 +125,15 @@ public class GameHost {
         if (verb.equals("tap")) {
             tap(words.get(1));
         } else if (verb.equals("hold")) {
-            find(words.get(1)).performLongClick();
+            View view = find(words.get(1));
+            while (!view.isLongClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performLongClick();
+        } else if (verb.equals("pull")) {
+            pull(find(words.get(1)));
+        } else if (verb.equals("push")) {
+            push(line.trim().substring(4).trim());
         } else if (verb.equals("type")) {
             type(words.get(1), words.size() > 2 ? words.get(2) : "");
         } else if (verb.equals("scroll")) {
@@ -192,10 +201,42 @@ public class GameHost {
     }
 
     /**
-     * Taps the view with that id ("#name") or text; a list row is tapped as its list's item.
+     * Pulls the view down with a finger (e.g. a list, to load what is above its top), then lets the
+     * time for its animations pass.
      */
-    public void tap(String target) {
-        View view = find(target);
+    public void pull(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 10, 410, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, 10, 410, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * A push arrives through the push service's stand-in, and the player taps its notification,
+     * which hands the push to the top screen as a new intent.
+     */
+    public void push(String payload) {
+        com.pushwoosh.PushManager.deliverPush(top(), payload);
+        settle();
+        stack.peek().newIntent(new Intent().putExtra("PUSH_RECEIVE_EVENT", payload));
+    }
+
+    /**
+     * Taps the view with that id ("#name") or text, or a link of a web page; a list row is tapped
+     * as its list's item, a text in a clickable row as the row.
+     */
+    public void tap(String target) throws Exception {
+        View view;
+        try {
+            view = find(target);
+        } catch (IllegalArgumentException e) {
+            if (browser.tap(topWindow(), target)) {
+                settle();
+                return;
+            }
+            throw e;
+        }
         ViewParent parent = view.getParent();
         View item = view;
         while (parent instanceof View && !(parent instanceof AdapterView)) {
@@ -207,6 +248,9 @@ public class GameHost {
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
         } else {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         }
         settle();
@@ -296,7 +340,9 @@ public class GameHost {
         collect(root, all);
         for (View v : all) {
             String id = idName(v) == null ? "" : " #" + idName(v);
-            if (v instanceof EditText) {
+            if (v instanceof android.webkit.WebView) {
+                sb.append(browser.describe((android.webkit.WebView) v));
+            } else if (v instanceof EditText) {
                 sb.append("  field").append(id).append(" \"").append(((TextView) v).getText()).append("\"");
                 if (((TextView) v).getHint() != null) {
                     sb.append(" (").append(((TextView) v).getHint()).append(")");
@@ -356,7 +402,7 @@ public class GameHost {
     public void settle() {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = launchStarted() | closeFinished();
+            boolean changed = launchStarted() | closeFinished() | browser.settle(topWindow());
             if (changed || requestsInFlight()) {
                 quiet = 0;
             } else {
