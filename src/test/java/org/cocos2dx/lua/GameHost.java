@@ -74,6 +74,8 @@ public class GameHost {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private final Browser browser = new Browser();
+    private Activity outsideRequester;
+    private int outsideRequestCode = -1;
     private int toastsSeen;
 
     public GameHost(PrintStream out) {
@@ -132,6 +134,9 @@ public class GameHost {
             view.performLongClick();
         } else if (verb.equals("pull")) {
             pull(find(words.get(1)));
+        } else if (verb.equals("pick")) {
+            shadowOf(outsideRequester).callOnActivityResult(outsideRequestCode, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(new java.io.File(words.get(1)).getAbsoluteFile())));
         } else if (verb.equals("push")) {
             push(line.trim().substring(4).trim());
         } else if (verb.equals("type")) {
@@ -433,13 +438,27 @@ public class GameHost {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private static boolean requestsInFlight() {
         try {
             Field field = ApiHttpClient.class.getDeclaredField("requestClient");
             field.setAccessible(true);
             AsyncHttpClient client = (AsyncHttpClient) field.get(ApiHttpClient.getInstance());
             ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
-            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            // A request just handed to a new worker thread is not active yet: its handle tells.
+            Field requests = AsyncHttpClient.class.getDeclaredField("requestMap");
+            requests.setAccessible(true);
+            List<com.loopj.android.http.RequestHandle> handles = new ArrayList<>();
+            Map<?, List<com.loopj.android.http.RequestHandle>> map = (Map<?, List<com.loopj.android.http.RequestHandle>>) requests.get(client);
+            synchronized (map) {
+                for (List<com.loopj.android.http.RequestHandle> list : map.values()) {
+                    synchronized (list) {
+                        handles.addAll(list);
+                    }
+                }
+            }
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || handles.stream().anyMatch(handle -> !handle.isFinished());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -454,6 +473,8 @@ public class GameHost {
                     : intent.resolveActivity(top().getPackageManager());
             if (component == null || !component.getPackageName().equals(top().getPackageName())) {
                 print("intent> " + intent);
+                outsideRequester = top();
+                outsideRequestCode = next.requestCode;
                 continue;
             }
             try {

@@ -142,7 +142,8 @@ public class MyIssuesActivity extends BaseSdkActivity implements CsPostActionDis
                                 if (data.getUnreadMsgCount() > 0 && mPageDataLoader.getPageDataWrapper() != null) {
                                     MyIssuesWrapper wrapper = (MyIssuesWrapper) mPageDataLoader.getPageDataWrapper();
                                     int newSupportMsgCount = wrapper.getMsgCount() - data.getUnreadMsgCount();
-                                    SupportDispatcher.getInstance().dispathSupportMessage(newSupportMsgCount > 0 ? newSupportMsgCount : 0);
+                                    wrapper.setMsgCount(newSupportMsgCount > 0 ? newSupportMsgCount : 0);
+                                    SupportDispatcher.getInstance().dispathSupportMessage(wrapper.getMsgCount());
                                 }
                             }
                         })
@@ -223,8 +224,9 @@ public class MyIssuesActivity extends BaseSdkActivity implements CsPostActionDis
             int newCount = mMyIssuesWrapper.getMsgCount() - (oldPostInfo.getUnreadMsgCount() - csPostInfo.getUnreadMsgCount());
 
             mAdapter.setData(mCurrentClickPostion, csPostInfo);
+            mMyIssuesWrapper.setMsgCount(newCount > 0 ? newCount : 0);
 
-            SupportDispatcher.getInstance().dispathSupportMessage(newCount > 0 ? newCount : 0);
+            SupportDispatcher.getInstance().dispathSupportMessage(mMyIssuesWrapper.getMsgCount());
         }
     }
 }

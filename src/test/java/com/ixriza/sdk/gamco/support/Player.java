@@ -1,0 +1,26 @@
+package com.ixriza.sdk.gamco.support;
+
+import com.ixriza.sdk.gamco.account.AccountManager;
+import com.ixriza.sdk.gamco.account.base.AccountInfo;
+
+import gameserver.GameServer;
+
+import org.cocos2dx.lua.GameHost;
+
+/**
+ * A new player of the support tests: logs in as the game does (a guest). Until the game server's
+ * stand-in gives guests a session at registration, the player's session is registered here.
+ */
+public class Player {
+
+    public static String login(GameHost host) throws Exception {
+        host.run("login");
+        AccountInfo account = AccountManager.getInstance().getCurrentLoginAccount();
+        if (!GameServer.sessions.containsKey(String.valueOf(account.getSessionid()))) {
+            account.setSessionid("session-" + account.getUserid());
+            GameServer.sessions.put(account.getSessionid(), account.getUserid());
+            AccountManager.getInstance().setCurrentLoginAccount(account);
+        }
+        return account.getUserid();
+    }
+}
