@@ -57,7 +57,7 @@ class Browser {
      */
     boolean settle(View root) {
         boolean loaded = false;
-        for (WebView view : webViews(root, new ArrayList<WebView>())) {
+        for (WebView view : webViews(root, false, new ArrayList<WebView>())) {
             ShadowWebView shadow = shadowOf(view);
             Page last = pages.get(view) != null ? pages.get(view) : new Page();
             Page page = new Page();
@@ -157,7 +157,7 @@ class Browser {
      * Taps the link with that text on a page under root; false when there is none.
      */
     boolean tap(View root, String text) throws Exception {
-        for (WebView view : webViews(root, new ArrayList<WebView>())) {
+        for (WebView view : webViews(root, true, new ArrayList<WebView>())) {
             Page page = pages.get(view);
             for (String[] link : page == null ? new ArrayList<String[]>() : page.links) {
                 if (link[0].equals(text)) {
@@ -199,15 +199,18 @@ class Browser {
         }
     }
 
-    private static List<WebView> webViews(View view, List<WebView> found) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /**
+     * The WebViews under view: all of them (a hidden one loads too), or those on the screen.
+     */
+    private static List<WebView> webViews(View view, boolean shown, List<WebView> found) {
+        if (shown && view.getVisibility() != View.VISIBLE) {
             return found;
         }
         if (view instanceof WebView) {
             found.add((WebView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                webViews(((ViewGroup) view).getChildAt(i), found);
+                webViews(((ViewGroup) view).getChildAt(i), shown, found);
             }
         }
         return found;

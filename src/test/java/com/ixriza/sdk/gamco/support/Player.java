@@ -7,6 +7,8 @@ import gameserver.GameServer;
 
 import org.cocos2dx.lua.GameHost;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * A new player of the support tests: logs in as the game does (a guest). Until the game server's
  * stand-in gives guests a session at registration, the player's session is registered here.
@@ -22,5 +24,16 @@ public class Player {
             AccountManager.getInstance().setCurrentLoginAccount(account);
         }
         return account.getUserid();
+    }
+
+    /**
+     * Lets the game run until the condition holds (work that other threads finish), for at most
+     * five seconds.
+     */
+    public static void waitFor(GameHost host, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            host.settle();
+        }
     }
 }

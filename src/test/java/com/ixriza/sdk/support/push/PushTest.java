@@ -1,0 +1,80 @@
+package com.ixriza.sdk.support.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.ixriza.sdk.IxriZaSupport;
+import com.ixriza.sdk.base.Global;
+import com.ixriza.sdk.common.http.ApiHttpClient;
+import com.ixriza.sdk.common.http.HttpConstants;
+import com.ixriza.sdk.common.http.SimpleResponseHandler;
+import com.ixriza.sdk.gamco.support.Player;
+import com.ixriza.sdk.gamco.support.chat.ChatCSActivity;
+
+import gameserver.SupportEndpoints;
+
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.GameHost;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Push: the device's token reaches the game server, and a tapped push about an issue opens its
+ * chat when the game is back online.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private final GameHost host = new GameHost(null);
+    private String userId;
+
+    @Before
+    public void start() throws Exception {
+        host.start();
+        userId = Player.login(host);
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void registeredTokenIsReportedWithTheUserAtLogin() throws Exception {
+        IxriZaSupport.registerPush(host.top(), "APP-1", "4711");
+        Player.waitFor(host, () -> PushController.getInstance().getPushToken() != null);
+        IxriZaSupport.reportLogin(userId);
+        Player.waitFor(host, () -> SupportEndpoints.reports.containsKey("report/registerpush"));
+        JsonObject registered = SupportEndpoints.reports.get("report/registerpush").get(0);
+        assertEquals(userId, registered.get("userid").getAsString());
+        assertEquals(PushController.getInstance().getPushToken(), registered.get("devicetoken").getAsString());
+    }
+
+    @Test
+    public void aTappedPushAboutAnIssueOpensItsChatOnceTheGameIsOnline() throws Exception {
+        Map<String, Object> post = new HashMap<>();
+        post.put("content", "The map does not load.");
+        post.put("category", "bug");
+        ApiHttpClient.getInstance().post(Global.getAppContext(), HttpConstants.SUPPORT_ADD, post, new SimpleResponseHandler("test"));
+        host.run("reportGameUserInfo 1001 s1 Arthur 3 12");
+        host.run("reportOnline 1001 s1 3 120 Arthur");
+        host.run("showFAQs");
+
+        host.run("push {\"u\":\"{\\\"custom\\\":\\\"a=SupportPostDetail&data={\\\\\\\"id\\\\\\\":1}\\\",\\\"msginfo\\\":{\\\"id\\\":7}}\"}");
+        assertTrue(host.top() instanceof AppActivity);
+        host.run("reline");
+        assertTrue(host.top() instanceof ChatCSActivity);
+        assertTrue(host.screen().contains("text #content_tv \"The map does not load.\""));
+        Player.waitFor(host, () -> SupportEndpoints.reports.containsKey("message/open"));
+        List<JsonObject> opened = SupportEndpoints.reports.get("message/open");
+        assertEquals("{\"id\":7}", opened.get(0).get("msginfo").getAsString());
+    }
+}
