@@ -199,7 +199,8 @@ public class SupportEndpoints {
             for (String notice : notices) {
                 body.append("<p>").append(escape(notice)).append("</p>");
             }
-            body.append(bridgeLinks("EventNotice"));
+            body.append(bridgeLinks("EventNotice")).append("<p><a href=\"javascript:EventNotice.openHayya('")
+                    .append(server.baseUrl).append("support/news')\">Read the news</a></p>");
             return page("Events and notices", body.toString());
         });
         server.registerPage("support/ajax/notice/init", query -> {

@@ -146,7 +146,7 @@ public class GameHost {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.scrollBy(0, 100000);
         } else if (verb.equals("back")) {
-            top().onBackPressed();
+            back();
         } else if (verb.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))));
         } else if (verb.equals("allow") || verb.equals("deny")) {
@@ -203,6 +203,22 @@ public class GameHost {
         DartSide.Reply reply = DartSide.current().send("com.ixriza.sdk/flutter_core", method, arguments);
         settle();
         return reply;
+    }
+
+    /**
+     * The system's back key: the screen's own back handling, else Android's default, which
+     * finishes the screen through its finish() (Robolectric's default would skip an overridden
+     * finish()).
+     */
+    public void back() throws Exception {
+        Activity activity = top();
+        Class<?> handler = activity.getClass().getMethod("onBackPressed").getDeclaringClass();
+        if (!handler.getName().startsWith("android") || ((androidx.activity.ComponentActivity) activity)
+                .getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+            activity.onBackPressed();
+        } else {
+            activity.finish();
+        }
     }
 
     /**
