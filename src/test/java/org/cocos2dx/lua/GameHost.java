@@ -92,6 +92,9 @@ public class GameHost {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private final Map<DartSide.Reply, String> pendingReplies = new LinkedHashMap<>();
     private ShadowActivity.PermissionsRequest answeredPermissions;
+    private final Browser browser = new Browser();
+    private Activity outsideRequester;
+    private int outsideRequestCode = -1;
     private int toastsSeen;
 
     public GameHost(PrintStream out) {
@@ -146,8 +149,8 @@ public class GameHost {
     }
 
     /**
-     * Runs one line of the play: a call of UserSDKManager, a Dart call ("dart service method
-     * key=value..."), or the player's tap, hold, type, scroll, back, wait, allow, deny.
+     * Runs one line of the play (README.md's grammar): a call of UserSDKManager, a Dart call, or
+     * the player's part.
      */
     public Object run(String line) throws Exception {
         List<String> words = split(line);
@@ -159,7 +162,18 @@ public class GameHost {
         if (verb.equals("tap")) {
             tap(words.get(1));
         } else if (verb.equals("hold")) {
-            find(words.get(1)).performLongClick();
+            View view = find(words.get(1));
+            while (!view.isLongClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performLongClick();
+        } else if (verb.equals("pull")) {
+            pull(find(words.get(1)));
+        } else if (verb.equals("pick")) {
+            shadowOf(outsideRequester).callOnActivityResult(outsideRequestCode, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(new java.io.File(words.get(1)).getAbsoluteFile())));
+        } else if (verb.equals("push")) {
+            push(line.trim().substring(4).trim());
         } else if (verb.equals("type")) {
             type(words.get(1), words.size() > 2 ? words.get(2) : "");
         } else if (verb.equals("scroll")) {
@@ -167,13 +181,11 @@ public class GameHost {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.scrollBy(0, 100000);
         } else if (verb.equals("back")) {
-            top().onBackPressed();
+            back();
         } else if (verb.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))));
         } else if (verb.equals("allow") || verb.equals("deny")) {
             answerPermissions(verb.equals("allow"));
-        } else if (verb.equals("js")) {
-            result = js(words.get(1), words.get(2), words.subList(3, words.size()));
         } else if (verb.equals("dart")) {
             result = dart(words.get(1), words.get(2), words.subList(3, words.size()));
         } else {
@@ -237,30 +249,58 @@ public class GameHost {
     }
 
     /**
-     * The page's part: calls the method of the JavaScript interface of that name that the top
-     * screen's web view holds, as the page's script does.
+     * The system's back key: the screen's own back handling, else Android's default, which
+     * finishes the screen through its finish() (Robolectric's default would skip an overridden
+     * finish()).
      */
-    public Object js(String name, String method, List<String> args) throws Exception {
-        WebView web = null;
-        List<View> all = new ArrayList<>();
-        collect(topWindow(), all);
-        for (View v : all) {
-            web = v instanceof WebView ? (WebView) v : web;
+    public void back() throws Exception {
+        Activity activity = top();
+        Class<?> handler = activity.getClass().getMethod("onBackPressed").getDeclaringClass();
+        if (!handler.getName().startsWith("android") || ((androidx.activity.ComponentActivity) activity)
+                .getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+            activity.onBackPressed();
+        } else {
+            activity.finish();
         }
-        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(name);
-        for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.size()) {
-                return m.invoke(bridge, args.toArray());
-            }
-        }
-        throw new IllegalArgumentException("no page bridge " + name + "." + method + " on the screen:\n" + screen());
     }
 
     /**
-     * Taps the view with that id ("#name") or text; a list row is tapped as its list's item.
+     * Pulls the view down with a finger (e.g. a list, to load what is above its top), then lets the
+     * time for its animations pass.
      */
-    public void tap(String target) {
-        View view = find(target);
+    public void pull(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 10, 410, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, 10, 410, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * A push arrives through the push service's stand-in, and the player taps its notification,
+     * which hands the push to the top screen as a new intent.
+     */
+    public void push(String payload) {
+        com.pushwoosh.PushManager.deliverPush(top(), payload);
+        settle();
+        stack.peek().newIntent(new Intent().putExtra("PUSH_RECEIVE_EVENT", payload));
+    }
+
+    /**
+     * Taps the view with that id ("#name") or text, or a link of a web page; a list row is tapped
+     * as its list's item, a text in a clickable row as the row.
+     */
+    public void tap(String target) throws Exception {
+        View view;
+        try {
+            view = find(target);
+        } catch (IllegalArgumentException e) {
+            if (browser.tap(topWindow(), target)) {
+                settle();
+                return;
+            }
+            throw e;
+        }
         ViewParent parent = view.getParent();
         View item = view;
         while (parent instanceof View && !(parent instanceof AdapterView)) {
@@ -272,6 +312,9 @@ public class GameHost {
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
         } else {
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         }
         settle();
@@ -361,15 +404,14 @@ public class GameHost {
         collect(root, all);
         for (View v : all) {
             String id = idName(v) == null ? "" : " #" + idName(v);
-            if (v instanceof EditText) {
+            if (v instanceof WebView) {
+                sb.append(browser.describe((WebView) v));
+            } else if (v instanceof EditText) {
                 sb.append("  field").append(id).append(" \"").append(((TextView) v).getText()).append("\"");
                 if (((TextView) v).getHint() != null) {
                     sb.append(" (").append(((TextView) v).getHint()).append(")");
                 }
                 sb.append('\n');
-            } else if (v instanceof WebView) {
-                String url = shadowOf((WebView) v).getLastLoadedUrl();
-                sb.append("  web").append(id).append(" \"").append(url).append("\"").append(pageText(url)).append('\n');
             } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String kind = v instanceof Button || v.hasOnClickListeners() ? "button" : "text";
                 sb.append("  ").append(kind).append(id).append(" \"").append(((TextView) v).getText()).append("\"\n");
@@ -382,22 +424,6 @@ public class GameHost {
             }
         }
         return sb.toString();
-    }
-
-    /**
-     * The text of a page that the game server's stand-in serves, as the web view shows it.
-     */
-    private String pageText(String url) {
-        if (url == null || !url.startsWith(settings.getProperty("apiHost"))) {
-            return "";
-        }
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return ": " + html.replaceAll("(?s)<(title|script|style)>.*?</\\1>", "").replaceAll("<[^>]*>", " ")
-                    .replaceAll("\\s+", " ").trim();
-        } catch (IOException e) {
-            return ": (" + e + ")";
-        }
     }
 
     private static String idName(View v) {
@@ -440,7 +466,7 @@ public class GameHost {
     public void settle() {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = launchStarted() | closeFinished();
+            boolean changed = launchStarted() | closeFinished() | browser.settle(topWindow());
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -530,6 +556,8 @@ public class GameHost {
                     : intent.resolveActivity(top().getPackageManager());
             if (component == null || !component.getPackageName().equals(top().getPackageName())) {
                 print("intent> " + intent);
+                outsideRequester = top();
+                outsideRequestCode = next.requestCode;
                 continue;
             }
             try {

@@ -69,15 +69,15 @@ public class UserSDKManagerScreensTest {
     @Test
     public void payOpensTheUnpaidPayPageAndThePagesGameActionsReachLua() throws Exception {
         host.run("openPay gem_pack");
-        assertTrue(host.screen(), host.screen().contains("pay/index?productId=gem_pack\": Product: gem_pack Not paid"));
+        assertTrue(host.screen(), host.screen().contains("web text \"Product: gem_pack\"\n  web text \"Not paid\""));
         host.run("back");
 
         host.run("openMadeleinePrice 1001 Arthur s1 c1");
         assertEquals("LotteryWebViewActivity", host.top().getClass().getSimpleName());
-        host.run("js Lottery openEventCenter");
+        host.run("tap \"Open the event center\"");
         host.run("openNoticeBorad 1001 s1 Arthur");
         assertEquals("EventNoticeWebViewActivity", host.top().getClass().getSimpleName());
-        host.run("js EventNotice openGameMall");
+        host.run("tap \"Open the mall\"");
         assertEquals("AppActivity", host.top().getClass().getSimpleName());
         assertEquals("[userSDKManager_madeleineCallback 1, userSDKManager_madeleineCallback 0]", host.luaCalls.toString());
     }
