@@ -20,11 +20,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.loopj.android.http.AsyncHttpClient;
 
 import com.google.gson.Gson;
 
+import gameserver.AccountEndpoints;
 import gameserver.GameServer;
 
 import io.flutter.embedding.engine.dart.DartSide;
@@ -41,6 +43,8 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -67,6 +71,10 @@ public class GameHost {
 
     public final List<String> luaCalls = new ArrayList<>();
     public final List<String> toasts = new ArrayList<>();
+    /**
+     * The mails that the game server sent to the player, as "to: text".
+     */
+    public final List<String> mails = new ArrayList<>();
     public final Properties settings = new Properties();
     public GameServer server;
     private final PrintStream out;
@@ -112,12 +120,19 @@ public class GameHost {
 
     /**
      * Runs one line of the play: a call of UserSDKManager, a Dart call ("dart service method
-     * key=value..."), or the player's tap, hold, type, scroll, back, wait, allow, deny.
+     * key=value..."), or the player's tap, hold, type, scroll, back, wait, allow, deny, signin,
+     * open; "@mail" stands for the code or link that ends the player's latest mail.
      */
     public Object run(String line) throws Exception {
         List<String> words = split(line);
         if (words.isEmpty()) {
             return null;
+        }
+        for (int i = 0; i < words.size(); i++) {
+            if (words.get(i).equals("@mail")) {
+                String mail = mails.get(mails.size() - 1);
+                words.set(i, mail.substring(mail.lastIndexOf(' ') + 1));
+            }
         }
         String verb = words.get(0);
         Object result = null;
@@ -137,6 +152,10 @@ public class GameHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))));
         } else if (verb.equals("allow") || verb.equals("deny")) {
             answerPermissions(verb.equals("allow"));
+        } else if (verb.equals("signin")) {
+            signIn(words.get(1), words.get(2));
+        } else if (verb.equals("open")) {
+            result = open(words.get(1));
         } else if (verb.equals("dart")) {
             result = dart(words.get(1), words.get(2), words.subList(3, words.size()));
         } else {
@@ -144,6 +163,28 @@ public class GameHost {
         }
         settle();
         return result;
+    }
+
+    /**
+     * The player signs in to google, facebook or instagram as name, on this device: the next sign-in
+     * there picks that account (Instagram's page is the server's).
+     */
+    public void signIn(String service, String name) {
+        String[] identity = AccountEndpoints.signIn(service, name);
+        if (service.equals("google")) {
+            GoogleApiClient.setSignedInAccount(identity[0], identity[1]);
+        } else if (service.equals("facebook")) {
+            com.facebook.login.LoginManager.getInstance().signInNextLoginWith(identity[1]);
+        }
+    }
+
+    /**
+     * The player opens a link (from a mail) in their browser: answers the page's text.
+     */
+    public String open(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        }
     }
 
     /**
@@ -367,6 +408,10 @@ public class GameHost {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+        for (; mails.size() < AccountEndpoints.mails.size(); ) {
+            mails.add(AccountEndpoints.mails.get(mails.size()));
+            print("mail> " + mails.get(mails.size() - 1));
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < shown.size(); toastsSeen++) {

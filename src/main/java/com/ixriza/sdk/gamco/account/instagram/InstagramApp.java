@@ -2,6 +2,8 @@ package com.ixriza.sdk.gamco.account.instagram;
 
 import android.content.Context;
 
+import com.ixriza.sdk.common.http.HttpConstants;
+
 /**
  * Instagram sign-in: opens the authorization page in InstagramActivity and hands what the page
  * returns to the listener.
@@ -13,13 +15,19 @@ public class InstagramApp {
      */
     public static String mCallbackUrl = InstagramManager.CALLBACK_URL;
 
+    /**
+     * Instagram's authorization page, on the game's server, which answers the access token.
+     */
+    private static final String AUTH_URL = HttpConstants.HOST + "instagram/authorize";
+
     private Context mContext;
     private String mAuthUrl;
     private InsCallBackManager.OAuthDialogListener mListener;
 
-    public InstagramApp(Context context, String authUrl, InsCallBackManager.OAuthDialogListener listener) {
+    public InstagramApp(Context context, InsCallBackManager.OAuthDialogListener listener) {
         mContext = context;
-        mAuthUrl = authUrl;
+        mAuthUrl = AUTH_URL + "?client_id=" + InstagramManager.CLIENT_ID + "&redirect_uri=" + mCallbackUrl
+                + "&response_type=token";
         mListener = listener;
     }
 
