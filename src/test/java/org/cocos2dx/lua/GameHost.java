@@ -147,9 +147,20 @@ public class GameHost {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.scrollBy(0, 100000);
         } else if (verb.equals("back")) {
-            top().onBackPressed();
+            if (topDialog() != null) {
+                topDialog().onBackPressed();
+            } else {
+                top().onBackPressed();
+            }
         } else if (verb.equals("wait")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))));
+            long seconds = Long.parseLong(words.get(1));
+            // A countdown on a java.util.Timer runs on the wall clock: while one runs, it gets the time too.
+            for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end
+                    && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Timer-\\d+")); ) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         } else if (verb.equals("allow") || verb.equals("deny")) {
             answerPermissions(verb.equals("allow"));
         } else if (verb.equals("signin")) {
