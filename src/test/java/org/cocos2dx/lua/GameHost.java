@@ -82,6 +82,7 @@ public class GameHost {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private int toastsSeen;
+    private final java.util.concurrent.atomic.AtomicInteger idles = new java.util.concurrent.atomic.AtomicInteger();
 
     public GameHost(PrintStream out) {
         this.out = out;
@@ -95,6 +96,17 @@ public class GameHost {
             runningServer.stop();
         }
         server = runningServer = GameServer.start(settings.getProperty("apiHost"), settings.getProperty("appKey"));
+        // As on a device, a reply arrives after the game has handled the request's start (two
+        // idles of the main looper), or after 2 s.
+        server.beforeAnswer = () -> {
+            for (int seen = idles.get(), i = 0; idles.get() < seen + 2 && i < 400; i++) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        };
         Cocos2dxLuaJavaBridge.setLua((function, argument) -> {
             luaCalls.add(function + " " + argument);
             print("lua> " + function + "(" + argument + ")");
@@ -408,6 +420,7 @@ public class GameHost {
     public void settle() {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            idles.incrementAndGet();
             boolean changed = launchStarted() | closeFinished();
             if (changed || requestsInFlight()) {
                 quiet = 0;
