@@ -264,6 +264,10 @@ public class GameHost {
         View item = view;
         while (parent instanceof View && !(parent instanceof AdapterView)) {
             item = (View) parent;
+            // A tap on a text lands on the row around it that takes taps.
+            if (!view.hasOnClickListeners() && item.hasOnClickListeners()) {
+                view = item;
+            }
             parent = parent.getParent();
         }
         if (parent instanceof AdapterView && !view.hasOnClickListeners()) {
