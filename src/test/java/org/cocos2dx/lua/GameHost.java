@@ -21,7 +21,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.ixriza.sdk.base.permission.Permission6;
 import com.ixriza.sdk.common.http.ApiHttpClient;
+import com.ixriza.sdk.component.permission.PermissionManager;
 import com.loopj.android.http.AsyncHttpClient;
 
 import com.google.gson.Gson;
@@ -94,6 +96,12 @@ public class GameHost {
         }
         if (runningServer != null) {
             runningServer.stop();
+        }
+        // Each test has a new application: the permission singletons would keep the one before.
+        for (Class<?> keeper : new Class<?>[]{Permission6.class, PermissionManager.class}) {
+            Field instance = keeper.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
         server = runningServer = GameServer.start(settings.getProperty("apiHost"), settings.getProperty("appKey"));
         // As on a device, a reply arrives after the game has handled the request's start (two

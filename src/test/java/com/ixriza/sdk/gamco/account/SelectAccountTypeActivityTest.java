@@ -1,0 +1,81 @@
+package com.ixriza.sdk.gamco.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.ixriza.sdk.base.ui.widget.SendButton;
+import com.ixriza.sdk.gamco.account.email.EmailManager;
+
+import org.cocos2dx.lua.GameHost;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectAccountTypeActivityTest {
+
+    private final GameHost host = new GameHost(null);
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void aGuestIsWarnedThenStartsANewGameOnANewEmailAccount() throws Exception {
+        host.start();
+        host.run("login");
+        host.run("showUserCenter");
+        host.run("tap #start_newgame_bt");
+        assertTrue(host.screen().contains("Starting a new game without binding this account loses its progress."));
+        host.run("tap #confirm_bt");
+        assertTrue(host.screen().contains("#header_title \"Start a new game\""));
+        host.run("tap Email");
+        host.run("type #etUsername bob@example.com");
+        host.run("type #etPassword secret1");
+        host.run("tap #btnCreateAccount");
+
+        assertEquals("userSDKManager_sdkReloadCallBack ", last(host.luaCalls));
+        assertEquals("bob@example.com", AccountManager.getInstance().getCurrentLoginAccount().getName());
+    }
+
+    @Test
+    public void switchesToASavedAccountOnItsKeptSession() throws Exception {
+        host.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.run("login");
+        EmailManager.getInstance().loginWithEmail(host.top(), "alice@example.com", "secret1", null, false);
+        host.settle();
+        assertEquals("This email is not registered", last(host.toasts));
+        register("alice@example.com");
+        String alice = AccountManager.getInstance().getCurrentAccountUserId();
+        register("bob@example.com");
+
+        host.run("showUserCenter");
+        host.run("tap #switch_bt");
+        host.run("tap Email");
+        host.run("tap #ibPull");
+        host.run("tap alice@example.com");
+        host.run("tap #btnDone");
+
+        assertEquals("userSDKManager_sdkReloadCallBack ", last(host.luaCalls));
+        assertEquals(alice, AccountManager.getInstance().getCurrentAccountUserId());
+        assertTrue(host.server.log().contains("user/getinfo"));
+    }
+
+    private void register(String email) {
+        EmailManager.getInstance().registerWithEmail(host.top(), email, "secret1", new SendButton(host.top()), false);
+        host.settle();
+    }
+
+    private static String last(List<String> list) {
+        return list.get(list.size() - 1);
+    }
+}
