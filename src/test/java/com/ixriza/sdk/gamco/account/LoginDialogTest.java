@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixriza.sdk.base.ui.widget.SendButton;
 import com.ixriza.sdk.common.dao.AccountDBDao;
+import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.gamco.account.email.EmailManager;
 import com.ixriza.sdk.gamco.common.DialogSkipManager;
 
@@ -37,6 +38,10 @@ public class LoginDialogTest {
         host = new GameHost(null);
         host.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The account table outlives a test (its helper is a singleton): this device starts with none.
+        for (List<AccountInfo> saved; !(saved = AccountDBDao.getInstance().getAllAccountList()).isEmpty(); ) {
+            AccountDBDao.getInstance().deleteAccount(saved.get(0).getUserid());
+        }
         host.run("login");
         register("alice@example.com");
         aliceId = AccountManager.getInstance().getCurrentAccountUserId();

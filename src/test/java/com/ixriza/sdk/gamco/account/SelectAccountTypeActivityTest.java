@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.ixriza.sdk.base.ui.widget.SendButton;
+import com.ixriza.sdk.common.dao.AccountDBDao;
+import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.gamco.account.email.EmailManager;
 
 import org.cocos2dx.lua.GameHost;
@@ -50,6 +52,9 @@ public class SelectAccountTypeActivityTest {
     public void switchesToASavedAccountOnItsKeptSession() throws Exception {
         host.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (List<AccountInfo> saved; !(saved = AccountDBDao.getInstance().getAllAccountList()).isEmpty(); ) {
+            AccountDBDao.getInstance().deleteAccount(saved.get(0).getUserid());
+        }
         host.run("login");
         EmailManager.getInstance().loginWithEmail(host.top(), "alice@example.com", "secret1", null, false);
         host.settle();
