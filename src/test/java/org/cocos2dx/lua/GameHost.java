@@ -474,7 +474,9 @@ public class GameHost {
             field.setAccessible(true);
             AsyncHttpClient client = (AsyncHttpClient) field.get(ApiHttpClient.getInstance());
             ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
-            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            // Background work of AsyncTasks (such as fetching a Google code) counts too.
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || tasks.getActiveCount() > 0;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
