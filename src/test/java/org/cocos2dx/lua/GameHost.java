@@ -22,7 +22,10 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.ixriza.sdk.base.permission.Permission6;
 import com.ixriza.sdk.common.http.ApiHttpClient;
+import com.ixriza.sdk.component.permission.PermissionManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 
@@ -30,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 
+import gameserver.AccountEndpoints;
 import gameserver.GameServer;
 
 import io.flutter.embedding.engine.dart.DartSide;
@@ -85,6 +89,10 @@ public class GameHost {
 
     public final List<String> luaCalls = new ArrayList<>();
     public final List<String> toasts = new ArrayList<>();
+    /**
+     * The mails that the game server sent to the player, as "to: text".
+     */
+    public final List<String> mails = new ArrayList<>();
     public final Properties settings = new Properties();
     public GameServer server;
     private final PrintStream out;
@@ -96,6 +104,7 @@ public class GameHost {
     private Activity outsideRequester;
     private int outsideRequestCode = -1;
     private int toastsSeen;
+    private final java.util.concurrent.atomic.AtomicInteger idles = new java.util.concurrent.atomic.AtomicInteger();
 
     public GameHost(PrintStream out) {
         this.out = out;
@@ -107,6 +116,12 @@ public class GameHost {
         }
         if (runningServer != null) {
             runningServer.stop();
+        }
+        // Each test has a new application: the permission singletons would keep the one before.
+        for (Class<?> keeper : new Class<?>[]{Permission6.class, PermissionManager.class}) {
+            Field instance = keeper.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
         server = runningServer = GameServer.start(settings.getProperty("apiHost"), settings.getProperty("appKey"));
         // One process: the SDK's singletons keep the context of the run that made them, and what
@@ -121,6 +136,17 @@ public class GameHost {
             runningGame.pop().pause().stop().destroy();
             runningGame.forEach(ActivityController::destroy);
         }
+        // As on a device, a reply arrives after the game has handled the request's start (two
+        // idles of the main looper), or after 2 s.
+        server.beforeAnswer = () -> {
+            for (int seen = idles.get(), i = 0; idles.get() < seen + 2 && i < 400; i++) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        };
         Cocos2dxLuaJavaBridge.setLua((function, argument) -> {
             luaCalls.add(function + " " + argument);
             print("lua> " + function + "(" + argument + ")");
@@ -157,6 +183,12 @@ public class GameHost {
         if (words.isEmpty()) {
             return null;
         }
+        for (int i = 0; i < words.size(); i++) {
+            if (words.get(i).equals("@mail")) {
+                String mail = mails.get(mails.size() - 1);
+                words.set(i, mail.substring(mail.lastIndexOf(' ') + 1));
+            }
+        }
         String verb = words.get(0);
         Object result = null;
         if (verb.equals("tap")) {
@@ -181,11 +213,26 @@ public class GameHost {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.scrollBy(0, 100000);
         } else if (verb.equals("back")) {
-            back();
+            if (topDialog() != null) {
+                topDialog().onBackPressed();
+            } else {
+                back();
+            }
         } else if (verb.equals("wait")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))));
+            long seconds = Long.parseLong(words.get(1));
+            // A countdown on a java.util.Timer runs on the wall clock: while one runs, it gets the time too.
+            for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end
+                    && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Timer-\\d+")); ) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         } else if (verb.equals("allow") || verb.equals("deny")) {
             answerPermissions(verb.equals("allow"));
+        } else if (verb.equals("signin")) {
+            signIn(words.get(1), words.get(2));
+        } else if (verb.equals("open")) {
+            result = open(words.get(1));
         } else if (verb.equals("dart")) {
             result = dart(words.get(1), words.get(2), words.subList(3, words.size()));
         } else {
@@ -193,6 +240,28 @@ public class GameHost {
         }
         settle();
         return result;
+    }
+
+    /**
+     * The player signs in to google, facebook or instagram as name, on this device: the next sign-in
+     * there picks that account (Instagram's page is the server's).
+     */
+    public void signIn(String service, String name) {
+        String[] identity = AccountEndpoints.signIn(service, name);
+        if (service.equals("google")) {
+            GoogleApiClient.setSignedInAccount(identity[0], identity[1]);
+        } else if (service.equals("facebook")) {
+            com.facebook.login.LoginManager.getInstance().signInNextLoginWith(identity[1]);
+        }
+    }
+
+    /**
+     * The player opens a link (from a mail) in their browser: answers the page's text.
+     */
+    public String open(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        }
     }
 
     /**
@@ -305,6 +374,10 @@ public class GameHost {
         View item = view;
         while (parent instanceof View && !(parent instanceof AdapterView)) {
             item = (View) parent;
+            // A tap on a text lands on the row around it that takes taps.
+            if (!view.hasOnClickListeners() && item.hasOnClickListeners()) {
+                view = item;
+            }
             parent = parent.getParent();
         }
         if (parent instanceof AdapterView && !view.hasOnClickListeners()) {
@@ -466,6 +539,7 @@ public class GameHost {
     public void settle() {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            idles.incrementAndGet();
             boolean changed = launchStarted() | closeFinished() | browser.settle(topWindow());
             try {
                 Thread.sleep(10);
@@ -477,6 +551,10 @@ public class GameHost {
             } else {
                 quiet++;
             }
+        }
+        for (; mails.size() < AccountEndpoints.mails.size(); ) {
+            mails.add(AccountEndpoints.mails.get(mails.size()));
+            print("mail> " + mails.get(mails.size() - 1));
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < shown.size(); toastsSeen++) {
@@ -530,6 +608,10 @@ public class GameHost {
                         }
                     }
                 }
+            }
+            // Background work of AsyncTasks (such as fetching a Google code) counts too.
+            if (((ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+                return true;
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
