@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.loopj.android.http.AsyncHttpClient;
@@ -37,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -74,6 +77,8 @@ public class GameHost {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private ShadowActivity.PermissionsRequest answeredPermissions;
     private int toastsSeen;
+    private Activity pickFrom;
+    private int pickRequestCode;
 
     public GameHost(PrintStream out) {
         this.out = out;
@@ -131,8 +136,19 @@ public class GameHost {
             RecyclerView list = (RecyclerView) find(words.get(1));
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.scrollBy(0, 100000);
+        } else if (verb.equals("java")) {
+            String[] target = words.get(1).split("\\.");
+            result = call(Class.forName("com.ixriza.sdk." + target[0]), target[1], words.subList(2, words.size()));
+        } else if (verb.equals("pick")) {
+            pick(words.get(1));
+        } else if (verb.equals("pull")) {
+            pull(words.get(1));
         } else if (verb.equals("back")) {
-            top().onBackPressed();
+            if (topDialog() != null) {
+                topDialog().onBackPressed();
+            } else {
+                top().onBackPressed();
+            }
         } else if (verb.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))));
         } else if (verb.equals("allow") || verb.equals("deny")) {
@@ -150,17 +166,31 @@ public class GameHost {
      * Calls the public static method of UserSDKManager of that name, as Lua does.
      */
     public Object call(String name, List<String> args) throws Exception {
-        Class<?> bridge = Class.forName("org.cocos2dx.lua.UserSDKManager");
+        return call(Class.forName("org.cocos2dx.lua.UserSDKManager"), name, args);
+    }
+
+    /**
+     * Calls a public static method as the game's Java side does: a context or activity is the top
+     * screen, a listener prints what it is told ("callback> method(arguments)").
+     */
+    public Object call(Class<?> bridge, String name, List<String> args) throws Exception {
         for (Method m : bridge.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
-            long contexts = Arrays.stream(types).filter(t -> t == android.content.Context.class).count();
+            long contexts = Arrays.stream(types).filter(t -> t == android.content.Context.class || t == Activity.class
+                    || t.isInterface()).count();
             if (!m.getName().equals(name) || types.length != args.size() + contexts) {
                 continue;
             }
             Object[] values = new Object[types.length];
             for (int i = 0, a = 0; i < types.length; i++) {
-                if (types[i] == android.content.Context.class) {
+                if (types[i] == android.content.Context.class || types[i] == Activity.class) {
                     values[i] = top();
+                } else if (types[i].isInterface()) {
+                    values[i] = java.lang.reflect.Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]},
+                            (proxy, method, margs) -> {
+                                print("callback> " + method.getName() + "(" + (margs == null ? "" : Arrays.toString(margs)) + ")");
+                                return null;
+                            });
                 } else if (types[i] == int.class) {
                     values[i] = Integer.parseInt(args.get(a++));
                 } else if (types[i] == boolean.class) {
@@ -171,7 +201,7 @@ public class GameHost {
             }
             return m.invoke(null, values);
         }
-        throw new IllegalArgumentException("UserSDKManager has no " + name + " for " + args.size() + " arguments");
+        throw new IllegalArgumentException(bridge.getSimpleName() + " has no " + name + " for " + args.size() + " arguments");
     }
 
     /**
@@ -207,8 +237,37 @@ public class GameHost {
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
         } else {
-            view.performClick();
+            // A text in a row or on an overlay is tapped as the nearest view around it that hears taps.
+            View tapped = view;
+            while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof View) {
+                tapped = (View) tapped.getParent();
+            }
+            (tapped.hasOnClickListeners() ? tapped : view).performClick();
         }
+        settle();
+    }
+
+    /**
+     * Answers the last pick that the game asked of an app outside it (the gallery) with that file.
+     */
+    public void pick(String path) {
+        Intent picked = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        shadowOf(pickFrom).callOnActivityResult(pickRequestCode, Activity.RESULT_OK, picked);
+        settle();
+    }
+
+    /**
+     * Pulls the list with that id down, as the player does to refresh it.
+     */
+    public void pull(String target) throws ReflectiveOperationException {
+        View view = find(target);
+        while (!(view instanceof SwipeRefreshLayout)) {
+            view = (View) view.getParent();
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout) view).setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
         settle();
     }
 
@@ -408,6 +467,8 @@ public class GameHost {
                     : intent.resolveActivity(top().getPackageManager());
             if (component == null || !component.getPackageName().equals(top().getPackageName())) {
                 print("intent> " + intent);
+                pickFrom = top();
+                pickRequestCode = next.requestCode;
                 continue;
             }
             try {
