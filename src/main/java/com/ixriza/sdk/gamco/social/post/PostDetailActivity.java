@@ -161,7 +161,7 @@ public class PostDetailActivity extends BaseSdkActivity
 
     @Override
     protected ILoadStateHandler createLoadStateHandler() {
-        return new LoadStateHandler(this,this,new DefaultLoadStateViewFactory()){
+        return new LoadStateHandler(this,this,getLoadViewFactory()){
             @Override
             public void onLoadEmpty() {
                 // An empty comment list still shows the loaded post
