@@ -41,7 +41,7 @@ public class OriginalPictureActivity extends BaseSdkActivity {
             }
         });
         if (paramter.getUri() != null) {
-            pictureIv.setImageURI(paramter.getUri());
+            ImageLoader.getInstance().displayImage(paramter.getUri().toString(), pictureIv, ImageLoaderUtil.getDefaultImageOptions());
         } else {
             File thumbFile = ImageLoader.getInstance().getDiskCache().get(paramter.getThumbUrl());
             if (thumbFile != null && thumbFile.exists()) {
