@@ -53,7 +53,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -452,9 +455,35 @@ public class GameHost {
             field.setAccessible(true);
             AsyncHttpClient client = (AsyncHttpClient) field.get(ApiHttpClient.getInstance());
             ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
-            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            if (!(pool instanceof CountingPool)) {
+                client.setThreadPool(new CountingPool());
+            }
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || CountingPool.running.get() > 0;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The requests' threads, counting a request from the moment it is sent (a thread that has not
+     * started yet is not active) until its answer is handed to the main looper.
+     */
+    private static class CountingPool extends ThreadPoolExecutor {
+        static final AtomicInteger running = new AtomicInteger();
+
+        CountingPool() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(Runnable command) {
+            running.incrementAndGet();
+            super.execute(command);
+        }
+
+        @Override
+        protected void afterExecute(Runnable r, Throwable t) {
+            running.decrementAndGet();
         }
     }
 
