@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 
 import com.google.gson.Gson;
 
@@ -38,8 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -53,10 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,9 +76,9 @@ public class GameHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private ShadowActivity.PermissionsRequest answeredPermissions;
+    private Activity outsideRequester;
+    private int outsideRequestCode = -1;
     private int toastsSeen;
-    private Activity pickFrom;
-    private int pickRequestCode;
 
     public GameHost(PrintStream out) {
         this.out = out;
@@ -133,31 +130,27 @@ public class GameHost {
             tap(words.get(1));
         } else if (verb.equals("hold")) {
             find(words.get(1)).performLongClick();
+        } else if (verb.equals("pull")) {
+            pull(find(words.get(1)));
+        } else if (verb.equals("pick")) {
+            shadowOf(outsideRequester).callOnActivityResult(outsideRequestCode, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(new java.io.File(words.get(1)).getAbsoluteFile())));
         } else if (verb.equals("type")) {
             type(words.get(1), words.size() > 2 ? words.get(2) : "");
         } else if (verb.equals("scroll")) {
             RecyclerView list = (RecyclerView) find(words.get(1));
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.scrollBy(0, 100000);
-        } else if (verb.equals("java")) {
-            String[] target = words.get(1).split("\\.");
-            result = call(Class.forName("com.ixriza.sdk." + target[0]), target[1], words.subList(2, words.size()));
-        } else if (verb.equals("pick")) {
-            pick(words.get(1));
-        } else if (verb.equals("pull")) {
-            pull(words.get(1));
         } else if (verb.equals("back")) {
-            if (topDialog() != null) {
-                topDialog().onBackPressed();
-            } else {
-                top().onBackPressed();
-            }
+            back();
         } else if (verb.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(1))));
         } else if (verb.equals("allow") || verb.equals("deny")) {
             answerPermissions(verb.equals("allow"));
         } else if (verb.equals("dart")) {
             result = dart(words.get(1), words.get(2), words.subList(3, words.size()));
+        } else if (verb.equals("java")) {
+            result = callJava(words.get(1), words.subList(2, words.size()));
         } else {
             result = call(verb, words.subList(1, words.size()));
         }
@@ -169,31 +162,17 @@ public class GameHost {
      * Calls the public static method of UserSDKManager of that name, as Lua does.
      */
     public Object call(String name, List<String> args) throws Exception {
-        return call(Class.forName("org.cocos2dx.lua.UserSDKManager"), name, args);
-    }
-
-    /**
-     * Calls a public static method as the game's Java side does: a context or activity is the top
-     * screen, a listener prints what it is told ("callback> method(arguments)").
-     */
-    public Object call(Class<?> bridge, String name, List<String> args) throws Exception {
+        Class<?> bridge = Class.forName("org.cocos2dx.lua.UserSDKManager");
         for (Method m : bridge.getMethods()) {
             Class<?>[] types = m.getParameterTypes();
-            long contexts = Arrays.stream(types).filter(t -> t == android.content.Context.class || t == Activity.class
-                    || t.isInterface()).count();
+            long contexts = Arrays.stream(types).filter(t -> t == android.content.Context.class).count();
             if (!m.getName().equals(name) || types.length != args.size() + contexts) {
                 continue;
             }
             Object[] values = new Object[types.length];
             for (int i = 0, a = 0; i < types.length; i++) {
-                if (types[i] == android.content.Context.class || types[i] == Activity.class) {
+                if (types[i] == android.content.Context.class) {
                     values[i] = top();
-                } else if (types[i].isInterface()) {
-                    values[i] = java.lang.reflect.Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]},
-                            (proxy, method, margs) -> {
-                                print("callback> " + method.getName() + "(" + (margs == null ? "" : Arrays.toString(margs)) + ")");
-                                return null;
-                            });
                 } else if (types[i] == int.class) {
                     values[i] = Integer.parseInt(args.get(a++));
                 } else if (types[i] == boolean.class) {
@@ -204,7 +183,7 @@ public class GameHost {
             }
             return m.invoke(null, values);
         }
-        throw new IllegalArgumentException(bridge.getSimpleName() + " has no " + name + " for " + args.size() + " arguments");
+        throw new IllegalArgumentException("UserSDKManager has no " + name + " for " + args.size() + " arguments");
     }
 
     /**
@@ -225,7 +204,73 @@ public class GameHost {
     }
 
     /**
-     * Taps the view with that id ("#name") or text; a list row is tapped as its list's item.
+     * Calls a public static method of the SDK ("Class.method" in com.ixriza.sdk) as the game's Java
+     * side does: an activity is the top screen, a listener prints what it is told.
+     */
+    public Object callJava(String target, List<String> args) throws Exception {
+        Class<?> type = Class.forName("com.ixriza.sdk." + target.substring(0, target.indexOf('.')));
+        for (Method m : type.getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            if (!m.getName().equals(target.substring(target.indexOf('.') + 1)) || types.length != args.size()
+                    + Arrays.stream(types).filter(t -> t == Activity.class || t.isInterface()).count()) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            for (int i = 0, a = 0; i < types.length; i++) {
+                values[i] = types[i] == Activity.class ? top() : !types[i].isInterface() ? args.get(a++)
+                        : java.lang.reflect.Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]},
+                        (proxy, method, told) -> {
+                            print("callback> " + method.getName() + (told == null ? "()" : Arrays.toString(told)));
+                            return null;
+                        });
+            }
+            return m.invoke(null, values);
+        }
+        throw new IllegalArgumentException("no " + target + " for " + args.size() + " arguments");
+    }
+
+    /**
+     * The system's back key: a dialog's if one shows, else the screen's own back handling, else
+     * Android's default, which finishes the screen through its finish() (Robolectric's default
+     * would skip an overridden finish()).
+     */
+    public void back() throws Exception {
+        if (topDialog() != null) {
+            topDialog().onBackPressed();
+            return;
+        }
+        Activity activity = top();
+        Class<?> handler = activity.getClass().getMethod("onBackPressed").getDeclaringClass();
+        if (!handler.getName().startsWith("android") || ((androidx.activity.ComponentActivity) activity)
+                .getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+            activity.onBackPressed();
+        } else {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Pulls the view down with a finger (e.g. a list, to load what is above its top), then lets the
+     * time for its animations pass. A pull-to-refresh layout pulled far enough shows its spinner
+     * and tells its listener to refresh.
+     */
+    public void pull(View view) {
+        if (view instanceof SwipeRefreshLayout) {
+            ((SwipeRefreshLayout) view).setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(view, "mListener")).onRefresh();
+            settle();
+            return;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 10, 410, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, 10, 410, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Taps the view with that id ("#name") or text; a list row is tapped as its list's item, a text
+     * in a clickable row as the row.
      */
     public void tap(String target) {
         View view = find(target);
@@ -240,37 +285,11 @@ public class GameHost {
             int position = list.getPositionForView(item);
             list.performItemClick(item, position, list.getItemIdAtPosition(position));
         } else {
-            // A text in a row or on an overlay is tapped as the nearest view around it that hears taps.
-            View tapped = view;
-            while (!tapped.hasOnClickListeners() && tapped.getParent() instanceof View) {
-                tapped = (View) tapped.getParent();
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
             }
-            (tapped.hasOnClickListeners() ? tapped : view).performClick();
+            view.performClick();
         }
-        settle();
-    }
-
-    /**
-     * Answers the last pick that the game asked of an app outside it (the gallery) with that file.
-     */
-    public void pick(String path) {
-        Intent picked = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
-        shadowOf(pickFrom).callOnActivityResult(pickRequestCode, Activity.RESULT_OK, picked);
-        settle();
-    }
-
-    /**
-     * Pulls the list with that id down, as the player does to refresh it.
-     */
-    public void pull(String target) throws ReflectiveOperationException {
-        View view = find(target);
-        while (!(view instanceof SwipeRefreshLayout)) {
-            view = (View) view.getParent();
-        }
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout) view).setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
         settle();
     }
 
@@ -419,15 +438,15 @@ public class GameHost {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = launchStarted() | closeFinished();
-            if (changed || requestsInFlight()) {
-                quiet = 0;
-            } else {
-                quiet++;
-            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
+            }
+            if (changed || busy() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet = 0;
+            } else {
+                quiet++;
             }
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -449,42 +468,48 @@ public class GameHost {
         }
     }
 
-    private static boolean requestsInFlight() {
+    /**
+     * Whether the game still works off the main thread: a request in the HTTP client's hands, or a
+     * thread of the SDK's (or the server's) that runs.
+     */
+    @SuppressWarnings("unchecked")
+    private static boolean busy() {
         try {
             Field field = ApiHttpClient.class.getDeclaredField("requestClient");
             field.setAccessible(true);
             AsyncHttpClient client = (AsyncHttpClient) field.get(ApiHttpClient.getInstance());
             ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
-            if (!(pool instanceof CountingPool)) {
-                client.setThreadPool(new CountingPool());
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
             }
-            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || CountingPool.running.get() > 0;
+            Field requests = AsyncHttpClient.class.getDeclaredField("requestMap");
+            requests.setAccessible(true);
+            Map<?, List<RequestHandle>> map = (Map<?, List<RequestHandle>>) requests.get(client);
+            synchronized (map) {
+                for (List<RequestHandle> handles : map.values()) {
+                    synchronized (handles) {
+                        for (RequestHandle handle : handles) {
+                            if (!handle.isFinished()) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * The requests' threads, counting a request from the moment it is sent (a thread that has not
-     * started yet is not active) until its answer is handed to the main looper.
-     */
-    private static class CountingPool extends ThreadPoolExecutor {
-        static final AtomicInteger running = new AtomicInteger();
-
-        CountingPool() {
-            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if (thread.getKey() != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.ixriza.") || frame.getClassName().startsWith("gameserver.")) {
+                        return true;
+                    }
+                }
+            }
         }
-
-        @Override
-        public void execute(Runnable command) {
-            running.incrementAndGet();
-            super.execute(command);
-        }
-
-        @Override
-        protected void afterExecute(Runnable r, Throwable t) {
-            running.decrementAndGet();
-        }
+        return false;
     }
 
     private boolean launchStarted() {
@@ -496,8 +521,8 @@ public class GameHost {
                     : intent.resolveActivity(top().getPackageManager());
             if (component == null || !component.getPackageName().equals(top().getPackageName())) {
                 print("intent> " + intent);
-                pickFrom = top();
-                pickRequestCode = next.requestCode;
+                outsideRequester = top();
+                outsideRequestCode = next.requestCode;
                 continue;
             }
             try {

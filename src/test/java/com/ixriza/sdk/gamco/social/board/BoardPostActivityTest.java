@@ -57,7 +57,7 @@ public class BoardPostActivityTest {
         host.run("back");
         host.run("back");
         assertTrue(host.top() instanceof SocialActivity);
-        host.run("pull #recycler_view");
+        host.run("pull #swipe_refresh_layout");
         assertTrue(host.screen().contains("Alliance recruiting"));
     }
 
@@ -85,7 +85,7 @@ public class BoardPostActivityTest {
         List<Object> items = items();
         assertEquals("Latest", ((CommunityMainLabel) items.get(2)).getLabelName());
         assertEquals("Selling iron for wood.", ((PostInfo) items.get(3)).getContent());
-        host.run("pull #recycler_view");
+        host.run("pull #swipe_refresh_layout");
         assertEquals("Selling iron for wood.", ((PostInfo) items().get(3)).getContent());
         assertFalse(host.screen().contains("No posts yet"));
     }

@@ -72,7 +72,7 @@ public class IndexFragmentTest {
         host.settle();
         assertEquals(14, items().size());
 
-        host.run("pull #recycler_view");
+        host.run("pull #swipe_refresh_layout");
         assertEquals(14, items().size());
         assertEquals("Anyone up for a raid tonight?", ((PostInfo) items().get(5)).getContent());
         assertEquals(13, ((BoardBriefInfo) items().get(1)).getNewPostCount());

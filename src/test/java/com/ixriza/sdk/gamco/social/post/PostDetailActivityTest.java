@@ -53,10 +53,10 @@ public class PostDetailActivityTest {
         assertEquals("2", text("#likescount"));
         host.run("tap #likearea");
         assertEquals("3", text("#likescount"));
-        host.run("pull #recycler_view");
+        host.run("pull #swipe_refresh_layout");
         assertEquals("3", text("#likescount"));
         host.run("tap #likearea");
-        host.run("pull #recycler_view");
+        host.run("pull #swipe_refresh_layout");
         assertEquals("2", text("#likescount"));
     }
 
@@ -71,7 +71,7 @@ public class PostDetailActivityTest {
         assertEquals("@Bo", ((TextView) host.find("#comment_et")).getHint().toString());
         host.run("type #comment_et \"Healer, then the archer.\"");
         host.run("tap #sendreply");
-        host.run("pull #recycler_view");
+        host.run("pull #swipe_refresh_layout");
         assertEquals("2", text("#commentscount"));
         assertTrue(host.screen().indexOf("@Bo Healer, then the archer.") < host.screen().indexOf("Always the healer first."));
         host.run("tap \"@Bo Healer, then the archer.\"");
@@ -119,7 +119,7 @@ public class PostDetailActivityTest {
         host.run("tap Edit");
         host.run("type #write_post_ed \"Selling iron for stone.\"");
         host.run("tap #custom_send_bt");
-        host.run("pull #recycler_view");
+        host.run("pull #swipe_refresh_layout");
         assertTrue(host.screen().contains("#content \"Selling iron for stone.\""));
         host.run("tap #more_iv");
         host.run("tap Delete");
