@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.ixriza.sdk.base.permission.Permission6;
@@ -213,11 +214,7 @@ public class GameHost {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             list.scrollBy(0, 100000);
         } else if (verb.equals("back")) {
-            if (topDialog() != null) {
-                topDialog().onBackPressed();
-            } else {
-                back();
-            }
+            back();
         } else if (verb.equals("wait")) {
             long seconds = Long.parseLong(words.get(1));
             // A countdown on a java.util.Timer runs on the wall clock: while one runs, it gets the time too.
@@ -235,6 +232,8 @@ public class GameHost {
             result = open(words.get(1));
         } else if (verb.equals("dart")) {
             result = dart(words.get(1), words.get(2), words.subList(3, words.size()));
+        } else if (verb.equals("java")) {
+            result = callJava(words.get(1), words.subList(2, words.size()));
         } else {
             result = call(verb, words.subList(1, words.size()));
         }
@@ -318,11 +317,41 @@ public class GameHost {
     }
 
     /**
-     * The system's back key: the screen's own back handling, else Android's default, which
-     * finishes the screen through its finish() (Robolectric's default would skip an overridden
-     * finish()).
+     * Calls a public static method of the SDK ("Class.method" in com.ixriza.sdk) as the game's Java
+     * side does: an activity is the top screen, a listener prints what it is told.
+     */
+    public Object callJava(String target, List<String> args) throws Exception {
+        Class<?> type = Class.forName("com.ixriza.sdk." + target.substring(0, target.indexOf('.')));
+        for (Method m : type.getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            if (!m.getName().equals(target.substring(target.indexOf('.') + 1)) || types.length != args.size()
+                    + Arrays.stream(types).filter(t -> t == Activity.class || t.isInterface()).count()) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            for (int i = 0, a = 0; i < types.length; i++) {
+                values[i] = types[i] == Activity.class ? top() : !types[i].isInterface() ? args.get(a++)
+                        : java.lang.reflect.Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]},
+                        (proxy, method, told) -> {
+                            print("callback> " + method.getName() + (told == null ? "()" : Arrays.toString(told)));
+                            return null;
+                        });
+            }
+            return m.invoke(null, values);
+        }
+        throw new IllegalArgumentException("no " + target + " for " + args.size() + " arguments");
+    }
+
+    /**
+     * The system's back key: a dialog's if one shows, else the screen's own back handling, else
+     * Android's default, which finishes the screen through its finish() (Robolectric's default
+     * would skip an overridden finish()).
      */
     public void back() throws Exception {
+        if (topDialog() != null) {
+            topDialog().onBackPressed();
+            return;
+        }
         Activity activity = top();
         Class<?> handler = activity.getClass().getMethod("onBackPressed").getDeclaringClass();
         if (!handler.getName().startsWith("android") || ((androidx.activity.ComponentActivity) activity)
@@ -335,9 +364,16 @@ public class GameHost {
 
     /**
      * Pulls the view down with a finger (e.g. a list, to load what is above its top), then lets the
-     * time for its animations pass.
+     * time for its animations pass. A pull-to-refresh layout pulled far enough shows its spinner
+     * and tells its listener to refresh.
      */
     public void pull(View view) {
+        if (view instanceof SwipeRefreshLayout) {
+            ((SwipeRefreshLayout) view).setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(view, "mListener")).onRefresh();
+            settle();
+            return;
+        }
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, 10, 410, 0));

@@ -37,8 +37,7 @@ public class GamePagesTest {
 
     @Test
     public void eventNoticesCountAsNewUntilSeenAndThePageOpensTheMall() throws Exception {
-        assertEquals("userSDKManager_sdkNoticeBoardMessageCallBack {\"noticeMsgCount\":2}",
-                host.luaCalls.get(host.luaCalls.size() - 1));
+        assertEquals("userSDKManager_sdkNoticeBoardMessageCallBack {\"noticeMsgCount\":2}", lastNoticeCount());
         host.run("openNoticeBorad 1001 s1 Arthur");
         String page = host.screen();
         assertTrue(page, page.contains("text #header_title \"Events and notices\"") && page.contains("web text \"Hello, Arthur\""));
@@ -49,8 +48,18 @@ public class GamePagesTest {
         assertTrue(host.top() instanceof AppActivity);
 
         host.run("reline");
-        assertEquals("userSDKManager_sdkNoticeBoardMessageCallBack {\"noticeMsgCount\":0}",
-                host.luaCalls.get(host.luaCalls.size() - 1));
+        assertEquals("userSDKManager_sdkNoticeBoardMessageCallBack {\"noticeMsgCount\":0}", lastNoticeCount());
+    }
+
+    /**
+     * The other two unread counts reach the same Lua function; this is the notices' latest.
+     */
+    private String lastNoticeCount() {
+        String last = null;
+        for (String call : host.luaCalls) {
+            last = call.contains("noticeMsgCount") ? call : last;
+        }
+        return last;
     }
 
     @Test
