@@ -9,7 +9,6 @@ import com.google.android.gms.games.Games;
 import com.ixriza.sdk.gamco.account.AccountManager;
 import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.gamco.account.google.GoogleApi;
-import com.ixriza.sdk.gamco.support.Player;
 
 import org.cocos2dx.lua.GameHost;
 import org.junit.After;
@@ -29,7 +28,7 @@ public class AchievementsTest {
     @Before
     public void start() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
     }
 
     @After

@@ -3,7 +3,6 @@ package com.ixriza.sdk;
 import static org.junit.Assert.assertTrue;
 
 import com.ixriza.sdk.gamco.common.activity.WebViewActivity;
-import com.ixriza.sdk.gamco.social.Player;
 import com.ixriza.sdk.gamco.social.board.BoardPostActivity;
 import com.ixriza.sdk.gamco.social.message.MessageActivity;
 import com.ixriza.sdk.gamco.social.message.event.MessageEventDialog;
@@ -31,7 +30,7 @@ public class IxriZaSocialTest {
     @Before
     public void startGame() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
     }
 
     @After

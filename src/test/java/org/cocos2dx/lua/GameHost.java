@@ -26,6 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.ixriza.sdk.base.permission.Permission6;
 import com.ixriza.sdk.common.http.ApiHttpClient;
+import com.ixriza.sdk.gamco.account.AccountManager;
+import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.component.permission.PermissionManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
@@ -66,6 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -173,6 +176,35 @@ public class GameHost {
 
     public Activity top() {
         return stack.peek().get();
+    }
+
+    /**
+     * Logs in as the game does at its start (a guest, on a new device) and returns the user id.
+     */
+    public String login() throws Exception {
+        run("login");
+        return AccountManager.getInstance().getCurrentAccountUserId();
+    }
+
+    /**
+     * From now on the game's requests go out with a session of that user, as if they had logged in.
+     */
+    public void playAs(String userId) {
+        AccountInfo account = AccountManager.getInstance().getCurrentLoginAccount();
+        account.setSessionid("s-" + userId);
+        AccountManager.getInstance().setCurrentLoginAccount(account);
+        GameServer.sessions.put("s-" + userId, userId);
+    }
+
+    /**
+     * Lets the game run until the condition holds (work that other threads finish), five seconds
+     * at most.
+     */
+    public void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            settle();
+        }
     }
 
     /**

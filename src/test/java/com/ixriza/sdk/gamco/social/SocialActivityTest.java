@@ -28,7 +28,7 @@ public class SocialActivityTest {
     @Before
     public void startGame() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
     }
 
     @After

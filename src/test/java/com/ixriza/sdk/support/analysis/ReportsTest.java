@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.JsonObject;
 import com.ixriza.sdk.IxriZaSupport;
-import com.ixriza.sdk.gamco.support.Player;
 import com.ixriza.sdk.support.analysis.ad.PlatformType;
 import com.kochava.android.tracker.Feature;
 
@@ -33,7 +32,7 @@ public class ReportsTest {
     @Before
     public void start() throws Exception {
         host.start();
-        userId = Player.login(host);
+        userId = host.login();
         host.run("reportGameUserInfo 1001 s1 Arthur 3 12");
     }
 
@@ -43,7 +42,7 @@ public class ReportsTest {
     }
 
     private JsonObject reported(String path) throws Exception {
-        Player.waitFor(host, () -> SupportEndpoints.reports.containsKey(path));
+        host.waitFor(() -> SupportEndpoints.reports.containsKey(path));
         return SupportEndpoints.reports.get(path).get(SupportEndpoints.reports.get(path).size() - 1);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixriza.sdk.IxriZaSupport;
 import com.ixriza.sdk.common.utils.MD5Util;
-import com.ixriza.sdk.gamco.support.Player;
 
 import gameserver.SupportEndpoints;
 
@@ -44,13 +43,13 @@ public class EmulatorCheckTest {
     public void answersSignedResultAndReportsOnlyAnEmulator() throws Exception {
         String appKey = host.settings.getProperty("appKey");
         IxriZaSupport.checkEmulator(host.top(), results::add);
-        Player.waitFor(host, () -> !results.isEmpty());
+        host.waitFor(() -> !results.isEmpty());
         assertEquals(MD5Util.ONEMD5("false" + appKey), results.get(0));
         assertFalse(SupportEndpoints.reports.containsKey("report/deviceflag"));
 
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1.201013.001/6903271:userdebug/dev-keys");
         IxriZaSupport.checkEmulator(host.top(), results::add);
-        Player.waitFor(host, () -> results.size() > 1 && SupportEndpoints.reports.containsKey("report/deviceflag"));
+        host.waitFor(() -> results.size() > 1 && SupportEndpoints.reports.containsKey("report/deviceflag"));
         assertEquals(MD5Util.ONEMD5("true" + appKey), results.get(1));
         assertTrue(SupportEndpoints.reports.containsKey("report/deviceflag"));
     }

@@ -3,7 +3,6 @@ package com.ixriza.sdk.support.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixriza.sdk.gamco.support.Player;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.GameHost;
@@ -24,7 +23,7 @@ public class GamePagesTest {
     @Before
     public void start() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
         host.run("setOnNoticeBoardListener");
         host.run("reportGameUserInfo 1001 s1 Arthur 3 12");
         host.run("reportOnline 1001 s1 3 120 Arthur");

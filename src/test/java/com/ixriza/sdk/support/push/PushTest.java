@@ -9,7 +9,6 @@ import com.ixriza.sdk.base.Global;
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.ixriza.sdk.common.http.HttpConstants;
 import com.ixriza.sdk.common.http.SimpleResponseHandler;
-import com.ixriza.sdk.gamco.support.Player;
 import com.ixriza.sdk.gamco.support.chat.ChatCSActivity;
 
 import gameserver.SupportEndpoints;
@@ -39,7 +38,7 @@ public class PushTest {
     @Before
     public void start() throws Exception {
         host.start();
-        userId = Player.login(host);
+        userId = host.login();
     }
 
     @After
@@ -50,9 +49,9 @@ public class PushTest {
     @Test
     public void registeredTokenIsReportedWithTheUserAtLogin() throws Exception {
         IxriZaSupport.registerPush(host.top(), "APP-1", "4711");
-        Player.waitFor(host, () -> PushController.getInstance().getPushToken() != null);
+        host.waitFor(() -> PushController.getInstance().getPushToken() != null);
         IxriZaSupport.reportLogin(userId);
-        Player.waitFor(host, () -> SupportEndpoints.reports.containsKey("report/registerpush"));
+        host.waitFor(() -> SupportEndpoints.reports.containsKey("report/registerpush"));
         JsonObject registered = SupportEndpoints.reports.get("report/registerpush").get(0);
         assertEquals(userId, registered.get("userid").getAsString());
         assertEquals(PushController.getInstance().getPushToken(), registered.get("devicetoken").getAsString());
@@ -73,7 +72,7 @@ public class PushTest {
         host.run("reline");
         assertTrue(host.top() instanceof ChatCSActivity);
         assertTrue(host.screen().contains("text #content_tv \"The map does not load.\""));
-        Player.waitFor(host, () -> SupportEndpoints.reports.containsKey("message/open"));
+        host.waitFor(() -> SupportEndpoints.reports.containsKey("message/open"));
         List<JsonObject> opened = SupportEndpoints.reports.get("message/open");
         assertEquals("{\"id\":7}", opened.get(0).get("msginfo").getAsString());
     }

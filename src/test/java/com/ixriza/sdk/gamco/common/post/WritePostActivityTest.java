@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.ixriza.sdk.gamco.common.vieworiginal.OriginalPictureActivity;
-import com.ixriza.sdk.gamco.social.Player;
 
 import org.cocos2dx.lua.GameHost;
 import org.junit.After;
@@ -29,7 +28,7 @@ public class WritePostActivityTest {
     @Before
     public void startGame() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
     }
 
     @After

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixriza.sdk.base.ui.widget.adapter.BaseAdapter;
 import com.ixriza.sdk.gamco.common.post.WritePostActivity;
 import com.ixriza.sdk.gamco.model.listitem.CommunityMainLabel;
-import com.ixriza.sdk.gamco.social.Player;
 import com.ixriza.sdk.gamco.social.SocialActivity;
 import com.ixriza.sdk.gamco.social.post.model.PostInfo;
 
@@ -33,7 +32,7 @@ public class BoardPostActivityTest {
     @Before
     public void openIndex() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
         host.run("showSocial");
     }
 

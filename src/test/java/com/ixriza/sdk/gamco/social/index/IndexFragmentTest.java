@@ -9,7 +9,6 @@ import com.ixriza.sdk.common.http.SimpleResponseHandler;
 import com.ixriza.sdk.gamco.account.AccountManager;
 import com.ixriza.sdk.gamco.model.listitem.CommunityMainLabel;
 import com.ixriza.sdk.gamco.social.IndexAdapter;
-import com.ixriza.sdk.gamco.social.Player;
 import com.ixriza.sdk.gamco.social.board.model.BoardBriefInfo;
 import com.ixriza.sdk.gamco.social.manager.SocialManager;
 import com.ixriza.sdk.gamco.social.post.model.PostInfo;
@@ -36,7 +35,7 @@ public class IndexFragmentTest {
     @Before
     public void openIndex() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
         host.run("showSocial");
     }
 
@@ -66,9 +65,9 @@ public class IndexFragmentTest {
 
     @Test
     public void aPullShowsWhatWasPostedMeanwhile() throws Exception {
-        Player.playAs("u-dan");
+        host.playAs("u-dan");
         SocialManager.sendPost(host.top(), 3, "Anyone up for a raid tonight?", null, new SimpleResponseHandler("post"));
-        Player.playAs(AccountManager.getInstance().getCurrentAccountUserId());
+        host.playAs(AccountManager.getInstance().getCurrentAccountUserId());
         host.settle();
         assertEquals(14, items().size());
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixriza.sdk.IxriZaSocial;
-import com.ixriza.sdk.gamco.social.Player;
 import com.ixriza.sdk.gamco.social.message.event.MessageEventDialog;
 import com.ixriza.sdk.gamco.social.message.gift.MessageGiftDialog;
 import com.ixriza.sdk.gamco.social.post.PostDetailActivity;
@@ -34,7 +33,7 @@ public class MessageActivityTest {
     @Before
     public void startGame() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
     }
 
     @After

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixriza.sdk.base.ui.widget.adapter.BaseAdapter;
 import com.ixriza.sdk.gamco.SdkActivityManager;
 import com.ixriza.sdk.gamco.account.AccountManager;
-import com.ixriza.sdk.gamco.social.Player;
 import com.ixriza.sdk.gamco.social.board.BoardPostActivity;
 import com.ixriza.sdk.gamco.social.board.strategy.EditPostStrategy;
 import com.ixriza.sdk.gamco.social.post.model.PostInfo;
@@ -38,7 +37,7 @@ public class PostDetailActivityTest {
     @Before
     public void startGame() throws Exception {
         host.start();
-        me = Player.login(host);
+        me = host.login();
     }
 
     @After
@@ -101,7 +100,7 @@ public class PostDetailActivityTest {
         host.run("tap #custom_send_bt");
         PostInfo post = (PostInfo) ((BaseAdapter<?, ?>) ((RecyclerView) host.find("#recycler_view")).getAdapter()).getData(3);
 
-        Player.playAs("u-dan");
+        host.playAs("u-dan");
         PostManager.getInstance().delete(host.top(), post);
         host.run("tap Confirm");
         assertTrue(host.toasts.contains("Only the author can delete this post."));
@@ -113,7 +112,7 @@ public class PostDetailActivityTest {
         host.run("tap #back_bt");
         host.run("tap Discard");
 
-        Player.playAs(me);
+        host.playAs(me);
         host.run("tap \"Selling iron for wood.\"");
         host.run("tap #more_iv");
         host.run("tap Edit");

@@ -8,7 +8,6 @@ import com.ixriza.sdk.base.ui.chat.ChatRecyclerView;
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.ixriza.sdk.common.http.HttpConstants;
 import com.ixriza.sdk.common.http.SimpleResponseHandler;
-import com.ixriza.sdk.gamco.support.Player;
 
 import org.cocos2dx.lua.GameHost;
 import org.junit.After;
@@ -31,7 +30,7 @@ public class ChatCSActivityTest {
     @Before
     public void start() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
         post(HttpConstants.SUPPORT_ADD, "content", "The map does not load.", "category", "bug");
     }
 

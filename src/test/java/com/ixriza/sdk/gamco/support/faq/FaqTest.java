@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ixriza.sdk.gamco.support.Player;
 import com.ixriza.sdk.gamco.support.cspost.CsCategoryActivity;
 
 import org.cocos2dx.lua.GameHost;
@@ -26,7 +25,7 @@ public class FaqTest {
     @Before
     public void start() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
     }
 
     @After

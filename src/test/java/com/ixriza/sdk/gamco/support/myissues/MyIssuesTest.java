@@ -11,7 +11,6 @@ import com.ixriza.sdk.base.ui.widget.adapter.BaseAdapter;
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.ixriza.sdk.common.http.HttpConstants;
 import com.ixriza.sdk.common.http.SimpleResponseHandler;
-import com.ixriza.sdk.gamco.support.Player;
 import com.ixriza.sdk.gamco.support.cspost.CSPostInfo;
 import com.ixriza.sdk.gamco.support.cspost.CsCategoryActivity;
 
@@ -37,7 +36,7 @@ public class MyIssuesTest {
     @Before
     public void start() throws Exception {
         host.start();
-        Player.login(host);
+        host.login();
         host.run("setOnNoticeBoardListener");
     }
 
