@@ -4,8 +4,9 @@ import com.ixriza.sdk.base.manager.GlobalManager;
 import com.ixriza.sdk.common.utils.MD5Util;
 
 /**
- * The query of the lottery page: the app, the device, the language, the game user (name, id,
- * server), the SDK user, the time in seconds, and the sign, made as the notice poll's is.
+ * The query of the lottery page, and the base of the event notice page's: the app, the device, the
+ * language, the game user (name, id, server), the SDK user, the time in seconds, and the sign, made
+ * as the notice poll's is.
  */
 public class LotteryParameter {
 

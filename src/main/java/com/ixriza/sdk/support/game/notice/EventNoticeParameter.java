@@ -1,85 +1,20 @@
 package com.ixriza.sdk.support.game.notice;
 
-import com.ixriza.sdk.base.manager.GlobalManager;
-import com.ixriza.sdk.common.utils.MD5Util;
+import com.ixriza.sdk.support.game.lottery.LotteryParameter;
 
 /**
- * The query of the event notice page: the app, the device, the language, the game user (name,
- * id, server), the SDK user, the time in seconds, what the page last showed first, and the sign,
- * made as the notice poll's is.
+ * The query of the event notice page: the lottery page's, and what the page last showed first.
  */
-public class EventNoticeParameter {
+public class EventNoticeParameter extends LotteryParameter {
 
-    private String appid;
-    private String deviceid;
-    private String lang;
-    private String name;
-    private String platform;
-    private String sid;
-    private String time;
-    private String uid;
-    private String guid;
     private String show;
-
-    public void setAppid(String appid) {
-        this.appid = appid;
-    }
-
-    public void setDeviceid(String deviceid) {
-        this.deviceid = deviceid;
-    }
-
-    public void setLang(String lang) {
-        this.lang = lang;
-    }
-
-    /**
-     * The name as it goes into the URL: the caller encodes it.
-     */
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setPlatform(String platform) {
-        this.platform = platform;
-    }
-
-    public void setSid(String sid) {
-        this.sid = sid;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public void setGuid(String guid) {
-        this.guid = guid;
-    }
 
     public void setShow(String show) {
         this.show = show;
     }
 
-    /**
-     * The fields as "name=value" pairs joined by "&"; the sign is the MD5 of appid, sid, guid and
-     * time, then the app key.
-     */
+    @Override
     public String toPrames() {
-        String sign = MD5Util.ONEMD5(appid + sid + guid + time + GlobalManager.getInstance().getAppKey());
-        return "appid=" + appid
-                + "&deviceid=" + deviceid
-                + "&lang=" + lang
-                + "&name=" + name
-                + "&platform=" + platform
-                + "&sid=" + sid
-                + "&time=" + time
-                + "&uid=" + uid
-                + "&guid=" + guid
-                + "&show=" + show
-                + "&sign=" + sign;
+        return super.toPrames() + "&show=" + show;
     }
 }
