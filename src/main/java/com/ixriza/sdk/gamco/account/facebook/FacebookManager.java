@@ -65,56 +65,33 @@ public class FacebookManager extends BaseManager {
         AccountApiService.bindWithFacebook(accessToken, userid, responseHandler);
     }
 
-    /**
-     * isReload true reloads the game on the new account. Otherwise it shows the logged-in toast
-     * and tells the game about the account.
-     */
     public void loginWithFacebook(final Activity activity, String accessToken, final boolean isReload) {
-        String deviceId = DeviceIdManager.getInstance().getCurrentDeviceId();
-        SdkResponseConfig config = new SdkResponseConfig(true);
-        SdkResponseHandler responseHandler = new AccountHandler("Facebook登录", config) {
-            @Override
-            protected void onParseAccountSuccess(AccountInfo accountInfo) {
-                LogUtil.d(TAG, "Facebook登录成功");
-                SPUtil.saveLastLoginBehavior(activity, 1);
-                if (isReload) {
-                    reloadGames(true);
-                } else {
-                    ToastUtil.showToastShort(R.string.sdk_logged_in_message);
-                    notifyGameLoginSuccess(accountInfo);
-                }
-            }
-
-            @Override
-            public void onStart() {
-                super.onStart();
-                WaitingUtil.show(activity);
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                WaitingUtil.dismiss();
-            }
-        };
-        AccountApiService.loginWithFacebook(activity, deviceId, accessToken, responseHandler);
+        AccountApiService.loginWithFacebook(activity, DeviceIdManager.getInstance().getCurrentDeviceId(), accessToken,
+                signInHandler(activity, "Facebook登录", isReload, R.string.sdk_logged_in_message));
     }
 
     /**
      * Same as loginWithFacebook, for a new account, with the registration toast.
      */
     public void registerWithFacebook(final Activity activity, String accessToken, final boolean isReload) {
-        String deviceId = DeviceIdManager.getInstance().getCurrentDeviceId();
-        SdkResponseConfig config = new SdkResponseConfig(true);
-        SdkResponseHandler responseHandler = new AccountHandler("Facebook注册", config) {
+        AccountApiService.registerWithFacebook(activity, DeviceIdManager.getInstance().getCurrentDeviceId(), accessToken,
+                signInHandler(activity, "Facebook注册", isReload, R.string.sdk_registration_completed_message));
+    }
+
+    /**
+     * The answer of a login or a registration: isReload true reloads the game on the account.
+     * Otherwise the toast shows and the game is told about the account.
+     */
+    private SdkResponseHandler signInHandler(final Activity activity, final String apiName, final boolean isReload, final int toastResId) {
+        return new AccountHandler(apiName, new SdkResponseConfig(true)) {
             @Override
             protected void onParseAccountSuccess(AccountInfo accountInfo) {
-                LogUtil.d(TAG, "Facebook注册成功");
+                LogUtil.d(TAG, apiName + "成功");
                 SPUtil.saveLastLoginBehavior(activity, 1);
                 if (isReload) {
                     reloadGames(true);
                 } else {
-                    ToastUtil.showToastShort(R.string.sdk_registration_completed_message);
+                    ToastUtil.showToastShort(toastResId);
                     notifyGameLoginSuccess(accountInfo);
                 }
             }
@@ -131,6 +108,5 @@ public class FacebookManager extends BaseManager {
                 WaitingUtil.dismiss();
             }
         };
-        AccountApiService.registerWithFacebook(activity, deviceId, accessToken, responseHandler);
     }
 }
