@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixriza.sdk.base.permission.Permission6;
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.ixriza.sdk.gamco.account.AccountManager;
@@ -97,6 +98,10 @@ public class GameHost {
      * The mails that the game server sent to the player, as "to: text".
      */
     public final List<String> mails = new ArrayList<>();
+    /**
+     * The events that reached Firebase Analytics in this run, as "name {key=value, ...}".
+     */
+    public final List<String> firebase = new ArrayList<>();
     public final Properties settings = new Properties();
     public GameServer server;
     private final PrintStream out;
@@ -108,6 +113,7 @@ public class GameHost {
     private Activity outsideRequester;
     private int outsideRequestCode = -1;
     private int toastsSeen;
+    private int firebaseSeen = FirebaseAnalytics.getLogged().size();
     private final java.util.concurrent.atomic.AtomicInteger idles = new java.util.concurrent.atomic.AtomicInteger();
 
     public GameHost(PrintStream out) {
@@ -623,6 +629,10 @@ public class GameHost {
         for (; mails.size() < AccountEndpoints.mails.size(); ) {
             mails.add(AccountEndpoints.mails.get(mails.size()));
             print("mail> " + mails.get(mails.size() - 1));
+        }
+        for (List<String> logged = FirebaseAnalytics.getLogged(); firebaseSeen < logged.size(); firebaseSeen++) {
+            firebase.add(logged.get(firebaseSeen));
+            print("firebase> " + logged.get(firebaseSeen));
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < shown.size(); toastsSeen++) {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.ixriza.sdk.callback.report.OnAdvertisingStrategyListener;
-import com.ixriza.sdk.callback.report.bean.IxriZaDataPlatform;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ixriza.sdk.launch.base.k70;
-import com.ixriza.sdk.report.base.IReportInstance;
-import com.ixriza.sdk.report.base.ReportManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,14 +24,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The game's reports through UserSDKManager: to Crashlytics, to the game server's report
- * endpoints, to the ad trackers, and to the report sinks registered on ReportManager (here a
- * Firebase sink that records what it is told and supports ad tracing).
+ * endpoints, to the ad trackers, and to Firebase Analytics through the sink that the SDK registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserSDKManagerReportTest {
-
-    private static final List<String> sunk = new CopyOnWriteArrayList<>();
-    private static boolean sinkRegistered;
 
     private GameHost host;
     private final List<String> served = new CopyOnWriteArrayList<>();
@@ -44,22 +36,6 @@ public class UserSDKManagerReportTest {
     public void start() throws Exception {
         host = new GameHost(null);
         host.start();
-        if (!sinkRegistered) {
-            sinkRegistered = true;
-            ReportManager.getInstance().registerReportInstance((IReportInstance) Proxy.newProxyInstance(
-                    IReportInstance.class.getClassLoader(), new Class<?>[]{IReportInstance.class}, (proxy, method, args) -> {
-                        if (method.getName().equals("getPlatformName")) {
-                            return IxriZaDataPlatform.FIREBASE;
-                        }
-                        boolean asksStrategy = method.getName().equals("getAdvertisingStrategy");
-                        sunk.add(method.getName() + (args == null || asksStrategy ? "" : " " + Arrays.toString(args)));
-                        if (asksStrategy) {
-                            ((OnAdvertisingStrategyListener) args[1]).onAdvertisingStrategy(true, true);
-                        }
-                        return null;
-                    }));
-        }
-        sunk.clear();
         for (String path : new String[]{"report/event eventname", "report/error errorname", "report/online gameuserid",
                 "report/guide gameuserid"}) {
             String[] p = path.split(" ");
@@ -105,9 +81,9 @@ public class UserSDKManagerReportTest {
         assertEquals(Arrays.asList("report/online 1001", "report/online 1001", "report/event quest_done",
                 "report/event ctk_open", "report/error lua_error", "report/guide 1001", "report/event ad_shown"), served);
         assertTrue(host.server.log().contains("user/updategameuser"));
-        assertEquals(Arrays.asList("reportEvent [quest_done, {step=2}]", "reportClientEvent [ctk_open, {first=true}]",
-                "reportError [lua_error, boom]", "reportFinishGuide", "getAdvertisingStrategy",
-                "reportCustomEvent [ad_shown, Bundle[{}]]", "reportPay [4.99]", "reportLevelUp [7]"), sunk);
+        assertEquals(Arrays.asList("quest_done {step=2}", "ctk_open {first=true}", "lua_error {message=boom}",
+                "tutorial_complete {}", "ad_shown {}", "purchase {currency=USD, value=4.99}", "level_up {level=7}"),
+                host.firebase);
         assertEquals(Arrays.asList("purchase 4.99 USD", "fb_mobile_level_achieved Bundle[{fb_mobile_level_achieved=7}]"),
                 AppEventsLogger.getRecorded().subList(trackerEvents, AppEventsLogger.getRecorded().size()));
 
@@ -118,9 +94,21 @@ public class UserSDKManagerReportTest {
         assertEquals(1, flutterSide.events);
     }
 
+    @Test
+    public void adEventsAreNotReportedWhenThePlayerLimitedAdTracking() throws Exception {
+        AdvertisingIdClient.setLimitAdTracking(true);
+        try {
+            host.run("CheckReportAd ad_shown");
+        } finally {
+            AdvertisingIdClient.setLimitAdTracking(false);
+        }
+        assertEquals(new ArrayList<String>(), host.firebase);
+        assertEquals(new ArrayList<String>(), served);
+    }
+
     /**
      * The named events go to the sinks' own reports, with no data; any other name is a custom
-     * event to the Firebase sinks and the SDK's event server, its values as text.
+     * event to Firebase and the SDK's event server, its values as text.
      */
     @Test
     public void report2firebaseSwitchesOnTheEventName() throws Exception {
@@ -131,9 +119,9 @@ public class UserSDKManagerReportTest {
         }
         host.run("report2firebase gift_opened {\"gold\":50,\"tag\":{\"a\":1}}");
 
-        assertEquals(Arrays.asList("reportStartCheckOut", "reportCancelPay", "reportEnterGameStore",
-                "reportEnterGiftBagStore", "reportJoinGroup", "reportConsumerGold", "reportAlliance", "reportPvp",
-                "reportGetGift", "reportCustomEvent [gift_opened, Bundle[{tag={\"a\":1}, gold=50}]]"), sunk);
+        assertEquals(Arrays.asList("begin_checkout {}", "cancel_pay {}", "enter_game_store {}", "enter_gift_bag_store {}",
+                "join_group {}", "consumer_gold {}", "alliance {}", "pvp {}", "get_gift {}",
+                "gift_opened {gold=50, tag={\"a\":1}}"), host.firebase);
         assertEquals(Arrays.asList("report/event gift_opened"), served);
     }
 
@@ -147,7 +135,7 @@ public class UserSDKManagerReportTest {
                 assertTrue(e.getCause() instanceof IllegalStateException);
             }
         }
-        assertEquals(new ArrayList<String>(), sunk);
+        assertEquals(new ArrayList<String>(), host.firebase);
         assertEquals(new ArrayList<String>(), served);
     }
 

@@ -16,6 +16,8 @@ import com.ixriza.sdk.launch.base.f41;
 import com.ixriza.sdk.launch.base.k70;
 import com.ixriza.sdk.launch.base.l70;
 import com.ixriza.sdk.launch.base.nh;
+import com.ixriza.sdk.report.base.ReportManager;
+import com.ixriza.sdk.report.firebase.FirebaseReportInstance;
 import com.ixriza.sdk.support.util.AppVersionUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,8 +57,8 @@ public class OneMTSDK {
 
     /**
      * Sets up the SDK on the game's activity, starts the loading, reports and resends that run at
-     * start, then tells the SDK-inner init callbacks. The activation report also starts the
-     * original id's loading.
+     * start, registers the Firebase report sink, then tells the SDK-inner init callbacks. The
+     * activation report also starts the original id's loading.
      */
     public static void init(Activity activity) {
         Properties settings = new Properties();
@@ -72,6 +74,10 @@ public class OneMTSDK {
         ConfigManager.getIntance().updateGameConfig();
         IxriZaSupport.reportActivation();
         HttpCacheManager.getInstance().loopCache();
+        if (!sInitialized) {
+            // The report sinks stay registered for the process.
+            ReportManager.getInstance().registerReportInstance(new FirebaseReportInstance());
+        }
 
         sInitialized = true;
         // A copy, so that a callback may unregister itself while it is told.
