@@ -25,6 +25,7 @@ public class ConfigEndpoints {
         settings.put("boardUrlReg", server.baseUrl + "board/(\\d+)");
         settings.put("gameSupportDomain", server.baseUrl + "support");
         settings.put("lotteryUrl", server.baseUrl + "support/game/lottery/index?");
+        settings.put("isReviewing", 0);
         gameInfo.put("gameName", "Rise of the Kings");
         gameInfo.put("gameDownloadUrl", server.baseUrl + "download/game");
         gameInfo.put("isPromoteApp", 1);

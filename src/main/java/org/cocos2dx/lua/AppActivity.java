@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ixriza.sdk.IxriZaSupport;
 import com.ixriza.sdk.entry.IxriZaFlutter;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -21,6 +22,18 @@ public class AppActivity extends Cocos2dxActivity {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         IxriZaFlutter.onTrimMemory(level);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IxriZaSupport.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        IxriZaSupport.onPause(this);
     }
 
     @Override
@@ -45,6 +58,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         IxriZaFlutter.onNewIntent(intent);
+        IxriZaSupport.onNewIntent(intent, this);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonParser;
 import com.ixriza.ctk.CTKLibrary;
+import com.ixriza.sdk.IxriZaSocial;
 import com.ixriza.sdk.callback.report.OnAdvertisingStrategyListener;
 import com.ixriza.sdk.callback.report.bean.IxriZaDataPlatform;
 import com.ixriza.sdk.callback.share.ShareCallback;
@@ -384,6 +385,12 @@ public class UserSDKManager {
     }
 
     public static void showBuoy() {
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                IxriZaSocial.showBuoy(instance);
+            }
+        });
     }
 
     public static void showSocial() {

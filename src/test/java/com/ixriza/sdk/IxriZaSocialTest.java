@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * The community's entries on the SDK's facade that the game calls: the buoy and the SDK's links.
+ * The community's entries on the SDK's facade that the game calls: the buoy (from Lua) and the SDK's
+ * links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IxriZaSocialTest {
@@ -79,8 +80,7 @@ public class IxriZaSocialTest {
         assertTrue(host.top() instanceof WebViewActivity);
     }
 
-    private void showBuoy() {
-        IxriZaSocial.showBuoy(host.top());
-        host.settle();
+    private void showBuoy() throws Exception {
+        host.run("showBuoy");
     }
 }

@@ -13,7 +13,9 @@ import com.ixriza.sdk.base.manager.GlobalManager;
 import com.ixriza.sdk.common.global.ConfigConstants;
 import com.ixriza.sdk.common.global.SDKConstants;
 import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment;
+import com.ixriza.sdk.core.serverconfig.ServerConfigManager;
 import com.ixriza.sdk.entry.OneMTSDK;
+import com.ixriza.sdk.gamco.config.model.GameSettingsWrapper;
 import com.ixriza.sdk.support.util.AppVersionUtil;
 
 import java.nio.charset.StandardCharsets;
@@ -100,10 +102,11 @@ public class IxriZaCore {
     }
 
     /**
-     * This line of the SDK has no store-review mode, so the game is never under review.
+     * As the game settings that the server gave last say; false until they are loaded.
      */
     public static boolean isGameReviewing() {
-        return false;
+        GameSettingsWrapper.Settings settings = ServerConfigManager.getInstance().getServerConfig();
+        return settings != null && settings.getIsReviewing() == 1;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ixriza.sdk.entry;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.ixriza.sdk.IxriZaSocial;
 import com.ixriza.sdk.R;
@@ -34,6 +35,10 @@ public class IxriZaAccount {
     public static final int INFO_CHANGED_ACCOUNT = 0;
 
     private static UserCenterManager.OnAccountInfoChangeListener sInfoChangeListener;
+    /**
+     * The session that Dart was last told of with a login.
+     */
+    private static String sDartSessionId;
 
     /**
      * Hands the account flows' results (login, reload, Google bind, each change of the current
@@ -45,8 +50,8 @@ public class IxriZaAccount {
             @Override
             public void onLoginSuccess(IxriZaUserInfo userInfo) {
                 listener.onUserLoginSuccess(userInfo);
-                EventBus.getDefault().post(new px1(AccountManager.getInstance().getCurrentAccountSessionId(),
-                        userInfo.getUserId()));
+                sDartSessionId = null;
+                tellDartOfLogin(userInfo.getUserId());
             }
 
             @Override
@@ -77,9 +82,22 @@ public class IxriZaAccount {
             @Override
             public void onAccountInfoChanged(AccountInfo accountInfo) {
                 listener.onUserInfoChanged(INFO_CHANGED_ACCOUNT, accountInfo.toIxriZaUserInfo());
+                tellDartOfLogin(accountInfo.getUserid());
             }
         };
         UserCenterManager.getInstance().addOnAccountChangeListener(sInfoChangeListener);
+    }
+
+    /**
+     * Dart hears of a login with its session. A new guest's session comes with the server's answer,
+     * after the login: Dart is told once the current account holds a session that it was not told of.
+     */
+    private static void tellDartOfLogin(String userId) {
+        String sessionId = AccountManager.getInstance().getCurrentAccountSessionId();
+        if (!TextUtils.isEmpty(sessionId) && !sessionId.equals(sDartSessionId)) {
+            sDartSessionId = sessionId;
+            EventBus.getDefault().post(new px1(sessionId, userId));
+        }
     }
 
     public static void login(Activity activity) {

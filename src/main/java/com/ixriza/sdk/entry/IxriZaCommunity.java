@@ -18,7 +18,8 @@ public class IxriZaCommunity {
     }
 
     /**
-     * Told the count at each poll of the unread counts; a later listener replaces this one.
+     * Told each unread count that the SDK loads, by a poll or a screen; a later listener replaces
+     * this one.
      */
     public static void setUnreadMessageListener(final OnCommunityUnreadMessageCountListener listener) {
         SocialDispatcher.getInstance().removeSocialMessageListener(sUnreadListener);

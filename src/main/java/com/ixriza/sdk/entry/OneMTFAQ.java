@@ -45,7 +45,8 @@ public class OneMTFAQ {
     }
 
     /**
-     * Told the count at each poll of the unread counts; a later listener replaces this one.
+     * Told each unread count that the SDK loads, by a poll or a screen; a later listener replaces
+     * this one.
      */
     public static void setUnreadMessageListener(final OnFAQUnreadMessageCountListener listener) {
         SupportDispatcher.getInstance().removeSupportMessageListener(sUnreadListener);

@@ -39,8 +39,4 @@ public class LogUtil {
             uploadLogFiles.add(file);
         }
     }
-
-    public static List<File> getUploadLogFiles() {
-        return uploadLogFiles;
-    }
 }

@@ -6,7 +6,8 @@ import com.ixriza.sdk.gamco.account.base.OnGoogleLoginListener;
 import com.ixriza.sdk.gamco.account.base.ReloadListener;
 
 /**
- * Holds the callbacks that the game sets through IxriZaSocial, for the account flows to call.
+ * Holds the callbacks that the game sets through IxriZaAccount.setOnUserCallbackListener, for the
+ * account flows to call.
  */
 public class CallBackManager {
 

@@ -98,8 +98,6 @@ public class UserCenterActivity extends BaseSdkActivity implements View.OnClickL
             mGuestView = mGuestViewStub.inflate();
             guest_bind_account_bt = (TextView) mGuestView.findViewById(R.id.guest_bind_account_bt);
             guest_account_hint_tv = (TextView) mGuestView.findViewById(R.id.guest_account_hint_tv);
-            // The ": " suffix is added only on first inflate, so it never repeats.
-            guest_account_hint_tv.setText(guest_account_hint_tv.getText() + ": ");
             guest_bind_account_bt.setOnClickListener(this);
         } else {
             mGuestView.setVisibility(View.VISIBLE);
@@ -158,6 +156,8 @@ public class UserCenterActivity extends BaseSdkActivity implements View.OnClickL
         switch (type) {
             case TYPE_GUEST:
                 initGuestView();
+                guest_account_hint_tv.setText(getString(R.string.sdk_account_guest_id_label) + ": "
+                        + (accountInfo == null ? "" : accountInfo.getUserid()));
                 break;
 
             case TYPE_NORMAL:

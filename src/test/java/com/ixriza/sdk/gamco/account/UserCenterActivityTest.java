@@ -28,7 +28,8 @@ public class UserCenterActivityTest {
         host.run("login");
         assertEquals(false, host.run("isAccountBound"));
         host.run("showUserCenter");
-        assertTrue(host.screen().contains("#guest_account_hint_tv"));
+        assertTrue(host.screen().contains("#guest_account_hint_tv \"Guest ID: "
+                + AccountManager.getInstance().getCurrentAccountUserId() + "\""));
 
         host.run("tap #guest_bind_account_bt");
         host.run("tap Email");

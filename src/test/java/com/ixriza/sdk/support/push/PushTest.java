@@ -59,13 +59,27 @@ public class PushTest {
 
     @Test
     public void aTappedPushAboutAnIssueOpensItsChatOnceTheGameIsOnline() throws Exception {
+        tapPushAboutAnIssue("showFAQs");
+    }
+
+    @Test
+    public void aPushTappedWhileTheGamesOwnScreenIsInFrontIsNotDropped() throws Exception {
+        tapPushAboutAnIssue(null);
+    }
+
+    /**
+     * The push comes while the screen that the game call opens (or else the game's own) is in front.
+     */
+    private void tapPushAboutAnIssue(String screenCall) throws Exception {
         Map<String, Object> post = new HashMap<>();
         post.put("content", "The map does not load.");
         post.put("category", "bug");
         ApiHttpClient.getInstance().post(Global.getAppContext(), HttpConstants.SUPPORT_ADD, post, new SimpleResponseHandler("test"));
         host.run("reportGameUserInfo 1001 s1 Arthur 3 12");
         host.run("reportOnline 1001 s1 3 120 Arthur");
-        host.run("showFAQs");
+        if (screenCall != null) {
+            host.run(screenCall);
+        }
 
         host.run("push {\"u\":\"{\\\"custom\\\":\\\"a=SupportPostDetail&data={\\\\\\\"id\\\\\\\":1}\\\",\\\"msginfo\\\":{\\\"id\\\":7}}\"}");
         assertTrue(host.top() instanceof AppActivity);

@@ -26,6 +26,10 @@ public class GameSettingsWrapper {
         private String boardUrlReg;
         private String gameSupportDomain;
         private String lotteryUrl;
+        /**
+         * 1 while the game's store review is under way.
+         */
+        private int isReviewing;
 
         public long getMsgCountPollInterval() {
             return msgCountPollInterval;
@@ -49,6 +53,10 @@ public class GameSettingsWrapper {
 
         public String getLotteryUrl() {
             return lotteryUrl;
+        }
+
+        public int getIsReviewing() {
+            return isReviewing;
         }
     }
 }

@@ -16,6 +16,8 @@ import gameserver.GameServer;
 
 import io.flutter.embedding.engine.dart.DartSide;
 
+import gameserver.ConfigEndpoints;
+
 import org.cocos2dx.lua.GameHost;
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,6 +92,12 @@ public class FLTSDKServicesTest {
                 .getJSONObject("hosts").getJSONObject("api").getString("url"));
         assertEquals(GsonUtil.toJsonStr(ConfigManager.getIntance().getSettings()), data("dart AppService getServerConfig"));
         assertTrue(((String) data("dart AppService getServerConfig")).contains("msgCountPollInterval"));
+        assertEquals(false, data("dart AppService isGameReviewing"));
+        ConfigEndpoints.settings.put("isReviewing", 1);
+        ConfigEndpoints.touch();
+        ConfigManager.getIntance().updateGameConfig();
+        host.settle();
+        assertEquals(true, data("dart AppService isGameReviewing"));
 
         data("dart AppService log level=2 tag=chat message=opened");
         assertTrue(logs("flt").contains("chat: opened"));
@@ -158,6 +166,9 @@ public class FLTSDKServicesTest {
         String userId = AccountManager.getInstance().getCurrentAccountUserId();
         assertFalse(userId.isEmpty());
         assertEquals(userId, sentToDart("userLogin").get("userId"));
+        // A new guest's session comes with the server's answer, after the login.
+        assertFalse(AccountManager.getInstance().getCurrentAccountSessionId().isEmpty());
+        assertEquals(AccountManager.getInstance().getCurrentAccountSessionId(), sentToDart("userLogin").get("sessionId"));
         assertEquals(userId, data("dart PlayerService getUserId"));
         assertEquals(userId, new JSONObject((String) data("dart PlayerService getUserInfo")).getString("userId"));
         assertEquals(userId, new JSONObject((String) data("dart UserCenterService getPersonalInfo")).getString("userid"));

@@ -50,6 +50,7 @@ public class MyIssuesTest {
         host.run("openFeedback vip3 false");
         assertTrue(host.top() instanceof CsCategoryActivity);
         host.run("tap Account");
+        assertTrue(host.screen().contains("text #title \"Contact us\""));
         host.run("tap #custom_send_bt");
         assertEquals("[Please write something first.]", host.toasts.toString());
 

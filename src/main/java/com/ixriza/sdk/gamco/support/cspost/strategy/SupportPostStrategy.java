@@ -2,14 +2,17 @@ package com.ixriza.sdk.gamco.support.cspost.strategy;
 
 import android.text.TextUtils;
 
+import com.ixriza.sdk.R;
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.ixriza.sdk.common.http.GsonDataHandler;
 import com.ixriza.sdk.common.http.HttpConstants;
 import com.ixriza.sdk.common.http.SdkResponseConfig;
 import com.ixriza.sdk.common.http.SdkResponseHandler;
 import com.ixriza.sdk.gamco.account.AccountManager;
+import com.ixriza.sdk.gamco.common.post.WritePostActivity;
 import com.ixriza.sdk.gamco.common.post.WritePostParamter;
 import com.ixriza.sdk.gamco.common.post.WritePostStrategy;
+import com.ixriza.sdk.gamco.common.post.WritePostViewHolder;
 import com.ixriza.sdk.gamco.support.SupportManager;
 import com.ixriza.sdk.gamco.support.cspost.CSPostInfo;
 import com.ixriza.sdk.gamco.support.cspost.CsPostAction;
@@ -37,6 +40,12 @@ public abstract class SupportPostStrategy extends WritePostStrategy {
 
     public void setCategory(String category) {
         mCategory = category;
+    }
+
+    @Override
+    public void bind(WritePostActivity activity, WritePostViewHolder viewHolder) {
+        super.bind(activity, viewHolder);
+        mViewHolder.titietv.setText(R.string.sdk_feedback_view_title);
     }
 
     @Override
