@@ -79,7 +79,7 @@ object FlutterManager {
     @JvmStatic
     fun detachFrom(activity: FragmentActivity) {
         try{
-            val f =  (IxriZaCore.getGameActivity() as FragmentActivity).supportFragmentManager.findFragmentByTag(
+            val f =  activity.supportFragmentManager.findFragmentByTag(
               SdkFlutterFragment.TAG_FLUTTER_FRAGMENT
             )
             if (f != null) {

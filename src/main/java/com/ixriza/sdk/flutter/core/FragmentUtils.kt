@@ -2,6 +2,8 @@ package com.ixriza.sdk.flutter.core
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 
@@ -42,6 +44,12 @@ object FragmentUtils {
      */
     private var hasRegistered = false
 
+    /**
+     * The callbacks below run while the fragment manager executes its transactions, where the
+     * overlay's own commitNow would throw, so they change it just after.
+     */
+    private val handler = Handler(Looper.getMainLooper())
+
     private val cb = object : FragmentManager.FragmentLifecycleCallbacks() {
         private fun log(msg:String){
         }
@@ -61,7 +69,7 @@ object FragmentUtils {
             super.onFragmentResumed(fm, f)
             log("onFragmentResumed:${f::class.java.name}")
             if(f !is SdkFlutterFragment){
-                FlutterManager.setVisibility(false)
+                handler.post { FlutterManager.setVisibility(false) }
             }
         }
 
@@ -74,7 +82,7 @@ object FragmentUtils {
             super.onFragmentStopped(fm, f)
             log("onFragmentStopped:${f::class.java.name}")
             if(f !is SdkFlutterFragment){
-                FlutterManager.setVisibility(true)
+                handler.post { FlutterManager.setVisibility(true) }
             }
         }
 

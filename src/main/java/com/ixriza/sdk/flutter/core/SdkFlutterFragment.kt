@@ -162,6 +162,9 @@ class SdkFlutterFragment : FlutterFragment() {
     override fun onDestroyView() {
         try {
             IxriZaLogger.logInfo(eventModule, "flutter", mapOf("step" to "7", "desc" to "onDestroyView被调用"))
+            // The layout listener added in onCreateView sits on the window's tree, which outlives
+            // this view.
+            activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(onGlobalLayoutListener)
             super.onDestroyView()
         } catch (e: Exception) {
             IxriZaLogger.logError(

@@ -178,7 +178,7 @@ class FLTSDKPlayerService(applicationContext: Context, sdkCore: OMTSDKCore) :
                 "guid" to playerId,
                 "name" to playerName,
                 "extension" to extension,
-                "vipLevel" to IxriZaCore.getGamePlayerVipLevel(),
+                "vipLevel" to playerVipLevel,
                 "serverId" to serverId,
                 "language" to IxriZaCore.getGameLanguageStr(),
                 "userId" to AccountProvider.getUserId(),

@@ -40,7 +40,7 @@ class FLTSDKUserCenterService(applicationContext: Context, sdkCore: OMTSDKCore) 
                     IxriZaAccount.getPersonalInfo(it) { _, personalInfo  ->
                         continuation.resume(FLTCommonResult.stringData(personalInfo ?: ""))
                     }
-                }
+                } ?: continuation.resume(FLTCommonResult.failure(null))
             } catch (e: Exception) {
                 // Only exceptions thrown while starting the request end up here; the callback
                 // resumes on its own path.

@@ -182,6 +182,13 @@ public class FLTSDKServicesTest {
         host.run("back");
         data("dart UserCenterService showUserCenter");
         assertTrue(host.top() instanceof UserCenterActivity);
+
+        // The game goes offline behind it, which leaves Flutter without an activity: Dart is
+        // answered, not left waiting.
+        host.run("releaseRes");
+        DartSide.Reply personalInfo = reply("dart UserCenterService getPersonalInfo");
+        assertTrue(personalInfo.isDone());
+        assertEquals(-1, ((Map<?, ?>) personalInfo.getValue()).get("code"));
     }
 
     @Test
