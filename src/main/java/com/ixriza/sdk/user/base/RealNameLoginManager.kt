@@ -95,7 +95,9 @@ class RealNameLoginManager {
                             }
                         }
                     } else if (StringFog.decrypt("") == reason) {
-                        RestrictHandler.showRestrictDialog(activity as c60, errorTips)
+                        if (activity is c60) {
+                            RestrictHandler.showRestrictDialog(activity, errorTips)
+                        }
                     } else {
                         LoginManager.getInstance().handleRemoteLoginFail(
                             false,

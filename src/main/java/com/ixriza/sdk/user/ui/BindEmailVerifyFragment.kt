@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ixriza.sdk.component.util.StringUtil
+import com.ixriza.sdk.component.util.ToastUtil
 import com.ixriza.sdk.user.base.R
 import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.model.EmailSendVerifyResult
@@ -148,6 +149,8 @@ class BindEmailVerifyFragment : BaseEmailFragment() {
             }
             4 -> {
                 val errorTips = result.errorMsg ?: getStringById(R.string.sdk_internet_connection_error_tooltip)
+                view?.findViewById<SendButton>(R.id.btnNext)?.stop()
+                ToastUtil.showToastShort(activity, errorTips)
                 reportVerifyEvent(true, StringFog.decrypt(""), errorTips)
                 reportPageEvent(StringFog.decrypt(""), errorTips)
             }

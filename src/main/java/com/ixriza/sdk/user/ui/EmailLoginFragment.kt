@@ -40,7 +40,7 @@ class EmailLoginFragment : BaseFragment() {
         val llEmailName = rootView?.findViewById<EmailInputEnableAutofillView>(R.id.llEmailName)
         llEmailName?.toggleExpand(true)
 
-        llEmailName?.setImeActionDoneAndRelatedButton(rootView.findViewById<SendButton>(R.id.btnNext))
+        llEmailName?.setImeActionDoneAndRelatedButton(rootView?.findViewById<SendButton>(R.id.btnNext))
         llEmailName?.setEmailSelectedListener(object : EmailInputView.EmailSelectedListener {
                 override fun onEmailSelected(userListInfo: UserListInfo) {
                     this@EmailLoginFragment.closeInput()
@@ -52,7 +52,7 @@ class EmailLoginFragment : BaseFragment() {
         rootView?.findViewById<EditText>(R.id.etAutofillPassword)?.addTextChangedListener(object : TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
                     val trim = llEmailName?.email
-                    val trim2 = rootView.findViewById<EditText>(R.id.etAutofillPassword)?.text?.toString()
+                    val trim2 = rootView?.findViewById<EditText>(R.id.etAutofillPassword)?.text?.toString()
                     if (trim.isNullOrEmpty().not() && trim2.isNullOrEmpty().not()) {
                         if (this@EmailLoginFragment.accountViewModel.checkEmail(
                                 this@EmailLoginFragment.requireActivity(), trim)

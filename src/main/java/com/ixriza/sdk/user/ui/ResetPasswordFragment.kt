@@ -265,6 +265,8 @@ internal class ResetPasswordFragment : BaseEmailFragment() {
 
             view?.findViewById<ImageView>(R.id.ivBack)?.isEnabled = false
             postDelayed(800L, {
+                // Only the other observers are told again, or this handler would run once more.
+                emailViewModel.resetPasswordLiveData.removeObservers(this@ResetPasswordFragment)
                 emailViewModel.resetPasswordLiveData.setValue(
                     PassportResetPasswordResult(isOperationSuccess = true, userName = result.userName)
                 )

@@ -48,8 +48,8 @@ object EditTextUtil {
     fun setAutoFill(editText: EditText?, mode: Int, fillHint: String? = null) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                // An empty hint is skipped; a null hint is still passed on
-                if (fillHint == null || fillHint.isNotEmpty()) {
+                // A null or empty hint leaves the hints unset
+                if (!fillHint.isNullOrEmpty()) {
                     editText?.setAutofillHints(fillHint)
                 }
                 editText?.importantForAutofill = mode

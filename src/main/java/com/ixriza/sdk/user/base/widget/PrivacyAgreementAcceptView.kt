@@ -101,10 +101,10 @@ class PrivacyAgreementAcceptView @JvmOverloads constructor(context: Context, att
                 spanPrivacy.third
             )
 
-            if (spanPrivacy.second > 0 && spanPrivacy.third + 1 < spanText.length) {
+            if (spanPrivacy.second > 0 && spanPrivacy.third < spanText.length) {
                 spanText.setSpan(
                     OtherTextTouchClickableSpan(),
-                    spanPrivacy.third + 1,
+                    spanPrivacy.third,
                     spanText.length,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
