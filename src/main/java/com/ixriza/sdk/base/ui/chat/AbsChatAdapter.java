@@ -22,7 +22,7 @@ public abstract class AbsChatAdapter<T, H extends BaseAdapter.BaseViewHolder> ex
         super(context);
 
         // The field is still null in the constructor, so a DefaultChatRefreshHeader is always
-        // added as the header. setChatHeader only changes what getHeader returns afterwards.
+        // added as the header first. setChatHeader puts another header in its place.
         if (mChatHeader == null) {
             mChatHeader = new DefaultChatRefreshHeader(context);
         }
@@ -99,7 +99,9 @@ public abstract class AbsChatAdapter<T, H extends BaseAdapter.BaseViewHolder> ex
     }
 
     public void setChatHeader(AbsChatRefreshHeader absChatRefreshHeader) {
+        removeHeader(mChatHeader);
         this.mChatHeader = absChatRefreshHeader;
+        addHeader(mChatHeader);
     }
 
     /**

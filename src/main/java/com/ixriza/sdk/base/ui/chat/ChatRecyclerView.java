@@ -128,11 +128,10 @@ public class ChatRecyclerView extends RecyclerView {
     private void dealPullUp() {
         final int height = getAdapter().getHeader().getHeight();
         LogUtil.v("ZSH", "height" + height);
-        // A release at 5 px or less, including a tap with no pull, expands the header from 0 to
-        // the trigger height and then loads.
+        // A release at 5 px or less, including an ordinary scroll with no pull, is no pull: the
+        // header goes back to 0 and nothing loads.
         if (height <= mMinRefreshActionHeight) {
-            // 展开至刷新状态
-            scrollToRefresh();
+            startScrollBackAnim();
 
         } else if (height < mRefreshTriggerHeight && height > mMinRefreshActionHeight) {
             // Between 5 and 150 px the header only springs back to 0 and nothing loads.

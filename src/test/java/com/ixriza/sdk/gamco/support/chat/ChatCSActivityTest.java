@@ -3,6 +3,10 @@ package com.ixriza.sdk.gamco.support.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.ixriza.sdk.base.Global;
 import com.ixriza.sdk.base.ui.chat.ChatRecyclerView;
 import com.ixriza.sdk.common.http.ApiHttpClient;
@@ -78,6 +82,15 @@ public class ChatCSActivityTest {
         ChatCSAdapter messages = (ChatCSAdapter) ((ChatRecyclerView) host.find("#chat_recycler_view")).getAdapter();
         assertEquals(10, messages.getCount());
         assertEquals("Reply 1", messages.getData(0).getContent());
+
+        // An ordinary scroll (the finger moves up) pulls nothing and loads nothing.
+        View list = host.find("#chat_recycler_view");
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 10, 100, 0));
+        host.run("wait 1");
+        assertEquals(10, messages.getCount());
 
         host.run("pull #chat_recycler_view");
         assertEquals(12, messages.getCount());

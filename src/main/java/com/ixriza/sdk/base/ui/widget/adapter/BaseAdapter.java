@@ -66,6 +66,12 @@ public abstract class BaseAdapter<T, H extends BaseAdapter.BaseViewHolder> exten
         }
     }
 
+    public void removeHeader(View header) {
+        if (mHeaders.remove(header)) {
+            notifyDataSetChanged();
+        }
+    }
+
     public void removeFooter(View footer) {
         if (mFooters.remove(footer)) {
             notifyDataSetChanged();
