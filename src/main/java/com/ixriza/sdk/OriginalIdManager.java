@@ -23,7 +23,7 @@ public class OriginalIdManager {
     private static final String SP_KEY_AD_ID = "ADID";
 
     private Context mContext;
-    private String mOriginalId, mAdId;
+    private volatile String mOriginalId, mAdId;
     private SharedPreferences mSharedPreferences;
     private Thread mCreateOrinalIdThread;
     private List<OnOriginalIdLoadListener> mListeners;
@@ -149,8 +149,8 @@ public class OriginalIdManager {
             super.run();
 
             synchronized (this) {
-                // The creating task skips when an original id already exists; the update task
-                // always fetches.
+                // The creating task skips when an original id already exists, but still tells the
+                // waiting listeners; the update task always fetches.
                 if (TextUtils.isEmpty(mOriginalId) || !isCreateOriginalId) {
                     try {
                         // Blocking call; it must stay off the main thread.
@@ -160,16 +160,20 @@ public class OriginalIdManager {
                         e.printStackTrace();
                     }
 
-                    // On failure mAdId keeps its previous value, which is written back unchanged.
-                    mSharedPreferences.edit().putString(SP_KEY_AD_ID, mAdId).apply();
+                    // On failure mAdId keeps its previous value, which is written back unchanged;
+                    // with none yet in this process, the stored one is kept.
+                    if (mAdId != null) {
+                        mSharedPreferences.edit().putString(SP_KEY_AD_ID, mAdId).apply();
+                    }
 
                     if (isCreateOriginalId) {
                         mOriginalId = TextUtils.isEmpty(mAdId) ? DeviceIdManager.getInstance().getCurrentDeviceId() : mAdId;
                         mSharedPreferences.edit().putString(SP_KEY_ORIGINAL_ID, mOriginalId).apply();
-
-                        // 发送 Msg 通知外部，原域Id 获取完毕
-                        handler.sendEmptyMessage(0);
                     }
+                }
+                if (isCreateOriginalId) {
+                    // 发送 Msg 通知外部，原域Id 获取完毕
+                    handler.sendEmptyMessage(0);
                 }
             }
         }

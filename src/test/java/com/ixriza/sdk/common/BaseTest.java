@@ -9,6 +9,7 @@ import com.ixriza.sdk.DeviceIdManager;
 import com.ixriza.sdk.base.Global;
 import com.ixriza.sdk.base.manager.GlobalManager;
 import com.ixriza.sdk.common.dao.AccountDBDao;
+import com.ixriza.sdk.common.dao.AccountDBV2Dao;
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.ixriza.sdk.common.http.CacheResponseHandler;
 import com.ixriza.sdk.common.http.HttpCacheManager;
@@ -16,6 +17,7 @@ import com.ixriza.sdk.common.http.HttpConstants;
 import com.ixriza.sdk.common.http.SdkResponseConfig;
 import com.ixriza.sdk.common.http.SdkResponseHandler;
 import com.ixriza.sdk.gamco.account.base.AccountInfo;
+import com.ixriza.sdk.gamco.account.base.AccountV2Info;
 import com.ixriza.sdk.gamco.config.ConfigManager;
 
 import gameserver.ConfigEndpoints;
@@ -124,6 +126,11 @@ public class BaseTest {
         post("app/getgameinfo", new HashMap<>(), recorder(config));
         assertEquals("[network error]", results.toString());
         assertEquals("[Network error. Please try again.]", host.toasts.toString());
+
+        // A quiet request fails the same way, without a toast.
+        post("app/getgameinfo", new HashMap<>(), recorder(new SdkResponseConfig(false)));
+        assertEquals("[network error, network error]", results.toString());
+        assertEquals(1, host.toasts.size());
     }
 
     @Test
@@ -170,6 +177,27 @@ public class BaseTest {
 
         AccountDBDao.getInstance().deleteAccount("1");
         assertNull(AccountDBDao.getInstance().getAccountByUserId("1"));
+    }
+
+    @Test
+    public void everyStoredGoogleAccountIsListedWhileItIsSaved() {
+        // The accounts table outlives a test: those that earlier tests saved go first.
+        for (List<AccountV2Info> saved; !(saved = AccountDBV2Dao.getInstance().getAllAccountV2List()).isEmpty(); ) {
+            for (AccountV2Info account : saved) {
+                AccountDBV2Dao.getInstance().deleteAccount(account.getUserid());
+            }
+        }
+        for (String userId : new String[]{"g1", "g2", "g3"}) {
+            AccountInfo account = account(userId, "");
+            account.setGgname("Player " + userId);
+            AccountDBDao.getInstance().insertOrUpdateAccount(account);
+        }
+        assertEquals(3, AccountDBDao.getInstance().getGoogleAccountList().size());
+
+        AccountDBDao.getInstance().deleteAccount("g2");
+        List<AccountInfo> accounts = AccountDBDao.getInstance().getGoogleAccountList();
+        assertEquals(2, accounts.size());
+        assertEquals("g1 g3", accounts.get(0).getUserid() + " " + accounts.get(1).getUserid());
     }
 
     private static AccountInfo account(String userId, String email) {

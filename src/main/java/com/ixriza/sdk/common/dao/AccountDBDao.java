@@ -42,7 +42,7 @@ public class AccountDBDao extends BaseDBDao {
 		try {
 			db = getWriteDB();
 			long rowId = db.insert(mTableName, null, values);
-			flag = true;
+			flag = rowId != -1;
 			if (rowId == -1) {
 				LogUtil.w(mTag, "insert table fail, unique key conflict userid=" + userid);
 			} else {
@@ -216,7 +216,9 @@ public class AccountDBDao extends BaseDBDao {
 		if(accountV2s != null && !accountV2s.isEmpty()) {
 			for(AccountV2Info accountV2 : accountV2s) {
 				AccountInfo account = getAccountByUserId(accountV2.getUserid());
-				accounts.add(account);
+				if (account != null) {
+					accounts.add(account);
+				}
 			}
 		}
 		return accounts;

@@ -67,7 +67,7 @@ public class AccountDBV2Dao extends BaseDBDao {
 		try {
 			db = getWriteDB();
 			long rowId = db.insert(TABLE_NAME, null, values);
-			flag = true;
+			flag = rowId != -1;
 			if (rowId == -1) {
 				LogUtil.w(mTag, "insert table fail, unique key conflict userid=" + userid);
 			} else {
@@ -136,17 +136,15 @@ public class AccountDBV2Dao extends BaseDBDao {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			qb.setTables(TABLE_NAME);
 			resultCursor = qb.query(db, projection, selection, selectionArgs, null, null, orderBy, " 5");
-			// only the first matching row is read; no row gives null
-			if (!resultCursor.moveToNext()) {
-				return null;
+			while (resultCursor.moveToNext()) {
+				String ggname = resultCursor.getString(resultCursor.getColumnIndex(COLUMNS_GGNAME));
+				String userid = resultCursor.getString(resultCursor.getColumnIndex(COLUMNS_USERID));
+				AccountV2Info accountV2 = new AccountV2Info();
+				accountV2.setUserid(userid);
+				accountV2.setGgname(ggname);
+				list.add(accountV2);
+				LogUtil.v(mTag, "query records " + ggname);
 			}
-			String ggname = resultCursor.getString(resultCursor.getColumnIndex(COLUMNS_GGNAME));
-			String userid = resultCursor.getString(resultCursor.getColumnIndex(COLUMNS_USERID));
-			AccountV2Info accountV2 = new AccountV2Info();
-			accountV2.setUserid(userid);
-			accountV2.setGgname(ggname);
-			list.add(accountV2);
-			LogUtil.v(mTag, "query records " + ggname);
 		} catch (Exception e) {
 			LogUtil.e(mTag, "查询操作异常");
 			e.printStackTrace();

@@ -41,7 +41,7 @@ public class ApiHttpClient {
     private static final int TIME_OUT = 20 * 1000;
 
     private ApiHttpClient() {
-        this.requestClient = new AsyncHttpClient(true, 80, 443);
+        this.requestClient = new AsyncHttpClient(false, 80, 443);
         BasicHeader basicHeader = new BasicHeader(HEADER_USER_AGENT, SdkHttpUtils.getUAString());
         //设置短连接
         BasicHeader basicHeader1 = new BasicHeader(HEADER_CONNECTION, VALUE_CLOSE);

@@ -22,7 +22,7 @@ public  abstract class BaseResponseHandler extends TextHttpResponseHandler {
             ApiResponse apiResponse = gson.fromJson(s, ApiResponse.class);
             if (apiResponse.isOk()) {
                 String rspDataString = "";
-                if(!TextUtils.isEmpty(String.valueOf(apiResponse.getRspdata()))){
+                if(apiResponse.getRspdata() != null && !TextUtils.isEmpty(String.valueOf(apiResponse.getRspdata()))){
                     rspDataString = String.valueOf(apiResponse.getRspdata());
                 }
                 onParseSuccess(URLDecoder.decode(rspDataString, UTF8));

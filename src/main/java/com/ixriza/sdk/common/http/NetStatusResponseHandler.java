@@ -86,8 +86,8 @@ public abstract class NetStatusResponseHandler extends BaseResponseHandler {
         } else {
             if (mConfig.isToast()) {
                 ToastUtil.showToastShort(R.string.sdk_internet_connection_error_tooltip);
-                onNetWorkError();
             }
+            onNetWorkError();
         }
     }
 

@@ -39,6 +39,7 @@ public class SdkHttpUtils {
         webview.layout(0, 0, 0, 0);
         WebSettings webSettings = webview.getSettings();
         uaString = webSettings.getUserAgentString();
+        webview.destroy();
         return uaString;
     }
 

@@ -24,6 +24,7 @@ public class HttpSignUtil {
 
     public static void setAppCredentials(String appId, String appKey) {
         HttpSignUtil.appId = appId;
+        HttpSignUtil.appKey = appKey;
     }
 
     public static String toJson2(Map<String, Object> params) {
