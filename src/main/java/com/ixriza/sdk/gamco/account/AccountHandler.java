@@ -31,8 +31,8 @@ public abstract class AccountHandler extends SdkResponseHandler {
     @Override
     protected void onRealSuccess(String response) {
         // Order matters. updateAccount must run first so the kept session id and login time are in
-        // the copy that is saved and dispatched. Any exception is printed and swallowed, and then
-        // onParseAccountSuccess is not called.
+        // the copy that is saved and dispatched. Any exception is printed and handled as an answer
+        // that could not be read, as BaseResponseHandler does, so the failure path runs.
         try {
             AccountInfo account = getServerReturnAccount(response);
             account = AccountManager.getInstance().updateAccount(account);
@@ -49,6 +49,7 @@ public abstract class AccountHandler extends SdkResponseHandler {
             onParseAccountSuccess(account);
         } catch (Exception e) {
             e.printStackTrace();
+            onParseError("LOCAL_RESPONSE_FORMAT_ERROR", "LOCAL_RESPONSE_FORMAT_ERROR");
         }
     }
 

@@ -137,7 +137,10 @@ public class LoginManager {
         } catch (Exception e) {
             // Any exception on these paths is reported to the game as a login failure.
             e.printStackTrace();
-            CallBackManager.getInstance().getLoginCallback().onLoginFailed();
+            LoginCallback loginCallback = CallBackManager.getInstance().getLoginCallback();
+            if (null != loginCallback) {
+                loginCallback.onLoginFailed();
+            }
         }
     }
 

@@ -94,8 +94,8 @@ public class SelectAccountTypeActivity extends BaseSdkActivity implements UserCe
 
     /**
      * A provider with a non-empty linked name shows that name and is disabled and dimmed to 0.6
-     * alpha, so it cannot be bound twice. A null account changes nothing. Nothing here ever
-     * re-enables a button.
+     * alpha, so it cannot be bound twice; one without shows its label and is enabled again. A null
+     * account changes nothing.
      */
     private void refreshBindStatus(AccountInfo account) {
         if(null != account) {
@@ -106,12 +106,20 @@ public class SelectAccountTypeActivity extends BaseSdkActivity implements UserCe
                 instagram_tv.setText(account.getIgname());
                 select_instagram_bt.setEnabled(false);
                 select_instagram_bt.setAlpha((float) 0.6);
+            } else {
+                instagram_tv.setText(R.string.sdk_account_instagram_label);
+                select_instagram_bt.setEnabled(true);
+                select_instagram_bt.setAlpha(1);
             }
 
             if(!TextUtils.isEmpty(account.getFbname())) {
                 facebook_tv.setText(account.getFbname());
                 select_facebook_bt.setEnabled(false);
                 select_facebook_bt.setAlpha((float) 0.6);
+            } else {
+                facebook_tv.setText(R.string.sdk_account_facebook_label);
+                select_facebook_bt.setEnabled(true);
+                select_facebook_bt.setAlpha(1);
             }
 
             // The email option uses the account's name field as its linked value.
@@ -119,12 +127,20 @@ public class SelectAccountTypeActivity extends BaseSdkActivity implements UserCe
                 email_tv.setText(account.getName());
                 select_email_bt.setEnabled(false);
                 select_email_bt.setAlpha((float) 0.6);
+            } else {
+                email_tv.setText(R.string.sdk_account_email_label);
+                select_email_bt.setEnabled(true);
+                select_email_bt.setAlpha(1);
             }
 
             if(!TextUtils.isEmpty(account.getGgname())) {
                 google_tv.setText(account.getGgname());
                 select_google_bt.setEnabled(false);
                 select_google_bt.setAlpha((float) 0.6);
+            } else {
+                google_tv.setText(R.string.sdk_account_google_label);
+                select_google_bt.setEnabled(true);
+                select_google_bt.setAlpha(1);
             }
         }
     }
@@ -223,8 +239,9 @@ public class SelectAccountTypeActivity extends BaseSdkActivity implements UserCe
 
     @Override
     public void onAccountInfoChanged(AccountInfo account) {
-        // This runs in every mode, not just bind mode, so an account change can also disable
-        // buttons while switching account or starting a new game.
-        refreshBindStatus(account);
+        // Only bind mode shows the bindings; the other modes keep every provider usable.
+        if(currentType == TYPE_BIND_ACCOUNT) {
+            refreshBindStatus(account);
+        }
     }
 }

@@ -130,8 +130,8 @@ public class UserCenterActivity extends BaseSdkActivity implements View.OnClickL
 
             normal_instagram_status_tv = (TextView) mNormalView.findViewById(R.id.normal_instagram_status_tv);
 
-            normal_change_pwd_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-            normal_verify_email_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+            normal_change_pwd_tv.getPaint().setFlags(normal_change_pwd_tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
+            normal_verify_email_tv.getPaint().setFlags(normal_verify_email_tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 
             normal_facebook_status_tv = (TextView) mNormalView.findViewById(R.id.normal_facebook_status_tv);
             bind_parent = (LinearLayout) mNormalView.findViewById(R.id.bind_parent);
@@ -186,8 +186,9 @@ public class UserCenterActivity extends BaseSdkActivity implements View.OnClickL
 
                     normal_googleplus_status_tv.setText(TextUtils.isEmpty(ggname) ? getString(R.string.sdk_status_unbound_info) : ggname);
 
-                    // The bind entry is hidden only when name, Google and Facebook are all set.
-                    // Nothing here shows it again afterwards.
+                    // The bind entry is hidden only when name, Google and Facebook are all set,
+                    // and shown again otherwise.
+                    bind_parent.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(name)
                             && !TextUtils.isEmpty(ggname)) {  //email、google、facebook都已绑定时隐藏绑定入口
                         if (!TextUtils.isEmpty(fbname)) {
@@ -231,18 +232,19 @@ public class UserCenterActivity extends BaseSdkActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // User type "01" goes to a warning dialog and other types go straight to type selection.
+        // User type "01" goes to a warning dialog; other types, and no current account, go
+        // straight to type selection.
         // Code 1 is for switching, 2 for a new game and 3 for binding.
         if (v.getId() == R.id.switch_bt) {// 切换账号按钮
             AccountInfo accountInfo = AccountManager.getInstance().getCurrentLoginAccount();
-            if (accountInfo.getUsertype().equals("01")) {
+            if (accountInfo != null && "01".equals(accountInfo.getUsertype())) {
                 DialogSkipManager.getInstance().skipToCommonWarnDialog(this, 1);
             } else {
                 UserActivityManager.skipToSelectAccountTypeActivity(mContext, 1);
             }
         } else if (v.getId() == R.id.start_newgame_bt) {// 创建新游客账号按钮
             AccountInfo accountInfo = AccountManager.getInstance().getCurrentLoginAccount();
-            if (accountInfo.getUsertype().equals("01")) {
+            if (accountInfo != null && "01".equals(accountInfo.getUsertype())) {
                 DialogSkipManager.getInstance().skipToCommonWarnDialog(this, 2);
             } else {
                 UserActivityManager.skipToSelectAccountTypeActivity(mContext, 2);

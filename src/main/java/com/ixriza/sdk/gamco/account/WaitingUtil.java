@@ -17,8 +17,11 @@ public class WaitingUtil {
      */
     public static void show(Context ctx) {
         if (ctx != null) {
-            // The dialog is tied to the context from the first show and is reused until dismiss
-            // clears it.
+            // The dialog is tied to the context that built it and is reused until dismiss clears
+            // it; a show from another activity drops it first and builds a new one.
+            if (mWaitingDialog != null && mWaitingDialog.getOwnerActivity() != ctx) {
+                dismiss();
+            }
             if (mWaitingDialog == null) {
                 mWaitingDialog = new ProgressDialog(ctx);
                 mWaitingDialog.setCancelable(false);

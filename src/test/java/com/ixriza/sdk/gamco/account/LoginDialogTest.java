@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,14 @@ public class LoginDialogTest {
         host.run("tap #btnLogin");
         assertTrue(last(host.luaCalls).startsWith("userSDKManager_sdkLoginCallBack {\"user\":\"" + aliceId + "\""));
         assertEquals(null, host.topDialog());
+    }
+
+    @Test
+    public void anAnswerWithoutAUserTypeIsShownAsAFailure() throws Exception {
+        host.server.register("user/login", request -> Collections.singletonMap("userid", aliceId));
+        host.run("type #etPassword secret1");
+        host.run("tap #btnLogin");
+        assertEquals("The server is busy. Please try again later.", last(host.toasts));
     }
 
     @Test

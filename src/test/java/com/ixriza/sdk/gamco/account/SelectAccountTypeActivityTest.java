@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import com.ixriza.sdk.base.ui.widget.SendButton;
 import com.ixriza.sdk.common.dao.AccountDBDao;
 import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.gamco.account.email.EmailManager;
+import com.ixriza.sdk.gamco.account.google.GoogleApi;
+import com.ixriza.sdk.gamco.common.util.SPUtil;
 
 import org.cocos2dx.lua.GameHost;
 import org.junit.After;
@@ -27,6 +31,8 @@ public class SelectAccountTypeActivityTest {
 
     @After
     public void tearDown() {
+        GoogleApi.getInstance().signOut();
+        GoogleApiClient.setSignedInAccount(null, null);
         host.stop();
     }
 
@@ -48,6 +54,27 @@ public class SelectAccountTypeActivityTest {
         assertEquals("bob@example.com", AccountManager.getInstance().getCurrentLoginAccount().getName());
     }
 
+    /**
+     * The SDK's Google check after the login binds the device's Google account while the switch
+     * screen is open: its providers stay usable.
+     */
+    @Test
+    public void anAccountChangeLeavesTheSwitchScreensProvidersUsable() throws Exception {
+        host.start();
+        host.run("login");
+        host.run("signin google Alice");
+        host.run("showUserCenter");
+        host.run("tap #switch_bt");
+        host.run("tap #confirm_bt");
+        host.run("tap Google");
+        assertEquals("No game account is linked to this Google account", last(host.toasts));
+        host.run("wait 3");
+
+        assertTrue(last(host.luaCalls).startsWith("userSDKManager_infoChangedCallBack"));
+        assertTrue(host.screen().contains("#google_tv \"Google\""));
+        assertTrue(host.find("#select_google_bt").isEnabled());
+    }
+
     @Test
     public void switchesToASavedAccountOnItsKeptSession() throws Exception {
         host.start();
@@ -62,10 +89,17 @@ public class SelectAccountTypeActivityTest {
         register("alice@example.com");
         String alice = AccountManager.getInstance().getCurrentAccountUserId();
         register("bob@example.com");
+        // Bob's session was kept empty: picking him asks for his password.
+        AccountInfo bob = AccountManager.getInstance().getCurrentLoginAccount();
+        bob.setSessionid("");
+        SPUtil.saveAccountSessionToSp(host.top(), bob);
 
         host.run("showUserCenter");
         host.run("tap #switch_bt");
         host.run("tap Email");
+        host.run("tap #ibPull");
+        host.run("tap bob@example.com");
+        assertTrue(host.screen().contains("#pwd_ed \"\""));
         host.run("tap #ibPull");
         host.run("tap alice@example.com");
         host.run("tap #btnDone");

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
@@ -45,6 +47,19 @@ public class UserCenterActivityTest {
         assertTrue(host.screen(), host.screen().contains("#normal_email_tv \"alice@example.com\""));
         assertTrue(host.screen().contains("#normal_account_status_tv \"Not secured\""));
         assertFalse(host.screen().contains("#guest_account_hint_tv"));
+    }
+
+    /**
+     * The server's guest account came without a user type: the center still leads to switching.
+     */
+    @Test
+    public void switchingOpensForAnAccountWithoutAUserType() throws Exception {
+        host.start();
+        host.server.register("visitor/reg", request -> Collections.singletonMap("userid", request.param("deviceid")));
+        host.run("login");
+        host.run("showUserCenter");
+        host.run("tap #switch_bt");
+        assertTrue(host.screen().contains("#header_title \"Switch account\""));
     }
 
     @Test

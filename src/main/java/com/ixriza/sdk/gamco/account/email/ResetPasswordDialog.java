@@ -43,7 +43,7 @@ public class ResetPasswordDialog extends BaseSdkDialog implements View.OnClickLi
     private Timer mTimer;
     private TimerTask task;
     private String resend;
-    private static Handler mHandler;
+    private Handler mHandler;
     private int forgetPwdType;
 
     public ResetPasswordDialog(Activity activity, String email, int forgetPwdType) {

@@ -207,8 +207,9 @@ public class SwitchAccountDialog extends BaseSdkDialog implements View.OnClickLi
                                         isAutoLogin = false;
                                     }else{
                                         // 从SP中拿到id与sessionID两个值，赋值给临时变量，供登入按钮配合使用
-                                        autoUserId = cache.split("IxriZa")[0];
-                                        autoSessionId = cache.split("IxriZa")[1];
+                                        String[] ids = cache.split("IxriZa");
+                                        autoUserId = ids[0];
+                                        autoSessionId = ids.length > 1 ? ids[1] : null;
                                         if (TextUtils.isEmpty(autoUserId) || TextUtils.isEmpty(autoSessionId)){
                                             pwd_ed.setText(null);
                                             isAutoLogin = false;

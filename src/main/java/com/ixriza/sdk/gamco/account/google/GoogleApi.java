@@ -353,6 +353,8 @@ public class GoogleApi implements GoogleApiClient.OnConnectionFailedListener, Go
             LogUtil.v(TAG, "是重新加载游戏，不做任何操作");
         } else {
             LogUtil.v(TAG, "不是重新加载游戏");
+            // Each check starts with its full count of retries.
+            retryCount = 1;
             juageIsNeedCheckGoogleStatus(activity, newAccountInfo);
         }
         LogUtil.v(TAG, "重置状态");
@@ -526,6 +528,7 @@ public class GoogleApi implements GoogleApiClient.OnConnectionFailedListener, Go
         @Override
         protected String doInBackground(String... params) {
             String clientId = GoogleManager.getInstance().getGoogleClientId();
+            gameAuthCode = null;
             if (!TextUtils.isEmpty(clientId)) {
                 Games.GetServerAuthCodeResult authCodeResult = Games.getGamesServerAuthCode(mGoogleApiClient, clientId).await();
                 if (authCodeResult.getStatus().isSuccess()) {
@@ -533,14 +536,18 @@ public class GoogleApi implements GoogleApiClient.OnConnectionFailedListener, Go
                     LogUtil.v(TAG, "GameServerAuthCode obtained");
                 }
             }
-            // Returns the field, not a local, so a failed fetch yields the code an earlier
-            // connection stored, or null if none was ever obtained.
+            // The field is cleared first, so a failed fetch yields null, never the code of an
+            // earlier connection.
             return gameAuthCode;
         }
 
         @Override
         protected void onPostExecute(String code) {
             super.onPostExecute(code);
+            // Hides the waiting dialog that onPreExecute showed for an explicit login.
+            if (!isOnlyAuth && !isLoginByDisplay && !isLoginByRecord) {
+                WaitingUtil.dismiss();
+            }
             if (TextUtils.isEmpty(code)) {
                 ToastUtil.showToastLong(R.string.sdk_google_connection_failed_message);
             } else {

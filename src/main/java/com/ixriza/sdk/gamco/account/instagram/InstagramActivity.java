@@ -3,6 +3,7 @@ package com.ixriza.sdk.gamco.account.instagram;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -87,10 +88,18 @@ public class InstagramActivity extends BaseSdkActivity {
 
 			// The callback URL is handled here and never loaded. The value passed on is the text
 			// between the first and second '='. For example, "...callback?code=abc" gives "abc".
+			// A refusal ("...callback?error=access_denied&...") or an address without '=' goes to
+			// onError instead.
 			if (url.startsWith(InstagramApp.mCallbackUrl)) {
 				String urls[] = url.split("=");
-				mListener.onComplete(urls[1]);
+				String error = Uri.parse(url).getQueryParameter("error");
+				if (urls.length < 2 || error != null) {
+					mListener.onError(error != null ? error : url);
+				} else {
+					mListener.onComplete(urls[1]);
+				}
 				TelephoneUtil.closeInput(mContent);
+				mSpinner.dismiss();
 				InstagramActivity.this.finish();
 				// Returning true stops the WebView from loading the callback address.
 				return true;
@@ -106,6 +115,7 @@ public class InstagramActivity extends BaseSdkActivity {
 			// Any page error ends the flow: the listener gets the description and the activity
 			// closes.
 			mListener.onError(description);
+			mSpinner.dismiss();
 			InstagramActivity.this.finish();
 		}
 

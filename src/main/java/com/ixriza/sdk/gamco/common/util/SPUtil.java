@@ -69,8 +69,8 @@ public class SPUtil {
 
     /**
      * Returns null when nothing is stored. If decoding or parsing throws, a value that looks like
-     * a JSON object is parsed as plain text and written back encoded. Any other value is deleted,
-     * so the next call returns null.
+     * a JSON object is parsed as plain text and written back encoded. Any other value, or one that
+     * still cannot be parsed, is deleted, so the next call returns null.
      */
     public static AccountInfo getLastLoginAccountFromSp(Context context) {
         AccountInfo account = null;
@@ -85,11 +85,16 @@ public class SPUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // If decode itself threw, decodeString still holds the raw stored text, so only an
-            // unencoded brace-wrapped value takes this branch.
+            // If decode itself threw, decodeString still holds the raw stored text; a brace-wrapped
+            // value is parsed as it stands, and removed like any other when that throws too.
             if (decodeString.startsWith("{") && decodeString.endsWith("}")) {
-                account = AccountInfo.parseAccount(decodeString);
-                saveLastLoginAccountToSp(account);
+                try {
+                    account = AccountInfo.parseAccount(decodeString);
+                    saveLastLoginAccountToSp(account);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                    removeByKey("last_account_info");
+                }
             } else {
                 removeByKey("last_account_info");
             }

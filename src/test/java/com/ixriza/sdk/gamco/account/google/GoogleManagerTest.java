@@ -86,6 +86,28 @@ public class GoogleManagerTest {
         assertEquals(bob, AccountManager.getInstance().getCurrentAccountUserId());
     }
 
+    /**
+     * The device's Google account hands out no code: the player is told, no waiting dialog stays,
+     * and the code of the earlier sign-in does not stand in for it.
+     */
+    @Test
+    public void aSignInWithoutACodeFailsAndUsesNoEarlierCode() throws Exception {
+        host.start();
+        host.run("login");
+        host.run("showUserCenter");
+        host.run("tap #guest_bind_account_bt");
+        host.run("signin google Alice");
+        host.run("tap Google");
+        host.run("back");
+        host.run("tap #switch_bt");
+        GoogleApiClient.setSignedInAccount("google-bob", null);
+        host.run("tap Google");
+
+        assertEquals("Could not connect to Google.", last(host.toasts));
+        assertEquals(null, host.topDialog());
+        assertTrue(host.screen().contains("#header_title \"Switch account\""));
+    }
+
     private static String last(List<String> list) {
         return list.get(list.size() - 1);
     }

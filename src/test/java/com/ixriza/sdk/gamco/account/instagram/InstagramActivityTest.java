@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +67,35 @@ public class InstagramActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("userSDKManager_sdkReloadCallBack ", last(host.luaCalls));
         assertEquals("Carol", AccountManager.getInstance().getCurrentLoginAccount().getIgname());
+    }
+
+    @Test
+    public void aRefusalOnInstagramsPageIsAnError() throws Exception {
+        host.start();
+        host.run("login");
+        List<String> told = new ArrayList<>();
+        new InstagramApp(host.top(), new InsCallBackManager.OAuthDialogListener() {
+            @Override
+            public void onComplete(String token) {
+                told.add("complete " + token);
+            }
+
+            @Override
+            public void onError(String error) {
+                told.add("error " + error);
+            }
+        }).authorize();
+        host.settle();
+        InstagramActivity activity = (InstagramActivity) host.top();
+        WebView webView = (WebView) ((LinearLayout) activity.findViewById(R.id.auth_container)).getChildAt(0);
+
+        // The player refuses: Instagram sends them back to the callback address with the error.
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, InstagramApp.mCallbackUrl
+                + "?error=access_denied&error_reason=user_denied&error_description=The+user+denied+your+request.");
+        host.settle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Collections.singletonList("error access_denied"), told);
     }
 
     private static String page(String url) throws Exception {
