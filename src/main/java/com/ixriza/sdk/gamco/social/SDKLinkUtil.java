@@ -38,8 +38,8 @@ public class SDKLinkUtil {
                 return;
             }
         }catch (Exception e){
+            // A pattern that does not give an id leaves the link to the web view below.
             e.printStackTrace();
-            return;
         }
         SdkActivityManager.openWebViewActivity(activity,link);
     }

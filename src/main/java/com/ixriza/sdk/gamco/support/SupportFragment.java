@@ -43,7 +43,7 @@ public class SupportFragment extends BaseLoadStateFragment implements CsPostActi
 
     private boolean isUpdateFaq = false;
 
-    private boolean isGetMsgCount = true;
+    private boolean isGetMsgCount = false;
 
     private boolean isReadyAddHeader = false;
 
@@ -99,6 +99,7 @@ public class SupportFragment extends BaseLoadStateFragment implements CsPostActi
 
     private void getSupportData() {
         getLoadStateHandler().onLoadStart();
+        isGetMsgCount = false;
         SupportManager.getInstance().loadPostCount(new SupportManager.OnLoadPostCountCallBack() {
             @Override
             public void onResult(boolean isPosted) {

@@ -1,6 +1,7 @@
 package com.ixriza.sdk.support.game;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
@@ -53,7 +54,12 @@ public class JavaScriptInterfaceImpl {
         action.addCategory(Intent.CATEGORY_BROWSABLE);
         Uri content_url = Uri.parse(link);
         action.setData(content_url);
-        mActivity.startActivity(action);
+        // A link that no app on the device opens is left unopened.
+        try {
+            mActivity.startActivity(action);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void doGameAction(GameSupportAction action) {

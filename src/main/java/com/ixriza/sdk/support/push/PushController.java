@@ -319,25 +319,25 @@ public class PushController {
     }
 
     /**
-     * Returns the text between the first '=' and the first '&'. For
+     * Returns the text between the first '=' and the first '&' after it, or the end. For
      * "a=SupportPostDetail&data={\"id\":12}", firstIndex is 2 and lastIndex is 19, giving
-     * "SupportPostDetail". The link must contain '&' after '='; otherwise substring throws.
+     * "SupportPostDetail".
      */
     public String getAction(String link) {
         int firstIndex = link.indexOf("=") + 1;
-        int lastIndex = link.indexOf("&");
-        String action = link.substring(firstIndex, lastIndex);
+        int lastIndex = link.indexOf("&", firstIndex);
+        String action = lastIndex == -1 ? link.substring(firstIndex) : link.substring(firstIndex, lastIndex);
         return action;
     }
 
     /**
-     * Returns everything after the first "data" plus five characters, so "data" must be followed
-     * by '='. In the example above, "data" is at 20, so the result starts at 25: {"id":12}.
+     * Returns everything after the first "data=". In the example above, "data=" is at 20, so the
+     * result starts at 25: {"id":12}. A link without "data=" gives "", which is not JSON.
      */
     public String getData(String link) {
         String key = "data=";
-        int firstIndex = link.indexOf("data") + key.length();
-        String data = link.substring(firstIndex);
+        int firstIndex = link.indexOf(key);
+        String data = firstIndex == -1 ? "" : link.substring(firstIndex + key.length());
         return data;
     }
 

@@ -2,6 +2,9 @@ package com.ixriza.sdk.support.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.ixriza.sdk.support.game.notice.EventNoticeWebViewActivity;
 
 
 import org.cocos2dx.lua.AppActivity;
@@ -11,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The game's web pages (event notices, lottery) and their JavaScript bridge back to the game.
@@ -48,6 +52,17 @@ public class GamePagesTest {
 
         host.run("reline");
         assertEquals("userSDKManager_sdkNoticeBoardMessageCallBack {\"noticeMsgCount\":0}", lastNoticeCount());
+    }
+
+    @Test
+    public void aLinkThatNoAppOnTheDeviceOpensLeavesThePageOpen() throws Exception {
+        // As on a device, starting a screen that nothing answers fails.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        host.server.registerPage("support/game/eventnotice/index", query -> "<html><head><title>Events and notices</title>"
+                + "</head><body><a href=\"javascript:EventNotice.openLink('unknown-app://open')\">Open the app</a></body></html>");
+        host.run("openNoticeBorad 1001 s1 Arthur");
+        host.run("tap \"Open the app\"");
+        assertTrue(host.top() instanceof EventNoticeWebViewActivity);
     }
 
     /**

@@ -67,6 +67,15 @@ public class PushTest {
         tapPushAboutAnIssue(null);
     }
 
+    @Test
+    public void aTappedPushWhoseLinkHasNoDataIsReportedOnceTheGameIsOnline() throws Exception {
+        host.run("push {\"u\":\"{\\\"custom\\\":\\\"a=OpenMall\\\",\\\"msginfo\\\":{\\\"id\\\":8}}\"}");
+        host.run("reportOnline 1001 s1 3 120 Arthur");
+        assertTrue(host.top() instanceof AppActivity);
+        host.waitFor(() -> SupportEndpoints.reports.containsKey("message/open"));
+        assertEquals("{\"id\":8}", SupportEndpoints.reports.get("message/open").get(0).get("msginfo").getAsString());
+    }
+
     /**
      * The push comes while the screen that the game call opens (or else the game's own) is in front.
      */

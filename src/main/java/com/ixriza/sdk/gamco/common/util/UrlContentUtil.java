@@ -35,12 +35,13 @@ public class UrlContentUtil {
         List<String> urllinkList = StringUtil.getUrlLink(content);
         SpannableString sp = new SpannableString(content);
         if (urllinkList.size() !=0 ) {
+            int end = 0;
             for (int i = 0; i < urllinkList.size(); i++) {
                 String url = urllinkList.get(i);
-                // indexOf finds the first match, so each span covers the first occurrence of that
-                // URL text.
-                int start = content.indexOf(url);
-                int end = start + url.length();
+                // The links come in the order of the text, so each is searched after the one
+                // before, and a link written twice gets a span on each copy.
+                int start = content.indexOf(url, end);
+                end = start + url.length();
                 if (url.contains(HttpConstants.BASE_FORM_URL) && !TextUtils.isEmpty(entry)) {
                     sp.setSpan(new FormClickSpan(context, url, entry), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
@@ -75,15 +76,16 @@ public class UrlContentUtil {
         public void onClick(View widget) {
             // A click does nothing unless the URL begins with the form base URL.
             if (url.startsWith(HttpConstants.BASE_FORM_URL)) {
-                // The form id is the text after the last "id=", up to the next "&" or the end. For
+                // The form id is the value of the last "id" parameter (not one that only ends in
+                // "id", such as "userid"), up to the next "&" or the end, or "" without one. For
                 // example, "...?x=1&id=7&y=2" gives "7".
-                int index = url.lastIndexOf("id=");
-                int nextIndex = url.indexOf("&",index);
+                int index = Math.max(url.lastIndexOf("?id="), url.lastIndexOf("&id="));
+                int nextIndex = url.indexOf("&",index + 1);
                 String formId = "";
-                if (nextIndex == -1){
-                    formId = url.substring(index + "id=".length());
-                } else {
-                    formId = url.substring(index + "id=".length(),nextIndex);
+                if (index != -1 && nextIndex == -1){
+                    formId = url.substring(index + "?id=".length());
+                } else if (index != -1) {
+                    formId = url.substring(index + "?id=".length(),nextIndex);
                 }
                 FormParameter parameter = new FormParameter();
                 parameter.setEntry(entry);

@@ -80,6 +80,8 @@ public class MessageAdapter extends CommonAdapter {
                 }
             }else {
                 messageItemViewHolder.mainIv.setVisibility(View.GONE);
+                // Clears the round view, which a reused row may still show with an earlier avatar.
+                ImageLoader.getInstance().displayImage(null, messageItemViewHolder.mainCav);
             }
 
             MessageInfo.MessageContent content = info.getContent();

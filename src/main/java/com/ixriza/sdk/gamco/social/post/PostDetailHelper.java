@@ -187,19 +187,19 @@ public class PostDetailHelper implements PostManager.OnPostActionListener{
             @Override
             protected void onNetWorkError() {
                 // Network failures change the state only if no post was loaded yet, so a failed
-                // refresh keeps the existing content.
+                // refresh keeps the existing content; the refresh indicator stops either way.
                 if (PostDetailHelper.this.post == null) {
                     mLoadStateHandler.onLoadFailed();
-                    onLoadFinish();
                 }
+                onLoadFinish();
             }
             @Override
             protected void onNetworkUnAvailable() {
                 super.onNetworkUnAvailable();
                 if (PostDetailHelper.this.post == null) {
                     mLoadStateHandler.onLoadNetWorkUnvailable();
-                    onLoadFinish();
                 }
+                onLoadFinish();
             }
         });
     }

@@ -213,8 +213,8 @@ public class FaqQuestionActivity extends BaseSdkActivity {
     private String readStringFromStream(InputStream in) {
         StringBuilder sb = new StringBuilder();
         String line = "";
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(in, "utf-8"));
+        // The reader closes the stream when done.
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(in, "utf-8"))) {
             while ((line = br.readLine()) != null) {
                 // Line endings become "\n", and one is added after the last line too.
                 sb.append(line).append("\n");

@@ -36,7 +36,8 @@ public class EventNoticeManager {
     private static final String TYPE_NOTICE = "notice";
     private static final String TYPE_OTHER = "other";
 
-    private Handler mHandler;
+    /** Shared by every manager, so that a new start replaces the polling of an earlier one. */
+    private static Handler mHandler;
 
     private static String mShow = TYPE_NONE;
 
@@ -58,6 +59,7 @@ public class EventNoticeManager {
     }
 
     public void startNoticeMessagePolling(final String guid, final String sid) {
+        getAvailableHandler().removeCallbacksAndMessages(null);
         getNoticeMessage(guid, sid);
         getAvailableHandler().postDelayed(new Runnable() {
             @Override

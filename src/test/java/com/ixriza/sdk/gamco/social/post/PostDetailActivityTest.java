@@ -9,6 +9,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixriza.sdk.base.ui.widget.adapter.BaseAdapter;
 import com.ixriza.sdk.gamco.SdkActivityManager;
@@ -23,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /**
  * A post and its comments, opened from a link as the game opens it: likes, comments and replies,
@@ -57,6 +60,12 @@ public class PostDetailActivityTest {
         host.run("tap #likearea");
         host.run("pull #swipe_refresh_layout");
         assertEquals("2", text("#likescount"));
+
+        // A refresh that the network fails keeps the post and stops the spinner.
+        host.server.stop();
+        host.run("pull #swipe_refresh_layout");
+        assertEquals("2", text("#likescount"));
+        assertFalse(((SwipeRefreshLayout) host.find("#swipe_refresh_layout")).isRefreshing());
     }
 
     @Test
@@ -90,6 +99,13 @@ public class PostDetailActivityTest {
         host.run("tap Report");
         host.run("tap Report");
         assertTrue(host.toasts.contains("Reported. Thank you."));
+
+        // Refreshed without its text, the post leaves nothing to copy.
+        host.server.register("post/getdetail", request -> Collections.singletonMap("id", 102));
+        host.run("pull #swipe_refresh_layout");
+        host.toasts.clear();
+        host.run("hold #mainarea");
+        assertFalse(host.toasts.contains("Text copied."));
     }
 
     @Test

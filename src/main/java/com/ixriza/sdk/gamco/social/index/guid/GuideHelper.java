@@ -52,15 +52,14 @@ public class GuideHelper {
   }
 
   public void show() {
-    // The shown flag is stored before the button check, so a call made while either button is
-    // still null uses up the only showing.
+    // A call made while either button is still null shows nothing and keeps the only showing.
+    if (discussBtn == null || faqBtn == null) {
+      return;
+    }
     boolean hasShowGuide = SPUtil.getHasShowGuideFromSp(socialActivity);
     if (!hasShowGuide) {
       SPUtil.saveHasShowGuideToSp(socialActivity, true);
     } else {
-      return;
-    }
-    if (discussBtn == null || faqBtn == null) {
       return;
     }
     // The overlay fills the whole decor view, so it takes every touch until remove() runs.

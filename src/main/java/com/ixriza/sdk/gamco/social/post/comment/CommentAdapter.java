@@ -48,6 +48,9 @@ public class CommentAdapter extends BaseAdapter<CommentInfo, BaseAdapter.BaseVie
             } else {
                 ImageLoader.getInstance().displayImage(data.getAvatar(), viewHolder.avatarview, ImageLoaderUtil.getDefaultAvatarOptions());
             }
+        } else {
+            // Cleared so a recycled row does not keep an earlier commenter's avatar.
+            ImageLoader.getInstance().displayImage(null, viewHolder.avatarview);
         }
         if (!TextUtils.isEmpty(data.getNickname())) {
             viewHolder.gameRole.setText(data.getNickname());

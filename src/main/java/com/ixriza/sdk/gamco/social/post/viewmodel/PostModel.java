@@ -173,8 +173,9 @@ public class PostModel {
         boolean hasVideo = false;
         if (post.hasVideo()) {
             hasVideo = true;
-            // The video link is appended on its own line so it is parsed and shown with the text.
-            content = content + "\n" + post.getVideo();
+            // The video link is appended on its own line (or stands alone when there is no text) so
+            // it is parsed and shown with the text.
+            content = (TextUtils.isEmpty(content) ? "" : content + "\n") + post.getVideo();
         }
 
         if (!TextUtils.isEmpty(content)) {
@@ -201,6 +202,8 @@ public class PostModel {
             contentTv.setLongClickable(false);
             contentTv.setVisibility(View.VISIBLE);
         } else {
+            // Cleared too, so a reused view does not keep an earlier post's text to paste.
+            contentTv.setText("");
             contentTv.setVisibility(View.GONE);
         }
 
