@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.ixriza.sdk.launch.base.k70;
+import com.ixriza.sdk.launch.base.GameOfflineEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -146,7 +146,7 @@ public class UserSDKManagerReportTest {
         int events;
 
         @Subscribe
-        public void onGameOffline(k70 event) {
+        public void onGameOffline(GameOfflineEvent event) {
             events++;
         }
     }

@@ -17,7 +17,7 @@ import com.ixriza.sdk.gamco.account.base.LoginCallback;
 import com.ixriza.sdk.gamco.account.base.OnBindCallback;
 import com.ixriza.sdk.gamco.account.base.ReloadListener;
 import com.ixriza.sdk.gamco.common.DialogSkipManager;
-import com.ixriza.sdk.launch.base.px1;
+import com.ixriza.sdk.launch.base.UserLoginEvent;
 import com.ixriza.sdk.user.base.OnUserCallbackListener;
 import com.ixriza.sdk.user.base.model.IxriZaUserInfo;
 
@@ -96,7 +96,7 @@ public class IxriZaAccount {
         String sessionId = AccountManager.getInstance().getCurrentAccountSessionId();
         if (!TextUtils.isEmpty(sessionId) && !sessionId.equals(sDartSessionId)) {
             sDartSessionId = sessionId;
-            EventBus.getDefault().post(new px1(sessionId, userId));
+            EventBus.getDefault().post(new UserLoginEvent(sessionId, userId));
         }
     }
 

@@ -12,10 +12,10 @@ import com.ixriza.sdk.common.http.HttpCacheManager;
 import com.ixriza.sdk.entry.callback.SdkInitCallback;
 import com.ixriza.sdk.gamco.account.appuser.AppUserManager;
 import com.ixriza.sdk.gamco.config.ConfigManager;
-import com.ixriza.sdk.launch.base.f41;
-import com.ixriza.sdk.launch.base.k70;
-import com.ixriza.sdk.launch.base.l70;
-import com.ixriza.sdk.launch.base.nh;
+import com.ixriza.sdk.launch.base.GamePlayerUpdateEvent;
+import com.ixriza.sdk.launch.base.GameOfflineEvent;
+import com.ixriza.sdk.launch.base.GameOnlineEvent;
+import com.ixriza.sdk.launch.base.GameLanguageEvent;
 import com.ixriza.sdk.report.base.ReportManager;
 import com.ixriza.sdk.report.firebase.FirebaseReportInstance;
 import com.ixriza.sdk.support.util.AppVersionUtil;
@@ -107,7 +107,7 @@ public class OneMTSDK {
 
     public static void setGameLanguage(IxriZaLanguage language) {
         IxriZaSocial.setLanguage(language);
-        EventBus.getDefault().post(new nh(language.ordinal()));
+        EventBus.getDefault().post(new GameLanguageEvent(language.ordinal()));
     }
 
     public static void setGameVersion(String gameVersion) {
@@ -123,7 +123,7 @@ public class OneMTSDK {
         sExtension = extension;
         // The role is the player's name; the game reports no avatar.
         AppUserManager.getInstance().updateGameRole(playerName, null, playerId, serverId);
-        EventBus.getDefault().post(new f41(extension, playerId, playerName, serverId));
+        EventBus.getDefault().post(new GamePlayerUpdateEvent(extension, playerId, playerName, serverId));
         IxrizaSdkProxy.updateGamePlayer(playerId, playerName, vipLevel, serverId, extension);
     }
 
@@ -138,11 +138,11 @@ public class OneMTSDK {
         sOnlineVipLevel = vipLevel;
         sOnlineInternalVersion = internalVersion;
         IxriZaSupport.reportOnline(playerId, serverId, internalVersion);
-        EventBus.getDefault().post(new l70(playerId, playerName, vipLevel, serverId));
+        EventBus.getDefault().post(new GameOnlineEvent(playerId, playerName, vipLevel, serverId));
     }
 
     public static void gameOffline() {
-        EventBus.getDefault().post(new k70());
+        EventBus.getDefault().post(new GameOfflineEvent());
     }
 
     /**

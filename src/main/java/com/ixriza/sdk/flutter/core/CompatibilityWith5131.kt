@@ -2,7 +2,7 @@ package com.ixriza.sdk.flutter.core
 
 import com.ixriza.sdk.entry.OneMTSDK
 import com.ixriza.sdk.entry.callback.SdkInitCallback
-import com.ixriza.sdk.launch.base.f41
+import com.ixriza.sdk.launch.base.GamePlayerUpdateEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -10,16 +10,16 @@ import org.greenrobot.eventbus.ThreadMode
 // 兼容 5.13.1 及以上版本 SDK 的玩家更新事件和初始化回调
 object CompatibilityWith5131 {
 
-    var callback: ((update: f41) -> Unit)? = null
+    var callback: ((update: GamePlayerUpdateEvent) -> Unit)? = null
 
-    fun subscribe(callback: (update: f41) -> Unit) {
+    fun subscribe(callback: (update: GamePlayerUpdateEvent) -> Unit) {
         // Replaces any earlier callback, so only the latest one receives player updates.
         this.callback = callback
         EventBus.getDefault().register(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateGamePlayer(update: f41) {
+    fun updateGamePlayer(update: GamePlayerUpdateEvent) {
         callback?.invoke(update)
     }
 

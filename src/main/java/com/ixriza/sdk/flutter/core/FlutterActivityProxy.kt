@@ -8,7 +8,7 @@ import com.ixriza.sdk.component.util.AppUtil
 import com.ixriza.sdk.component.util.LogUtil
 import com.ixriza.sdk.core.IxriZaCore
 import com.ixriza.sdk.entry.IxrizaSdkProxy
-import com.ixriza.sdk.launch.base.k70
+import com.ixriza.sdk.launch.base.GameOfflineEvent
 import io.flutter.embedding.android.FlutterFragment
 import java.util.HashMap
 import java.util.Locale
@@ -39,7 +39,7 @@ object FlutterActivityProxy {
         // reach it. It may be null, in which case nothing is forwarded.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         startTime = System.currentTimeMillis()
-        // Registration makes gameOffline receive k70 events on the main thread for the object's
+        // Registration makes gameOffline receive GameOfflineEvent on the main thread for the object's
         // lifetime.
         EventBus.getDefault().register(this)
         Thread.setDefaultUncaughtExceptionHandler { t, e ->
@@ -236,7 +236,7 @@ object FlutterActivityProxy {
      * 游戏掉线，重新初始化flutter引擎
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun gameOffline(event: k70) {
+    fun gameOffline(event: GameOfflineEvent) {
         try {
             try {
                 getFlutterFragment()?.let {

@@ -10,10 +10,10 @@ import com.ixriza.sdk.flutter.core.FLTCommonResult
 import com.ixriza.sdk.flutter.core.FLTSDKService
 import com.ixriza.sdk.flutter.core.OMTSDKCore
 import com.ixriza.sdk.flutter.core.Utils
-import com.ixriza.sdk.launch.base.f41
-import com.ixriza.sdk.launch.base.l70
-import com.ixriza.sdk.launch.base.nh
-import com.ixriza.sdk.launch.base.px1
+import com.ixriza.sdk.launch.base.GamePlayerUpdateEvent
+import com.ixriza.sdk.launch.base.GameOnlineEvent
+import com.ixriza.sdk.launch.base.GameLanguageEvent
+import com.ixriza.sdk.launch.base.UserLoginEvent
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -54,14 +54,14 @@ class FLTSDKPlayerService(applicationContext: Context, sdkCore: OMTSDKCore) :
         if (!isBefore5131) {
             // vipLevel, language and the account fields are read from the SDK at notify time, not
             // from the update event.
-            CompatibilityWith5131.subscribe { updateEvent: f41 ->
+            CompatibilityWith5131.subscribe { updateEvent: GamePlayerUpdateEvent ->
                 return@subscribe notifyEvent(
                     "updateGamePlayer", hashMapOf(
-                        "guid" to updateEvent.b(),
-                        "name" to updateEvent.c(),
-                        "extension" to updateEvent.a(),
+                        "guid" to updateEvent.playerId,
+                        "name" to updateEvent.playerName,
+                        "extension" to updateEvent.extension,
                         "vipLevel" to IxriZaCore.getGamePlayerVipLevel(),
-                        "serverId" to updateEvent.d(),
+                        "serverId" to updateEvent.serverId,
                         "language" to IxriZaCore.getGameLanguageStr(),
                         "userId" to AccountProvider.getUserId(),
                         "sessionId" to AccountProvider.getSessionId()
@@ -135,10 +135,10 @@ class FLTSDKPlayerService(applicationContext: Context, sdkCore: OMTSDKCore) :
      * Runs on the main thread, so notifyEvent is called there too.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLanguageChanged(event: nh) {
+    fun onLanguageChanged(event: GameLanguageEvent) {
         // The event carries a language index; it is converted to its language tag and sent under
         // the same "setAppLanguage" name as setAppLanguage.
-        notifyEvent("setAppLanguage", mapOf("lang" to IxriZaLanguage.getLanguageByIndex(event.a()).lang))
+        notifyEvent("setAppLanguage", mapOf("lang" to IxriZaLanguage.getLanguageByIndex(event.languageIndex).lang))
     }
 
     /**
@@ -146,14 +146,14 @@ class FLTSDKPlayerService(applicationContext: Context, sdkCore: OMTSDKCore) :
      * fields are the SDK's current values.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun gameOnline(event: l70) {
+    fun gameOnline(event: GameOnlineEvent) {
         notifyEvent(
             "gameOnline", hashMapOf(
-                "guid" to event.b(),
-                "name" to event.c(),
+                "guid" to event.playerId,
+                "name" to event.playerName,
                 "extension" to IxriZaCore.getGamePlayerExtension(),
-                "vipLevel" to event.d(),
-                "serverId" to event.e(),
+                "vipLevel" to event.vipLevel,
+                "serverId" to event.serverId,
                 "language" to IxriZaCore.getGameLanguageStr(),
                 "userId" to AccountProvider.getUserId(),
                 "sessionId" to AccountProvider.getSessionId()
@@ -191,11 +191,11 @@ class FLTSDKPlayerService(applicationContext: Context, sdkCore: OMTSDKCore) :
      * Only the user and session ids are forwarded on login.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun userLogin(event: px1) {
+    fun userLogin(event: UserLoginEvent) {
         notifyEvent(
             "userLogin", hashMapOf(
-                "userId" to event.b(),
-                "sessionId" to event.a()
+                "userId" to event.userId,
+                "sessionId" to event.sessionId
             )
         )
     }

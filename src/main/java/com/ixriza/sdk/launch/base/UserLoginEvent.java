@@ -3,21 +3,21 @@ package com.ixriza.sdk.launch.base;
 /**
  * Posted on the EventBus when a user has logged in.
  */
-public class px1 {
+public class UserLoginEvent {
 
     private final String sessionId;
     private final String userId;
 
-    public px1(String sessionId, String userId) {
+    public UserLoginEvent(String sessionId, String userId) {
         this.sessionId = sessionId;
         this.userId = userId;
     }
 
-    public String a() {
+    public String getSessionId() {
         return sessionId;
     }
 
-    public String b() {
+    public String getUserId() {
         return userId;
     }
 }

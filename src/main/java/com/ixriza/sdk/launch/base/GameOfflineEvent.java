@@ -3,5 +3,5 @@ package com.ixriza.sdk.launch.base;
 /**
  * Posted on the EventBus when the game goes offline.
  */
-public class k70 {
+public class GameOfflineEvent {
 }

@@ -3,33 +3,33 @@ package com.ixriza.sdk.launch.base;
 /**
  * Posted on the EventBus when the game's player comes online.
  */
-public class l70 {
+public class GameOnlineEvent {
 
     private final String playerId;
     private final String playerName;
     private final String vipLevel;
     private final String serverId;
 
-    public l70(String playerId, String playerName, String vipLevel, String serverId) {
+    public GameOnlineEvent(String playerId, String playerName, String vipLevel, String serverId) {
         this.playerId = playerId;
         this.playerName = playerName;
         this.vipLevel = vipLevel;
         this.serverId = serverId;
     }
 
-    public String b() {
+    public String getPlayerId() {
         return playerId;
     }
 
-    public String c() {
+    public String getPlayerName() {
         return playerName;
     }
 
-    public String d() {
+    public String getVipLevel() {
         return vipLevel;
     }
 
-    public String e() {
+    public String getServerId() {
         return serverId;
     }
 }

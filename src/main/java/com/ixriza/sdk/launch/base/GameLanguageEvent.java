@@ -3,15 +3,15 @@ package com.ixriza.sdk.launch.base;
 /**
  * Posted on the EventBus when the game sets its language; carries the language's index.
  */
-public class nh {
+public class GameLanguageEvent {
 
     private final int languageIndex;
 
-    public nh(int languageIndex) {
+    public GameLanguageEvent(int languageIndex) {
         this.languageIndex = languageIndex;
     }
 
-    public int a() {
+    public int getLanguageIndex() {
         return languageIndex;
     }
 }
