@@ -56,8 +56,8 @@ public class UserSDKManager {
         instance = glactivity;
 
         String appVersion = TargetConfigure.getAppVersion();
-        String strKey = TargetConfigure.getChannel();
-        Log.d(USER_SDK_MANAGER, "get AppVersion : " + appVersion + " channel = "+strKey);
+        String channel = TargetConfigure.getChannel();
+        Log.d(USER_SDK_MANAGER, "get AppVersion : " + appVersion + " channel = "+channel);
         // The SDK is initialized before initCTK runs, and initCTK reads OneMTSDK.getSdkVersion.
         OneMTSDK.init(instance);
         setGameActionCallback();
@@ -283,16 +283,11 @@ public class UserSDKManager {
 
     public static void reportGameUserInfo(String gameUserId, String serverId, String gameUserName, String vipLevel, String gameUserRank) {
 
-        final String finalGameRole = gameUserId;
-        final String finalSysPhoto = serverId;
-        final String finalgGmeuserid = gameUserName;
-        final String finalServerid = vipLevel;
-        final String finalExtention = gameUserRank;
         Log.d(USER_SDK_MANAGER, "java userSDKManager.reportGameUserInfo");
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                OneMTSDK.updateGamePlayer(finalGameRole, finalgGmeuserid, finalServerid, finalSysPhoto, finalExtention);
+                OneMTSDK.updateGamePlayer(gameUserId, gameUserName, vipLevel, serverId, gameUserRank);
 
             }
         });
@@ -404,11 +399,10 @@ public class UserSDKManager {
     }
 
     public static void openPay(String skuid) {
-        final String serverID = skuid;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                IxriZaPay.h5Pay(instance, serverID);
+                IxriZaPay.h5Pay(instance, skuid);
             }
         });
     }
@@ -423,7 +417,7 @@ public class UserSDKManager {
         });
     }
 
-    public static void shareUnityEntrance(String finalContentUrl, String finalContentTitle, String description, String imageFile, String extend, String  platformID, final int shareType) {
+    public static void shareUnityEntrance(String contentUrl, String contentTitle, String description, String imageFile, String extend, String  platformID, final int shareType) {
         // This runs on the calling thread, so a non-numeric platformID throws
         // NumberFormatException to the caller and no share starts.
         final int shareID = Integer.parseInt(platformID);
@@ -434,7 +428,7 @@ public class UserSDKManager {
                 // The share outcome reaches Lua as "status_shareID_shareType". For example, a
                 // cancel on platform 3 with shareType 1 sends "2_3_1". An unknown result sends
                 // nothing, so Lua gets no callback in that case.
-                IxriZaShare.share(shareID, instance, finalContentUrl, finalContentTitle, "", description, imageFile, new ShareCallback() {
+                IxriZaShare.share(shareID, instance, contentUrl, contentTitle, "", description, imageFile, new ShareCallback() {
                     @Override
                     public void onShareSuccess() {
                         Log.d("shareUnityEntrance",platformID);
@@ -481,9 +475,8 @@ public class UserSDKManager {
         });
     }
 
-    public static void shareFacebookLinkContent(String finalContentUrl, String finalContentTitle, String description, String imageFile) {
+    public static void shareFacebookLinkContent(String contentUrl, String contentTitle, String description, String imageFile) {
 
-        final String contentUrl = finalContentUrl;
         instance.runOnUiThread(new Runnable() {
 
             @Override
@@ -534,9 +527,8 @@ public class UserSDKManager {
         });
     }
 
-    public static void openFeedback(String customInfo, boolean isLandscape) {
+    public static void openFeedback(String extraInfo, boolean isLandscape) {
 
-        final String extraInfo = customInfo;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -555,21 +547,19 @@ public class UserSDKManager {
     }
 
     public static void showFAQSection(String sectionID) {
-        final String finalSectionid = sectionID;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                OneMTFAQ.showFAQSection(instance,finalSectionid);
+                OneMTFAQ.showFAQSection(instance,sectionID);
             }
         });
     }
 
     public static void showSingleFAQ(String questionID) {
-        final String finalQuestionid = questionID;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                OneMTFAQ.showSingleFAQ(instance,finalQuestionid);
+                OneMTFAQ.showSingleFAQ(instance,questionID);
             }
         });
     }
@@ -584,29 +574,22 @@ public class UserSDKManager {
         });
     }
 
-    public static void reportOnline(String gName, String userid, String userLevel, String userPower, String userVip) {
-        final String finalgameuserid = gName;
-        final String finalserverid = userid;
-        final String finalstrVipLevel = userLevel;
-        final String internalVersion = userPower;
-        final String finalnickName = userVip;
+    public static void reportOnline(String gameUserId, String serverId, String vipLevel, String internalVersion, String nickName) {
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                OneMTSDK.gameOnline(finalnickName, finalgameuserid, finalserverid, finalstrVipLevel, internalVersion);
+                OneMTSDK.gameOnline(nickName, gameUserId, serverId, vipLevel, internalVersion);
             }
         });
     }
 
     public static void reportFinishGuide(String gameUserId, String serverId, String gameUserName) {
 
-        final String finalgameuserid = gameUserId;
-        final String finalserverid = serverId;
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The ids are only logged. The report itself carries no arguments.
-                Log.d(USER_SDK_MANAGER, "reportFinishGuide :" + finalgameuserid + "  " + finalserverid);
+                Log.d(USER_SDK_MANAGER, "reportFinishGuide :" + gameUserId + "  " + serverId);
                 IxriZaReport.reportFinishGuide();
             }
         });
@@ -837,7 +820,6 @@ public class UserSDKManager {
     }
 
     public static void report2firebase(String postType, String jsonArgs) {
-        final String eventType = postType;
         JsonParser jsonParser = new JsonParser();
         // This parse runs on the calling thread and throws there if jsonArgs is not valid JSON or
         // not a JSON object, so nothing is queued for the UI thread. Its result is not kept; the
@@ -848,7 +830,7 @@ public class UserSDKManager {
             public void run() {
                 // The named event types map to fixed SDK reports and ignore jsonArgs. Any other
                 // postType is sent as a custom event to both the FIREBASE and IXRIZA platforms.
-                switch (eventType) {
+                switch (postType) {
                     case "startPay":
                         IxriZaReport.reportStartCheckOut();
                         break;
@@ -895,8 +877,6 @@ public class UserSDKManager {
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
-                        // postType and eventType hold the same string. The default branch reports
-                        // it under that name.
                         IxriZaReport.reportCustom(postType, data, platformList);
                         break;
                 }
@@ -944,8 +924,7 @@ public class UserSDKManager {
         });
     }
 
-    public static void recordNativeError(String strError) {
-        final String errorMessage = strError;
+    public static void recordNativeError(String errorMessage) {
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -991,8 +970,7 @@ public class UserSDKManager {
             info = manager.getPackageInfo(instance.getPackageName(), 0);
             // The int versionCode becomes its decimal text, so 1234 gives "1234". If the package
             // lookup fails, "" is returned.
-            int version = info.versionCode;
-            VersionCode = "" + version;
+            VersionCode = "" + info.versionCode;
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -1007,8 +985,7 @@ public class UserSDKManager {
             info = manager.getPackageInfo(instance.getPackageName(), 0);
             // versionName can be null when the manifest does not declare one, so callers should
             // expect null as well as "" on lookup failure.
-            String version = info.versionName;
-            VersionName = version;
+            VersionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
