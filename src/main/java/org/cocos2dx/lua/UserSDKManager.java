@@ -682,9 +682,9 @@ public class UserSDKManager {
                     // Values are stringified, so 5 becomes "5" and true becomes "true". If
                     // dataJson is malformed, the event is still logged, with an empty map.
                     org.json.JSONObject mapJsonObj = new org.json.JSONObject(dataJson);
-                    org.json.JSONArray names = (org.json.JSONArray) mapJsonObj.names();
+                    org.json.JSONArray names = mapJsonObj.names();
                     for (int i = 0; names != null && i < names.length(); ++i) {
-                        String key = (String)names.getString(i);
+                        String key = names.getString(i);
                         Log.d("logEvent key:", key);
                         String value = mapJsonObj.get(key).toString();
                         Log.d("logEvent value:", value);
@@ -714,9 +714,9 @@ public class UserSDKManager {
                     // JSONObject or JSONArray, or JSONObject.NULL. If dataJson is malformed, an
                     // empty map is sent.
                     org.json.JSONObject mapJsonObj = new org.json.JSONObject(dataJson);
-                    org.json.JSONArray names = (org.json.JSONArray) mapJsonObj.names();
+                    org.json.JSONArray names = mapJsonObj.names();
                     for (int i = 0; names != null && i < names.length(); ++i) {
-                        String key = (String) names.getString(i);
+                        String key = names.getString(i);
                         Object value = mapJsonObj.get(key);
                         eventParam.put(key, value);
                     }
@@ -870,7 +870,7 @@ public class UserSDKManager {
                             org.json.JSONObject mapJsonObj = new org.json.JSONObject(jsonArgs);
                             org.json.JSONArray names =  mapJsonObj.names();
                             for (int i = 0; names != null && i < names.length(); ++i) {
-                                String key = (String)names.getString(i);
+                                String key = names.getString(i);
                                 String value = mapJsonObj.get(key).toString();
                                 data.put(key, value);
                             }
@@ -1001,9 +1001,9 @@ public class UserSDKManager {
                     // Values keep their org.json types, as in logEventCTK. If extraInfo is
                     // malformed, the view still opens with an empty parameter map.
                     org.json.JSONObject mapJsonObj = new org.json.JSONObject(extraInfo);
-                    org.json.JSONArray names = (org.json.JSONArray) mapJsonObj.names();
+                    org.json.JSONArray names = mapJsonObj.names();
                     for (int i = 0; names != null && i < names.length(); ++i) {
-                        String key = (String) names.getString(i);
+                        String key = names.getString(i);
                         Object value = mapJsonObj.get(key);
                         eventParam.put(key, value);
                     }
