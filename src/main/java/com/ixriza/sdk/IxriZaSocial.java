@@ -148,15 +148,14 @@ public class IxriZaSocial {
     public static void feedback(String entry) {
         LogUtil.v(TAG,entry);
         //已有帖子时打开我的问题列表，否则进入反馈流程
-        final String entry1 = entry;
         SupportManager.getInstance().loadPostCount(new SupportManager.OnLoadPostCountCallBack() {
             @Override
             public void onResult(boolean isPosted) {
                 if (isPosted) {
-                    SdkActivityManager.openMyIssuesActivity(Global.getGameActivity(),entry1);
+                    SdkActivityManager.openMyIssuesActivity(Global.getGameActivity(),entry);
                 } else {
                     Activity activity = Global.getGameActivity();
-                    SdkActivityManager.openFeedbackFlow(activity,entry1, new CsPostStrategy(entry1));
+                    SdkActivityManager.openFeedbackFlow(activity,entry, new CsPostStrategy(entry));
                 }
             }
         });
