@@ -16,6 +16,7 @@ import com.ixriza.sdk.gamco.account.AccountManager;
 import com.ixriza.sdk.gamco.account.CallBackManager;
 import com.ixriza.sdk.gamco.account.LoginManager;
 import com.ixriza.sdk.gamco.account.UserActivityManager;
+import com.ixriza.sdk.gamco.account.UserCenterActivity;
 import com.ixriza.sdk.gamco.account.appuser.AppUserManager;
 import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.gamco.account.base.LoginCallback;
@@ -95,9 +96,9 @@ public class IxriZaSocial {
             // User type "01" opens the user center in mode 1, and every other type opens it in
             // mode 2. With no logged-in account a toast is shown instead.
             if("01".equals(loginedAccount.getUsertype())){
-                UserActivityManager.skipToUserCenterActivity(activity,1);
+                UserActivityManager.skipToUserCenterActivity(activity,UserCenterActivity.TYPE_GUEST);
             }else{
-                UserActivityManager.skipToUserCenterActivity(activity,2);
+                UserActivityManager.skipToUserCenterActivity(activity,UserCenterActivity.TYPE_NORMAL);
             }
         }else{
             ToastUtil.showToastShort(R.string.sdk_failed_to_retrieve_data_tooltip);

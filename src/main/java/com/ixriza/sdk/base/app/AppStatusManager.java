@@ -15,7 +15,7 @@ public class AppStatusManager {
      * Starts at STATUS_FORCE_KILLED, so needProtectApp returns true until initBase sets
      * STATUS_NORMAL. Any path that skips initBase therefore reads as force-killed.
      */
-    private int  mAppStatus = -1;
+    private int  mAppStatus = STATUS_FORCE_KILLED;
 
     private AppStatusManager() {
 

@@ -10,6 +10,7 @@ import com.ixriza.sdk.base.manager.GlobalManager;
 import com.ixriza.sdk.base.utils.LogUtil;
 import com.ixriza.sdk.base.utils.TelephoneUtil;
 import com.ixriza.sdk.common.utils.ToastUtil;
+import com.ixriza.sdk.gamco.account.CommonWarnDialog;
 import com.ixriza.sdk.gamco.common.DialogSkipManager;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public abstract class NetStatusResponseHandler extends BaseResponseHandler {
             Activity currentActivity = CurrentActivityManager.getInstance().getCurrentActivity();
             if (currentActivity != null) {
                 DialogSkipManager.getInstance().skipToCommonWarnDialog(currentActivity,
-                        3,
+                        CommonWarnDialog.TYPE_ONLY_CONFIRM,
                         currentActivity.getString(R.string.sdk_tips_title),
                         errorMsg,
                         false,

@@ -109,12 +109,12 @@ public class ChatRecyclerView extends RecyclerView {
 
     private void dealPulling(float distanceY) {
         // The header follows the finger at 60%: a 250 px drag gives a 150 px header, which reaches
-        // onRefreshReady. The literal 150 matches mRefreshTriggerHeight.
+        // onRefreshReady.
         float moveDistance = distanceY * 0.6f;
         LogUtil.v("ZSH", "moveDistance" + moveDistance);
         AbsChatRefreshHeader absChatRefreshHeader = getAdapter().getHeader();
         absChatRefreshHeader.setHeaderHight(moveDistance);
-        if (moveDistance < 150) {
+        if (moveDistance < mRefreshTriggerHeight) {
             absChatRefreshHeader.onPulling();
         } else {
             absChatRefreshHeader.onRefreshReady();
