@@ -57,7 +57,7 @@ public abstract class AbsChatAdapter<T, H extends BaseAdapter.BaseViewHolder> ex
 
     @Override
     protected int wrapGetItemViewType(int position) {
-        T data = (T) getData(position);
+        T data = getData(position);
         int type = 0;
         // A tag message always gets the tag layout, whatever isMine returns. isReverse only swaps
         // left and right for ordinary messages.
