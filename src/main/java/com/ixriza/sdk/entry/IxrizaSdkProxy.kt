@@ -67,7 +67,7 @@ object IxrizaSdkProxy {
 
             override fun reportRegister() = Unit
             override fun reportLogin() = Unit
-            override fun reportPay(param: String) = Unit
+            override fun reportPay(value: String) = Unit
             override fun reportPurchase(param: String, param2: String, param3: Map<String, Any>) = Unit
             override fun reportLevelUp(level: String) = Unit
             override fun reportCancelPay() = Unit
@@ -92,7 +92,7 @@ object IxrizaSdkProxy {
             override fun reportError(eventName: String, msg: String) = Unit
 
             override fun reportChannel(eventParam: Map<String, Any>) = Unit
-            override fun reportCustomEvent(param: String, bundle: Bundle) = Unit
+            override fun reportCustomEvent(eventName: String, bundle: Bundle) = Unit
             override fun reportSdkReport(tableName: String, eventName: String) = Unit
             override fun reportSdkReport(eventName: Map<String, Any>) = Unit
 

@@ -23,7 +23,7 @@ public interface IReportInstance {
 
     void reportLogin();
 
-    void reportPay(String param);
+    void reportPay(String value);
 
     void reportPurchase(String param, String param2, Map<String, Object> param3);
 
@@ -67,7 +67,7 @@ public interface IReportInstance {
 
     void reportChannel(Map<String, Object> eventParam);
 
-    void reportCustomEvent(String param, Bundle bundle);
+    void reportCustomEvent(String eventName, Bundle bundle);
 
     void reportSdkReport(String tableName, String eventName);
 

@@ -82,8 +82,8 @@ public class FirebaseReportInstance implements IReportInstance {
     }
 
     @Override
-    public void reportCustomEvent(String param, Bundle bundle) {
-        log(param, bundle);
+    public void reportCustomEvent(String eventName, Bundle bundle) {
+        log(eventName, bundle);
     }
 
     @Override
@@ -94,10 +94,10 @@ public class FirebaseReportInstance implements IReportInstance {
     }
 
     @Override
-    public void reportPay(String param) {
+    public void reportPay(String value) {
         Bundle bundle = new Bundle();
         // In USD, as the SDK's other purchase reports.
-        bundle.putDouble("value", Double.parseDouble(param));
+        bundle.putDouble("value", Double.parseDouble(value));
         bundle.putString("currency", "USD");
         log("purchase", bundle);
     }
