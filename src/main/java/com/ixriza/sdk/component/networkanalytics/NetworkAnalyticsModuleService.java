@@ -20,9 +20,9 @@ public class NetworkAnalyticsModuleService implements IModuleService {
     public void initModule(Activity activity, SDKConfig config) {
 
         if (!EventBus.getDefault()
-                .b(this)) {
+                .isRegistered(this)) {
             EventBus.getDefault()
-                    .a(this);
+                    .register(this);
         }
 
         // A missing config or appInfo falls back to empty credentials, so later signing code never
@@ -52,7 +52,7 @@ public class NetworkAnalyticsModuleService implements IModuleService {
             // tracing going.
             NetworkTraceManager.getInstance().startPing();
             EventBus.getDefault()
-                    .c(this);
+                    .unregister(this);
         }
     }
 }
