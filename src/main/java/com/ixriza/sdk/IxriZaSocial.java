@@ -16,6 +16,7 @@ import com.ixriza.sdk.gamco.account.AccountManager;
 import com.ixriza.sdk.gamco.account.CallBackManager;
 import com.ixriza.sdk.gamco.account.LoginManager;
 import com.ixriza.sdk.gamco.account.UserActivityManager;
+import com.ixriza.sdk.gamco.account.UserCenterActivity;
 import com.ixriza.sdk.gamco.account.appuser.AppUserManager;
 import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.gamco.account.base.LoginCallback;
@@ -95,9 +96,9 @@ public class IxriZaSocial {
             // User type "01" opens the user center in mode 1, and every other type opens it in
             // mode 2. With no logged-in account a toast is shown instead.
             if("01".equals(loginedAccount.getUsertype())){
-                UserActivityManager.skipToUserCenterActivity(activity,1);
+                UserActivityManager.skipToUserCenterActivity(activity,UserCenterActivity.TYPE_GUEST);
             }else{
-                UserActivityManager.skipToUserCenterActivity(activity,2);
+                UserActivityManager.skipToUserCenterActivity(activity,UserCenterActivity.TYPE_NORMAL);
             }
         }else{
             ToastUtil.showToastShort(R.string.sdk_failed_to_retrieve_data_tooltip);
@@ -148,15 +149,14 @@ public class IxriZaSocial {
     public static void feedback(String entry) {
         LogUtil.v(TAG,entry);
         //已有帖子时打开我的问题列表，否则进入反馈流程
-        final String entry1 = entry;
         SupportManager.getInstance().loadPostCount(new SupportManager.OnLoadPostCountCallBack() {
             @Override
             public void onResult(boolean isPosted) {
                 if (isPosted) {
-                    SdkActivityManager.openMyIssuesActivity(Global.getGameActivity(),entry1);
+                    SdkActivityManager.openMyIssuesActivity(Global.getGameActivity(),entry);
                 } else {
                     Activity activity = Global.getGameActivity();
-                    SdkActivityManager.openFeedbackFlow(activity,entry1, new CsPostStrategy(entry1));
+                    SdkActivityManager.openFeedbackFlow(activity,entry, new CsPostStrategy(entry));
                 }
             }
         });
