@@ -125,7 +125,7 @@ class SdkFlutterFragment : FlutterFragment() {
             )
         }
         // Below API 30 the keyboard height is applied to the insets manually
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // The layout listener updates keyboardHeight and requests insets again, which re-runs
             // the callback below with the new value.
             flutterView?.let {
