@@ -8,7 +8,6 @@ import io.flutter.plugin.platform.PlatformViewFactory
 
 class NativeViewFactory  : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
-        "create:$viewId args:$args"
         // A null args passes the cast. A non-map value throws ClassCastException.
         return  PlatformPanel(context,viewId,args as Map<String?,Any?>?)
     }

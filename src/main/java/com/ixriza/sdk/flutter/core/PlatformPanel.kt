@@ -47,7 +47,6 @@ class PlatformPanel(
 
     // Hands the touch to the topmost visible native view of the game activity, skipping Flutter views
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        "dispatchTouchEvent:${ev.action}"
         // Walk from the last child, which is drawn on top, down to the first. The first visible
         // child that consumes the event ends the walk.
         for(index in contentView.childCount - 1 downTo 0) {

@@ -60,12 +60,10 @@ object Utils {
             val intSdkVers = version.split(".").map {
                 it.toInt()
             }
-            "intSdkVers:$intSdkVers"
 
             val intTargetSdkVers = target.split(".").map {
                 it.toInt()
             }
-            "intTargetSdkVers:$intTargetSdkVers"
 
             if (intSdkVers[0] < intTargetSdkVers[0]) {
                 return true

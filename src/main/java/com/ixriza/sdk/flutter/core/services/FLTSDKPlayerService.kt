@@ -49,7 +49,6 @@ class FLTSDKPlayerService(applicationContext: Context, sdkCore: OMTSDKCore) :
         // Checked once per instance; this flag picks which of the two paths sends
         // "updateGamePlayer".
         isBefore5131 = Utils.sdkVersionBefore("5.13.1")
-        "sdkVersionBefore:$isBefore5131"
         // Newer SDKs report player updates through CompatibilityWith5131; older ones go through updateGamePlayer
         if (!isBefore5131) {
             // vipLevel, language and the account fields are read from the SDK at notify time, not
