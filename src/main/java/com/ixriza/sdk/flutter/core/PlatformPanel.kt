@@ -18,15 +18,14 @@ class PlatformPanel(
 
     private val hostView= FrameLayout(context)
     private val unityPlayer:View by lazy {
-        IxriZaCore.getGameActivity().findViewById<View>(android.R.id.content)
-            .let { it as ViewGroup }.getChildAt(0)
+        IxriZaCore.getGameActivity().findViewById<ViewGroup>(android.R.id.content)
+            .getChildAt(0)
     }
     /**
      * Resolved on first use, so the game activity must exist by the first touch.
      */
     private val contentView:ViewGroup by lazy {
-        IxriZaCore.getGameActivity().findViewById<View>(android.R.id.content)
-            .let { it as ViewGroup }
+        IxriZaCore.getGameActivity().findViewById<ViewGroup>(android.R.id.content)
     }
     init {
         // Sized to the full screen so it receives touches anywhere.
