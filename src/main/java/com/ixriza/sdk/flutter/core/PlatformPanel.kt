@@ -17,7 +17,7 @@ class PlatformPanel(
 ) : FrameLayout(context), PlatformView {
 
     private val hostView= FrameLayout(context)
-    private val unityPlayer:View by lazy {
+    private val gameView:View by lazy {
         IxriZaCore.getGameActivity().findViewById<ViewGroup>(android.R.id.content)
             .getChildAt(0)
     }
