@@ -40,6 +40,6 @@ abstract class FLTSDKService(protected val applicationContext: Context, protecte
     }
 
     protected fun notifyEvent(method: String, arguments: Any?) {
-        sdkCore.methodChannel.forEach { it.invokeMethod(method, arguments) }
+        sdkCore.methodChannels.forEach { it.invokeMethod(method, arguments) }
     }
 }

@@ -38,7 +38,7 @@ import io.flutter.plugin.common.MethodChannel
 
         safeMethodChannel = SafeMethodChannel(messenger, "com.ixriza.sdk/flutter_core")
         safeMethodChannel!!.setMethodCallHandler(this)
-        sdkCore.methodChannel.add(safeMethodChannel!!)
+        sdkCore.methodChannels.add(safeMethodChannel!!)
     }
 
     /**
@@ -48,7 +48,7 @@ import io.flutter.plugin.common.MethodChannel
         if (safeMethodChannel == null) {
             return
         }
-        sdkCore.methodChannel.remove(safeMethodChannel!!)
+        sdkCore.methodChannels.remove(safeMethodChannel!!)
         safeMethodChannel!!.setMethodCallHandler(null)
         safeMethodChannel = null
     }

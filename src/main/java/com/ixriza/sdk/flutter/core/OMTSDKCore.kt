@@ -17,7 +17,7 @@ import kotlinx.coroutines.SupervisorJob
 class OMTSDKCore private constructor(private val context: Context) {
     companion object : SingletonHolder<OMTSDKCore, Context>(::OMTSDKCore)
 
-    var methodChannel: ArrayList<SafeMethodChannel> = ArrayList()
+    var methodChannels: ArrayList<SafeMethodChannel> = ArrayList()
 
     private val services: MutableMap<String, FLTSDKService> = mutableMapOf()
 
