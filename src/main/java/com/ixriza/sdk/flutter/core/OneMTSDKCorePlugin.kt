@@ -9,15 +9,15 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import java.io.File
 
 class OneMTSDKCorePlugin : FlutterPlugin, ActivityAware {
-    private var channel: MethodCallHandlerImpl? = null
+    private var methodCallHandler: MethodCallHandlerImpl? = null
     private val tag = "OneMTSDKCorePlugin"
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         // An activity that attaches before the engine, or after it detaches, is ignored.
-        if (channel == null) {
+        if (methodCallHandler == null) {
             return
         }
-        channel!!.setActivity(binding.activity)
+        methodCallHandler!!.setActivity(binding.activity)
         // This runs again on every reattach after a config change.
         LogUtil.addUploadLogFiles(File(binding.activity.filesDir.parentFile, "app_flutter/databases"))
         LogUtil.addUploadLogFiles(File(binding.activity.filesDir.parent, "shared_prefs/FlutterSharedPreferences.xml"))
@@ -36,19 +36,19 @@ class OneMTSDKCorePlugin : FlutterPlugin, ActivityAware {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // Stop listening before dropping the handler so no calls reach a stale instance.
-        channel?.stopListening()
-        channel = null
+        methodCallHandler?.stopListening()
+        methodCallHandler = null
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         // Passing the application context keeps the handler from holding the activity.
-        channel = MethodCallHandlerImpl(flutterPluginBinding.applicationContext, flutterPluginBinding.flutterAssets)
-        channel!!.startListening(flutterPluginBinding.binaryMessenger)
+        methodCallHandler = MethodCallHandlerImpl(flutterPluginBinding.applicationContext, flutterPluginBinding.flutterAssets)
+        methodCallHandler!!.startListening(flutterPluginBinding.binaryMessenger)
         flutterPluginBinding.platformViewRegistry
             .registerViewFactory("com.ixriza.sdk/platform_panel", NativeViewFactory())
     }
 
     override fun onDetachedFromActivity() {
-        channel?.setActivity(null)
+        methodCallHandler?.setActivity(null)
     }
 }
