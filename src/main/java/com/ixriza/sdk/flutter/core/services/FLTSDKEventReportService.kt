@@ -36,11 +36,11 @@ class FLTSDKEventReportService(
      */
     private suspend fun reportES(arguments: Map<String, *>): FLTCommonResult<*> {
         val eventName =
-            if (arguments["eventName"] is String) arguments["eventName"] as String else null
+            arguments["eventName"] as? String
         val module =
-            if (arguments["module"] is String) arguments["module"] as String else null
+            arguments["module"] as? String
         val params =
-            if (arguments["params"] is Map<*, *>) arguments["params"] as Map<Any, Any> else null
+            arguments["params"] as? Map<Any, Any>
         if (!TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(module) && params != null) {
             IxriZaLogger.logInfo(module, eventName, params, HashMap())
         }
@@ -53,9 +53,9 @@ class FLTSDKEventReportService(
      */
     private suspend fun reportESError(arguments: Map<String, *>): FLTCommonResult<*> {
         val module =
-            if (arguments["module"] is String) arguments["module"] as String else null
+            arguments["module"] as? String
         val error =
-            if (arguments["error"] is String) arguments["error"] as String else null
+            arguments["error"] as? String
         if (!TextUtils.isEmpty(module) && error != null) {
             IxriZaLogger.logError(module, Throwable(error))
         }
@@ -65,13 +65,13 @@ class FLTSDKEventReportService(
     // Arguments are read but nothing is reported.
     private suspend fun reportESFatal(arguments: Map<String, *>): FLTCommonResult<*> {
         val type =
-            if (arguments["type"] is String) arguments["type"] as String else null
+            arguments["type"] as? String
         val result =
-            if (arguments["result"] is String) arguments["result"] as String else null
+            arguments["result"] as? String
         val module =
-            if (arguments["module"] is String) arguments["module"] as String else null
+            arguments["module"] as? String
         val params =
-            if (arguments["params"] is Map<*, *>) arguments["params"] as Map<Any, Any> else null
+            arguments["params"] as? Map<Any, Any>
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(result)) {
             TextUtils.isEmpty(module)
         }
@@ -84,11 +84,11 @@ class FLTSDKEventReportService(
      */
     private suspend fun reportKafka(arguments: Map<String, *>): FLTCommonResult<*> {
         val tag =
-            if (arguments["eventName"] is String) arguments["eventName"] as String else null
+            arguments["eventName"] as? String
         val topic =
-            if (arguments["topic"] is String) arguments["topic"] as String else null
+            arguments["topic"] as? String
         val data =
-            if (arguments["params"] is Map<*, *>) arguments["params"] as Map<String, Any> else null
+            arguments["params"] as? Map<String, Any>
         if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(topic) && data != null) {
             ReportProvider.reportBusinessDataToKafka(topic, tag, data)
         }
