@@ -134,7 +134,7 @@ class SdkFlutterFragment : FlutterFragment() {
                 // Builds a second insets object whose system window bottom is keyboardHeight,
                 // applies it to v, and returns the incoming insets unchanged.
                 ViewCompat.setOnApplyWindowInsetsListener(it) { v, insets ->
-                    val default = WindowInsetsCompat.Builder()
+                    val keyboardInsets = WindowInsetsCompat.Builder()
                         .setStableInsets(insets.stableInsets)
                         .setDisplayCutout(insets.displayCutout)
                         .setSystemGestureInsets(insets.systemGestureInsets)
@@ -147,7 +147,7 @@ class SdkFlutterFragment : FlutterFragment() {
                             )
                         )
                         .build()
-                    ViewCompat.onApplyWindowInsets(v, default)
+                    ViewCompat.onApplyWindowInsets(v, keyboardInsets)
                     insets
                 }
             }
