@@ -17,16 +17,15 @@ class PlatformPanel(
 ) : FrameLayout(context), PlatformView {
 
     private val hostView= FrameLayout(context)
-    private val unityPlayer:View by lazy {
-        IxriZaCore.getGameActivity().findViewById<View>(android.R.id.content)
-            .let { it as ViewGroup }.getChildAt(0)
+    private val gameView:View by lazy {
+        IxriZaCore.getGameActivity().findViewById<ViewGroup>(android.R.id.content)
+            .getChildAt(0)
     }
     /**
      * Resolved on first use, so the game activity must exist by the first touch.
      */
     private val contentView:ViewGroup by lazy {
-        IxriZaCore.getGameActivity().findViewById<View>(android.R.id.content)
-            .let { it as ViewGroup }
+        IxriZaCore.getGameActivity().findViewById<ViewGroup>(android.R.id.content)
     }
     init {
         // Sized to the full screen so it receives touches anywhere.
@@ -47,7 +46,6 @@ class PlatformPanel(
 
     // Hands the touch to the topmost visible native view of the game activity, skipping Flutter views
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        "dispatchTouchEvent:${ev.action}"
         // Walk from the last child, which is drawn on top, down to the first. The first visible
         // child that consumes the event ends the walk.
         for(index in contentView.childCount - 1 downTo 0) {

@@ -125,7 +125,7 @@ class SdkFlutterFragment : FlutterFragment() {
             )
         }
         // Below API 30 the keyboard height is applied to the insets manually
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // The layout listener updates keyboardHeight and requests insets again, which re-runs
             // the callback below with the new value.
             flutterView?.let {
@@ -134,7 +134,7 @@ class SdkFlutterFragment : FlutterFragment() {
                 // Builds a second insets object whose system window bottom is keyboardHeight,
                 // applies it to v, and returns the incoming insets unchanged.
                 ViewCompat.setOnApplyWindowInsetsListener(it) { v, insets ->
-                    val default = WindowInsetsCompat.Builder()
+                    val keyboardInsets = WindowInsetsCompat.Builder()
                         .setStableInsets(insets.stableInsets)
                         .setDisplayCutout(insets.displayCutout)
                         .setSystemGestureInsets(insets.systemGestureInsets)
@@ -147,7 +147,7 @@ class SdkFlutterFragment : FlutterFragment() {
                             )
                         )
                         .build()
-                    ViewCompat.onApplyWindowInsets(v, default)
+                    ViewCompat.onApplyWindowInsets(v, keyboardInsets)
                     insets
                 }
             }
