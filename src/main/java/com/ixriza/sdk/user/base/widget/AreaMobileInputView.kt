@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.ixriza.sdk.component.util.AppUtil
 import com.ixriza.sdk.core.IxriZaCore
 import com.ixriza.sdk.user.base.R
@@ -178,7 +178,7 @@ open class AreaMobileInputView : BaseInputView {
 
     fun setAreaIcon(icon:String?) {
         if (findViewById<ImageView>(R.id.ivAreaIcon) != null) {
-            c_2.c(context).a(icon).a(findViewById<ImageView>(R.id.ivAreaIcon))
+            Glide.with(context).load(icon).into(findViewById<ImageView>(R.id.ivAreaIcon))
         }
     }
 
