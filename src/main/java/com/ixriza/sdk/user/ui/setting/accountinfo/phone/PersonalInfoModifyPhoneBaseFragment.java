@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixriza.sdk.component.util.FindViewLazy;
-import com.ixriza.sdk.launch.base.je0;
 import com.ixriza.sdk.user.base.R;
 import com.ixriza.sdk.user.base.StringFog;
 import com.ixriza.sdk.user.base.widget.AreaMobileInputView;
 import com.ixriza.sdk.user.ui.setting.accountinfo.PersonalInfoModifyBaseFragment;
 
 import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +40,7 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
             lazy = new FindViewLazy<>(this, accountTipButtonTv);
         } else {
             View view = this.getView();
-            je0.m(view);
+            Intrinsics.checkNotNull(view);
             lazy = new FindViewLazy<>(view, accountTipButtonTv);
         }
         this.accountTipButtonTv$delegate = lazy;
@@ -51,7 +51,7 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
             lazy1 = new FindViewLazy<>(this, llArea);
         } else {
             View view = this.getView();
-            je0.m(view);
+            Intrinsics.checkNotNull(view);
             lazy1 = new FindViewLazy<>(view, llArea);
         }
         this.llArea$delegate = lazy1;
@@ -62,7 +62,7 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
             lazy2 = new FindViewLazy<>(this, modifyBindMobileCb);
         } else {
             View view = this.getView();
-            je0.m(view);
+            Intrinsics.checkNotNull(view);
             lazy2 = new FindViewLazy<>(view, modifyBindMobileCb);
         }
         this.modifyBindMobileCb$delegate = lazy2;
@@ -73,7 +73,7 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
             lazy3 = new FindViewLazy<>(this, modifyMobileCb);
         } else {
             View view = this.getView();
-            je0.m(view);
+            Intrinsics.checkNotNull(view);
             lazy3 = new FindViewLazy<>(view, modifyMobileCb);
         }
         this.modifyMobileCb$delegate = lazy3;
@@ -84,7 +84,7 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
             lazy4 = new FindViewLazy<>(this, modifyMobileCbLl);
         } else {
             View view = this.getView();
-            je0.m(view);
+            Intrinsics.checkNotNull(view);
             lazy4 = new FindViewLazy<>(view, modifyMobileCbLl);
         }
         this.modifyMobileCbLl$delegate = lazy4;
@@ -133,7 +133,7 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
         if (view != null) {
             view.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                 public final void onClick(View it) {
-                    je0.p(PersonalInfoModifyPhoneBaseFragment.this, StringFog.decrypt(""));
+                    Intrinsics.checkNotNullParameter(PersonalInfoModifyPhoneBaseFragment.this, StringFog.decrypt(""));
                     CompoundButton modifyMobileCb = PersonalInfoModifyPhoneBaseFragment.this.getModifyMobileCb();
                     if (modifyMobileCb != null) {
                         modifyMobileCb.setChecked(!modifyMobileCb.isChecked());
