@@ -155,7 +155,7 @@ open class AreaMobileInputView : BaseInputView {
     }
 
     open fun importantForAutofill() {
-        EditTextUtil.setAutoFill(etMobile, 2)
+        EditTextUtil.setAutoFill(etMobile, View.IMPORTANT_FOR_AUTOFILL_NO)
     }
     /**
      * get mobile

@@ -2,6 +2,7 @@ package com.ixriza.sdk.user.base.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import com.ixriza.sdk.user.base.StringFog
 import com.ixriza.sdk.user.base.util.EditTextUtil
 import kotlinx.android.synthetic.main.uc_common_input_email_view.view.*
@@ -21,7 +22,7 @@ class EmailInputEnableAutofillView : EmailInputView {
     override fun importantForAutofill() {
         EditTextUtil.setAutoFill(
             this.etEmail,
-            1,
+            View.IMPORTANT_FOR_AUTOFILL_YES,
             StringFog.decrypt("")
         )
     }

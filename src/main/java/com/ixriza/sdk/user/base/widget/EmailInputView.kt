@@ -125,7 +125,7 @@ open class EmailInputView : BaseInputView {
     open fun importantForAutofill() {
         EditTextUtil.setAutoFill(
             this.etEmail,
-            2
+            View.IMPORTANT_FOR_AUTOFILL_NO
         )
     }
 

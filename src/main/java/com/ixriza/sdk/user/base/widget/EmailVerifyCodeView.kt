@@ -58,7 +58,7 @@ class EmailVerifyCodeView @JvmOverloads constructor(context: Context, attrs: Att
             resources.getString(R.string.sdk_uc_emailCode_inputbox)
 
         // auto fill
-        EditTextUtil.setAutoFill(findViewById<EditText>(R.id.etVerifyCode), 2)
+        EditTextUtil.setAutoFill(findViewById<EditText>(R.id.etVerifyCode), View.IMPORTANT_FOR_AUTOFILL_NO)
     }
 
     override fun onAfterTextChanged(s: Editable?) {

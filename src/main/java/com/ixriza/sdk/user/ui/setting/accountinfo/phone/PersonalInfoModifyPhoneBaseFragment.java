@@ -126,7 +126,7 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
         this.setNavigationTitle(-1, R.string.sdk_uc_setting_info_mobile);
         View view = (View)this.getAccountTipButtonTv();
         if (view != null) {
-            view.setVisibility((this.showTipButton() ? 0 : 8));
+            view.setVisibility((this.showTipButton() ? View.VISIBLE : View.GONE));
         }
 
         view = this.getModifyMobileCbLl();
