@@ -240,24 +240,21 @@ open class MobileAccountViewModel : BaseUCViewModel() {
                 object : UserApiActionCallback() {
                     override fun onSuccess() {
                         super.onSuccess()
-                        val result = PassportResetPasswordResult(
+                        resetPasswordLiveData.value = PassportResetPasswordResult(
                                 isUsePassword = true,
                                 account = mobile,
                                 encryptMobile = encryptMobileStr,
                                 countryInfo = countryInfo)
-                        resetPasswordLiveData.value = result
                     }
 
                     override fun onComplete() {
                         super.onComplete()
-                        val result = PassportResetPasswordResult(isResetFinished = true)
-                        resetPasswordLiveData.value = result
+                        resetPasswordLiveData.value = PassportResetPasswordResult(isResetFinished = true)
                     }
 
                     override fun onStart() {
                         super.onStart()
-                        val result = PassportResetPasswordResult(isDoing = true)
-                        resetPasswordLiveData.value = result
+                        resetPasswordLiveData.value = PassportResetPasswordResult(isDoing = true)
                     }
                 })
     }

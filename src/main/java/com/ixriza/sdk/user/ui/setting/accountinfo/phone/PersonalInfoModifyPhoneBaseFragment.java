@@ -124,14 +124,14 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
     @Override
     public void initContentView() {
         this.setNavigationTitle(-1, R.string.sdk_uc_setting_info_mobile);
-        View view = (View)this.getAccountTipButtonTv();
+        View view = this.getAccountTipButtonTv();
         if (view != null) {
-            view.setVisibility((this.showTipButton() ? View.VISIBLE : View.GONE));
+            view.setVisibility(this.showTipButton() ? View.VISIBLE : View.GONE);
         }
 
         view = this.getModifyMobileCbLl();
         if (view != null) {
-            view.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     Intrinsics.checkNotNullParameter(PersonalInfoModifyPhoneBaseFragment.this, StringFog.decrypt(""));
                     CompoundButton modifyMobileCb = PersonalInfoModifyPhoneBaseFragment.this.getModifyMobileCb();
@@ -140,7 +140,7 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
                     }
 
                 }
-            }));
+            });
         }
 
         this.initStubView();
