@@ -32,11 +32,11 @@ class BindMobileStepTwoFragment : BaseEmailFragment() {
         arguments?.getBoolean(StringFog.decrypt("")) ?: true
     }
 
-    private val token :String by lazy {
+    private val regionCode :String by lazy {
         arguments?.getString(StringFog.decrypt("")) ?: ""
     }
 
-    private val accountToken :String by lazy {
+    private val regex :String by lazy {
         arguments?.getString(StringFog.decrypt("")) ?: ""
     }
 
@@ -123,7 +123,7 @@ class BindMobileStepTwoFragment : BaseEmailFragment() {
             llVerifyCode?.setTextRuleError()
             return
         }
-        mobileViewModel.bindMobile(requireActivity(), areaCode, mobile, token, pwd, verifyCode, passwordRequired, pageNameForPV)
+        mobileViewModel.bindMobile(requireActivity(), areaCode, mobile, regionCode, pwd, verifyCode, passwordRequired, pageNameForPV)
     }
 
 
@@ -157,7 +157,7 @@ class BindMobileStepTwoFragment : BaseEmailFragment() {
 
     private fun requestVerifyCode() {
         val gameRole = IxriZaCore.getGamePlayerName()
-        mobileViewModel.resendVerifyCode(requireActivity(), mobile, areaCode, token, gameRole,accountToken)
+        mobileViewModel.resendVerifyCode(requireActivity(), mobile, areaCode, regionCode, gameRole,regex)
     }
 
     override fun onDestroyView() {

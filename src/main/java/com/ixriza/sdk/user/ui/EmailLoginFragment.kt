@@ -51,17 +51,17 @@ class EmailLoginFragment : BaseFragment() {
         // When autofill fills in both email and password, go straight to the login page
         rootView?.findViewById<EditText>(R.id.etAutofillPassword)?.addTextChangedListener(object : TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
-                    val trim = llEmailName?.email
-                    val trim2 = rootView?.findViewById<EditText>(R.id.etAutofillPassword)?.text?.toString()
-                    if (trim.isNullOrEmpty().not() && trim2.isNullOrEmpty().not()) {
+                    val email = llEmailName?.email
+                    val password = rootView?.findViewById<EditText>(R.id.etAutofillPassword)?.text?.toString()
+                    if (email.isNullOrEmpty().not() && password.isNullOrEmpty().not()) {
                         if (this@EmailLoginFragment.accountViewModel.checkEmail(
-                                this@EmailLoginFragment.requireActivity(), trim)
+                                this@EmailLoginFragment.requireActivity(), email)
                         ) {
                             this@EmailLoginFragment.closeInput()
                             this@EmailLoginFragment.parentFragment?.hide()
                             Bundle().let {
-                                it.putString(StringFog.decrypt(""), trim)
-                                it.putString(StringFog.decrypt(""), trim2)
+                                it.putString(StringFog.decrypt(""), email)
+                                it.putString(StringFog.decrypt(""), password)
                                 it.putInt(StringFog.decrypt(""), 1)
                                 it.putInt(StringFog.decrypt(""), 4)
                                 it.putString(StringFog.decrypt(""), StringFog.decrypt(""))
@@ -128,17 +128,17 @@ class EmailLoginFragment : BaseFragment() {
         RouteUtil.open(requireActivity(), StringFog.decrypt(""), bundle, false)
     }
 
-    private fun navigateByAccountCheck(it: PassportAccountCheckResult) {
+    private fun navigateByAccountCheck(result: PassportAccountCheckResult) {
             Bundle().let { bundle ->
                 bundle.putString(StringFog.decrypt(""), view?.findViewById<EmailInputEnableAutofillView>(
                     R.id.llEmailName)?.email)
                 bundle.putString(StringFog.decrypt(""), StringFog.decrypt(""))
                 bundle.putInt(StringFog.decrypt(""), 1)
-                if (it.isPassportCreated) {
+                if (result.isPassportCreated) {
                     bundle.putInt(StringFog.decrypt(""), 4)
                 } else {
                     bundle.putInt(StringFog.decrypt(""), 5)
-                    bundle.putBoolean(StringFog.decrypt(""), it.isValidFlag)
+                    bundle.putBoolean(StringFog.decrypt(""), result.isValidFlag)
                 }
                 this@EmailLoginFragment.parentFragment?.hide()
                 RouteUtil.open(this@EmailLoginFragment.requireActivity(), StringFog.decrypt(""), bundle, false)
