@@ -29,7 +29,7 @@ import com.ixriza.sdk.user.base.widget.SendButton
 @AnalyticsPVName(pvName = "emailbindverifyview")
 class BindEmailVerifyFragment : BaseEmailFragment() {
 
-    private val emailArg: String by lazy {
+    private val sourcePage: String by lazy {
         arguments?.getString(StringFog.decrypt("")) ?: ""
     }
 
@@ -37,7 +37,7 @@ class BindEmailVerifyFragment : BaseEmailFragment() {
         arguments?.getBoolean(StringFog.decrypt("")) ?: false
     }
 
-    private val flagArgDefault: Boolean by lazy {
+    private val expiredFlag: Boolean by lazy {
         arguments?.getBoolean(StringFog.decrypt(""), false) ?: false
     }
 
@@ -51,7 +51,7 @@ class BindEmailVerifyFragment : BaseEmailFragment() {
         hideTitle()
         view?.findViewById<TextView>(R.id.tvContentTitle)?.text = getStringById(R.string.sdk_email_verification_title)
         view?.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener {
-            if (StringFog.decrypt("") == emailArg) {
+            if (StringFog.decrypt("") == sourcePage) {
                 emailViewModel.toggleLiveData.value = true
             } else {
                 finish()
@@ -96,7 +96,7 @@ class BindEmailVerifyFragment : BaseEmailFragment() {
     }
 
     override fun resetDimension() {
-        if (isLandscape() && flagArgDefault) {
+        if (isLandscape() && expiredFlag) {
             val margin = resources.getDimension(R.dimen.uc_login_expire_content_area_lr_margin).toInt()
             view?.findViewById<LinearLayout>(R.id.llVerifyEmailArea)?.setPadding(margin, 0, margin, 0)
         }
@@ -109,7 +109,7 @@ class BindEmailVerifyFragment : BaseEmailFragment() {
     }
 
     private fun requestEmailVerify() {
-        if (StringFog.decrypt("") != emailArg) {
+        if (StringFog.decrypt("") != sourcePage) {
             if (SecurityPwdManager.getInstance().isSecurityPwdSwitchChecked()) {
                 val bundle = Bundle()
                 bundle.putString(StringFog.decrypt(""), StringFog.decrypt(""))
@@ -161,7 +161,7 @@ class BindEmailVerifyFragment : BaseEmailFragment() {
     }
 
     private fun reportVerifyEvent(click: Boolean = false, resultType: String? = null, errorTips: String? = null) {
-        val sourceType = when (emailArg) {
+        val sourceType = when (sourcePage) {
             StringFog.decrypt("") -> StringFog.decrypt("")
             StringFog.decrypt("") -> StringFog.decrypt("")
             else -> StringFog.decrypt("")
@@ -175,7 +175,7 @@ class BindEmailVerifyFragment : BaseEmailFragment() {
     }
 
     private fun handleBackNavigation() {
-        when (emailArg) {
+        when (sourcePage) {
             StringFog.decrypt("") -> {
                 emailViewModel.toggleLiveData.value = true
                 if (!isAddedFragmentByTag(StringFog.decrypt("")) || isLandscape()) {

@@ -30,7 +30,7 @@ open class LoginSwitchFragment : BaseFragment() {
     /** Sub fragment currently shown in the sub container. */
     private var currentSubFragment: Fragment? = null
 
-    private val keepPageArg: Boolean by lazy {
+    private val rememberAccount: Boolean by lazy {
         arguments?.getBoolean(StringFog.decrypt(""), false) ?: false
     }
     private val page: Int by lazy {
@@ -134,7 +134,7 @@ open class LoginSwitchFragment : BaseFragment() {
     }
 
     private fun isRememberAccount(): Boolean {
-        return keepPageArg
+        return rememberAccount
     }
 
     private fun isValidFlag(): Boolean {

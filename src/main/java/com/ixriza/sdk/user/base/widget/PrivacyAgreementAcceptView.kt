@@ -75,17 +75,17 @@ class PrivacyAgreementAcceptView @JvmOverloads constructor(context: Context, att
             )
         )
 
-        var privacySpan = spanText.indexOf(userLabel)
-        if (privacySpan == -1) {
-            privacySpan = spanText.length
+        var userLabelStart = spanText.indexOf(userLabel)
+        if (userLabelStart == -1) {
+            userLabelStart = spanText.length
         }
 
         // Tapping the plain text before the links toggles the checkbox
-        if (privacySpan > 0) {
+        if (userLabelStart > 0) {
             spanText.setSpan(
                 OtherTextTouchClickableSpan(),
                 0,
-                privacySpan,
+                userLabelStart,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
         }

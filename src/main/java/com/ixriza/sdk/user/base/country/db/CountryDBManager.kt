@@ -18,7 +18,7 @@ class CountryDBManager {
 
     @Synchronized
     fun openDatabase() {
-        atomicInteger.incrementAndGet()
+        openCount.incrementAndGet()
         if (dataBase == null || !dataBase!!.isOpen) {
             try {
                 dataBase = databaseHelper.writableDatabase
@@ -30,7 +30,7 @@ class CountryDBManager {
 
     @Synchronized
     fun closeDatabase() {
-        if (atomicInteger.decrementAndGet() == 0) {
+        if (openCount.decrementAndGet() == 0) {
             try {
                 databaseHelper.close()
             } catch (e: Exception) {
@@ -347,7 +347,7 @@ class CountryDBManager {
     }
 
     companion object {
-        private val atomicInteger = AtomicInteger(0)
+        private val openCount = AtomicInteger(0)
 
         @JvmStatic
         val instance: CountryDBManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
