@@ -120,10 +120,10 @@ class BindEmailStepTwoFragment : BaseEmailFragment() {
             view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)?.setImeActionDoneAndRelatedButton(view?.findViewById(R.id.btnBind))
             lastEditText = view?.findViewById<EmailVerifyCodeView>(R.id.llEmailVerifyCode)?.getEditText()
         }
-        getEmailViewModel().getBindLiveData().observe(this, Observer {
+        getEmailViewModel().bindLiveData.observe(this, Observer {
             handleBindResult(it)
         })
-        getEmailViewModel().getAccountCheckLiveData().observe(this, Observer {
+        getEmailViewModel().accountCheckLiveData.observe(this, Observer {
             handleAccountCheck(it)
         })
         view?.findViewById<EmailPasswordView>(R.id.llEmailPwd)?.setAutoScrollConfig(view?.findViewById<LinearLayout>(R.id.llRoot)!!, view?.findViewById(R.id.tvPwdHint))
@@ -218,13 +218,13 @@ class BindEmailStepTwoFragment : BaseEmailFragment() {
                 requireActivity(),
                 StringUtil.documentReplace(getStringById(R.string.sdk_uc_bind_email_suc), email)
             )
-            getEmailViewModel().getToggleLiveData().postValue(true)
+            getEmailViewModel().toggleLiveData.postValue(true)
         }
     }
 
     private fun finishBindAndReport(reportType: String, reportTargetType: String) {
         hideNavigation(this)
-        getEmailViewModel().getToggleLiveData().postValue(true)
+        getEmailViewModel().toggleLiveData.postValue(true)
         getReportViewModel().reportEvent(reportType, reportTargetType, getAccountInfo()?.name)
     }
 

@@ -95,7 +95,7 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
         }
 
         securityViewModel.pwdSwitchChanged().observe(this) {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 finish()
             }
         }
@@ -137,13 +137,13 @@ class CloseSecurityPwdByMobileFragment : BaseUCFragment() {
 
     private fun handleCloseResult(result: SecurityClosePasswordByEmailResult) {
         when {
-            result.isStart() -> {
+            result.isStart -> {
                 btnNext?.start()
             }
-            result.isCompleted() -> {
+            result.isCompleted -> {
                 btnNext?.stop()
             }
-            result.isSuccess() -> {
+            result.isSuccess -> {
                 ToastUtil.showToastShort(activity, R.string.sdk_close_security_pwd_success_message)
                 ivBack?.isEnabled = false
                 postDelayed(800L, {

@@ -75,7 +75,7 @@ class CloseSecurityPwdFragment : BaseUCFragment() {
 
         securityViewModel.closePasswordResult.observe(this) { handleClosePasswordResult(it) }
         securityViewModel.switchChangedResult.observe(this) {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 finish()
             }
         }
@@ -119,11 +119,11 @@ class CloseSecurityPwdFragment : BaseUCFragment() {
     }
 
     fun handleClosePasswordResult(result: SecurityClosePasswordResult) {
-        if (result.isStart()) {
+        if (result.isStart) {
             viewOf<SendButton>(R.id.btnConfirmBtn)?.start()
-        } else if (result.isCompleted()) {
+        } else if (result.isCompleted) {
             viewOf<SendButton>(R.id.btnConfirmBtn)?.stop()
-        } else if (result.isSuccess()) {
+        } else if (result.isSuccess) {
             ToastUtil.showToastShort(activity, R.string.sdk_close_security_pwd_success_message)
             viewOf<ImageView>(R.id.ivBack)?.isEnabled = false
             postDelayed(
