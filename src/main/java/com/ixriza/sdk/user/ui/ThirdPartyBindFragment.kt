@@ -261,7 +261,7 @@ class ThirdPartyBindFragment : BaseUCFragment() {
             }
             selectedPlatform = loginTypeInfo.platform
             if (SecurityPwdManager.getInstance().isSecurityPwdSwitchChecked) {
-                openRoute()
+                openSecurityPwdVerify()
             } else {
                 bindThirdParty()
             }
@@ -295,7 +295,7 @@ class ThirdPartyBindFragment : BaseUCFragment() {
         if (accountInfo?.hasBoundOtherThirdParty() == true && SecurityPwdManager.getInstance().isSecurityPwdSwitchChecked
         ) {
             selectedPlatform = StringFog.decrypt("")
-            openRoute()
+            openSecurityPwdVerify()
             return@OnClickListener
         }
 
@@ -309,7 +309,7 @@ class ThirdPartyBindFragment : BaseUCFragment() {
         return false
     }
 
-    private fun openRoute() {
+    private fun openSecurityPwdVerify() {
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""), StringFog.decrypt(""))
         RouteUtil.open(requireActivity(), StringFog.decrypt(""), bundle)
