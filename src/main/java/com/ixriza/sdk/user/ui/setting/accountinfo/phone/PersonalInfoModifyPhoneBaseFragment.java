@@ -34,58 +34,53 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
 
     public PersonalInfoModifyPhoneBaseFragment() {
         // Views are looked up lazily, through the fragment while no view exists yet
-        int accountTipButtonTv = R.id.accountTipButtonTv;
         FindViewLazy lazy;
         if (this.getView() == null) {
-            lazy = new FindViewLazy<>(this, accountTipButtonTv);
+            lazy = new FindViewLazy<>(this, R.id.accountTipButtonTv);
         } else {
             View view = this.getView();
             Intrinsics.checkNotNull(view);
-            lazy = new FindViewLazy<>(view, accountTipButtonTv);
+            lazy = new FindViewLazy<>(view, R.id.accountTipButtonTv);
         }
         this.accountTipButtonTv$delegate = lazy;
 
-        int llArea = R.id.llArea;
         FindViewLazy lazy1;
         if (this.getView() == null) {
-            lazy1 = new FindViewLazy<>(this, llArea);
+            lazy1 = new FindViewLazy<>(this, R.id.llArea);
         } else {
             View view = this.getView();
             Intrinsics.checkNotNull(view);
-            lazy1 = new FindViewLazy<>(view, llArea);
+            lazy1 = new FindViewLazy<>(view, R.id.llArea);
         }
         this.llArea$delegate = lazy1;
 
-        int modifyBindMobileCb = R.id.modifyBindMobileCb;
         FindViewLazy lazy2;
         if (this.getView() == null) {
-            lazy2 = new FindViewLazy<>(this, modifyBindMobileCb);
+            lazy2 = new FindViewLazy<>(this, R.id.modifyBindMobileCb);
         } else {
             View view = this.getView();
             Intrinsics.checkNotNull(view);
-            lazy2 = new FindViewLazy<>(view, modifyBindMobileCb);
+            lazy2 = new FindViewLazy<>(view, R.id.modifyBindMobileCb);
         }
         this.modifyBindMobileCb$delegate = lazy2;
 
-        int modifyMobileCb = R.id.modifyMobileCb;
         FindViewLazy lazy3;
         if (this.getView() == null) {
-            lazy3 = new FindViewLazy<>(this, modifyMobileCb);
+            lazy3 = new FindViewLazy<>(this, R.id.modifyMobileCb);
         } else {
             View view = this.getView();
             Intrinsics.checkNotNull(view);
-            lazy3 = new FindViewLazy<>(view, modifyMobileCb);
+            lazy3 = new FindViewLazy<>(view, R.id.modifyMobileCb);
         }
         this.modifyMobileCb$delegate = lazy3;
 
-        int modifyMobileCbLl = R.id.modifyMobileCbLl;
         FindViewLazy lazy4;
         if (this.getView() == null) {
-            lazy4 = new FindViewLazy<>(this, modifyMobileCbLl);
+            lazy4 = new FindViewLazy<>(this, R.id.modifyMobileCbLl);
         } else {
             View view = this.getView();
             Intrinsics.checkNotNull(view);
-            lazy4 = new FindViewLazy<>(view, modifyMobileCbLl);
+            lazy4 = new FindViewLazy<>(view, R.id.modifyMobileCbLl);
         }
         this.modifyMobileCbLl$delegate = lazy4;
     }
