@@ -34,55 +34,55 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
 
     public PersonalInfoModifyPhoneBaseFragment() {
         // Views are looked up lazily, through the fragment while no view exists yet
-        FindViewLazy lazy;
+        FindViewLazy accountTipButtonTvLazy;
         if (this.getView() == null) {
-            lazy = new FindViewLazy<>(this, R.id.accountTipButtonTv);
+            accountTipButtonTvLazy = new FindViewLazy<>(this, R.id.accountTipButtonTv);
         } else {
             View view = this.getView();
             Intrinsics.checkNotNull(view);
-            lazy = new FindViewLazy<>(view, R.id.accountTipButtonTv);
+            accountTipButtonTvLazy = new FindViewLazy<>(view, R.id.accountTipButtonTv);
         }
-        this.accountTipButtonTv$delegate = lazy;
+        this.accountTipButtonTv$delegate = accountTipButtonTvLazy;
 
-        FindViewLazy lazy1;
+        FindViewLazy llAreaLazy;
         if (this.getView() == null) {
-            lazy1 = new FindViewLazy<>(this, R.id.llArea);
+            llAreaLazy = new FindViewLazy<>(this, R.id.llArea);
         } else {
             View view = this.getView();
             Intrinsics.checkNotNull(view);
-            lazy1 = new FindViewLazy<>(view, R.id.llArea);
+            llAreaLazy = new FindViewLazy<>(view, R.id.llArea);
         }
-        this.llArea$delegate = lazy1;
+        this.llArea$delegate = llAreaLazy;
 
-        FindViewLazy lazy2;
+        FindViewLazy modifyBindMobileCbLazy;
         if (this.getView() == null) {
-            lazy2 = new FindViewLazy<>(this, R.id.modifyBindMobileCb);
+            modifyBindMobileCbLazy = new FindViewLazy<>(this, R.id.modifyBindMobileCb);
         } else {
             View view = this.getView();
             Intrinsics.checkNotNull(view);
-            lazy2 = new FindViewLazy<>(view, R.id.modifyBindMobileCb);
+            modifyBindMobileCbLazy = new FindViewLazy<>(view, R.id.modifyBindMobileCb);
         }
-        this.modifyBindMobileCb$delegate = lazy2;
+        this.modifyBindMobileCb$delegate = modifyBindMobileCbLazy;
 
-        FindViewLazy lazy3;
+        FindViewLazy modifyMobileCbLazy;
         if (this.getView() == null) {
-            lazy3 = new FindViewLazy<>(this, R.id.modifyMobileCb);
+            modifyMobileCbLazy = new FindViewLazy<>(this, R.id.modifyMobileCb);
         } else {
             View view = this.getView();
             Intrinsics.checkNotNull(view);
-            lazy3 = new FindViewLazy<>(view, R.id.modifyMobileCb);
+            modifyMobileCbLazy = new FindViewLazy<>(view, R.id.modifyMobileCb);
         }
-        this.modifyMobileCb$delegate = lazy3;
+        this.modifyMobileCb$delegate = modifyMobileCbLazy;
 
-        FindViewLazy lazy4;
+        FindViewLazy modifyMobileCbLlLazy;
         if (this.getView() == null) {
-            lazy4 = new FindViewLazy<>(this, R.id.modifyMobileCbLl);
+            modifyMobileCbLlLazy = new FindViewLazy<>(this, R.id.modifyMobileCbLl);
         } else {
             View view = this.getView();
             Intrinsics.checkNotNull(view);
-            lazy4 = new FindViewLazy<>(view, R.id.modifyMobileCbLl);
+            modifyMobileCbLlLazy = new FindViewLazy<>(view, R.id.modifyMobileCbLl);
         }
-        this.modifyMobileCbLl$delegate = lazy4;
+        this.modifyMobileCbLl$delegate = modifyMobileCbLlLazy;
     }
 
     private final LinearLayout getModifyMobileCbLl() {
