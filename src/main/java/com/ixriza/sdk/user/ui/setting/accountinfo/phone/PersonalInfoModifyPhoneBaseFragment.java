@@ -127,7 +127,7 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
         view = this.getModifyMobileCbLl();
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
-                public final void onClick(View it) {
+                public final void onClick(View v) {
                     Intrinsics.checkNotNullParameter(PersonalInfoModifyPhoneBaseFragment.this, StringFog.decrypt(""));
                     CompoundButton modifyMobileCb = PersonalInfoModifyPhoneBaseFragment.this.getModifyMobileCb();
                     if (modifyMobileCb != null) {
