@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixriza.sdk.component.util.FindViewLazy;
-import com.ixriza.sdk.launch.base.je0;
 import com.ixriza.sdk.user.base.R;
 import com.ixriza.sdk.user.base.StringFog;
 import com.ixriza.sdk.user.base.widget.AreaMobileInputView;
 import com.ixriza.sdk.user.ui.setting.accountinfo.PersonalInfoModifyBaseFragment;
 
 import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,60 +34,55 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
 
     public PersonalInfoModifyPhoneBaseFragment() {
         // Views are looked up lazily, through the fragment while no view exists yet
-        int accountTipButtonTv = R.id.accountTipButtonTv;
-        FindViewLazy lazy;
+        FindViewLazy accountTipButtonTvLazy;
         if (this.getView() == null) {
-            lazy = new FindViewLazy<>(this, accountTipButtonTv);
+            accountTipButtonTvLazy = new FindViewLazy<>(this, R.id.accountTipButtonTv);
         } else {
             View view = this.getView();
-            je0.m(view);
-            lazy = new FindViewLazy<>(view, accountTipButtonTv);
+            Intrinsics.checkNotNull(view);
+            accountTipButtonTvLazy = new FindViewLazy<>(view, R.id.accountTipButtonTv);
         }
-        this.accountTipButtonTv$delegate = lazy;
+        this.accountTipButtonTv$delegate = accountTipButtonTvLazy;
 
-        int llArea = R.id.llArea;
-        FindViewLazy lazy1;
+        FindViewLazy llAreaLazy;
         if (this.getView() == null) {
-            lazy1 = new FindViewLazy<>(this, llArea);
+            llAreaLazy = new FindViewLazy<>(this, R.id.llArea);
         } else {
             View view = this.getView();
-            je0.m(view);
-            lazy1 = new FindViewLazy<>(view, llArea);
+            Intrinsics.checkNotNull(view);
+            llAreaLazy = new FindViewLazy<>(view, R.id.llArea);
         }
-        this.llArea$delegate = lazy1;
+        this.llArea$delegate = llAreaLazy;
 
-        int modifyBindMobileCb = R.id.modifyBindMobileCb;
-        FindViewLazy lazy2;
+        FindViewLazy modifyBindMobileCbLazy;
         if (this.getView() == null) {
-            lazy2 = new FindViewLazy<>(this, modifyBindMobileCb);
+            modifyBindMobileCbLazy = new FindViewLazy<>(this, R.id.modifyBindMobileCb);
         } else {
             View view = this.getView();
-            je0.m(view);
-            lazy2 = new FindViewLazy<>(view, modifyBindMobileCb);
+            Intrinsics.checkNotNull(view);
+            modifyBindMobileCbLazy = new FindViewLazy<>(view, R.id.modifyBindMobileCb);
         }
-        this.modifyBindMobileCb$delegate = lazy2;
+        this.modifyBindMobileCb$delegate = modifyBindMobileCbLazy;
 
-        int modifyMobileCb = R.id.modifyMobileCb;
-        FindViewLazy lazy3;
+        FindViewLazy modifyMobileCbLazy;
         if (this.getView() == null) {
-            lazy3 = new FindViewLazy<>(this, modifyMobileCb);
+            modifyMobileCbLazy = new FindViewLazy<>(this, R.id.modifyMobileCb);
         } else {
             View view = this.getView();
-            je0.m(view);
-            lazy3 = new FindViewLazy<>(view, modifyMobileCb);
+            Intrinsics.checkNotNull(view);
+            modifyMobileCbLazy = new FindViewLazy<>(view, R.id.modifyMobileCb);
         }
-        this.modifyMobileCb$delegate = lazy3;
+        this.modifyMobileCb$delegate = modifyMobileCbLazy;
 
-        int modifyMobileCbLl = R.id.modifyMobileCbLl;
-        FindViewLazy lazy4;
+        FindViewLazy modifyMobileCbLlLazy;
         if (this.getView() == null) {
-            lazy4 = new FindViewLazy<>(this, modifyMobileCbLl);
+            modifyMobileCbLlLazy = new FindViewLazy<>(this, R.id.modifyMobileCbLl);
         } else {
             View view = this.getView();
-            je0.m(view);
-            lazy4 = new FindViewLazy<>(view, modifyMobileCbLl);
+            Intrinsics.checkNotNull(view);
+            modifyMobileCbLlLazy = new FindViewLazy<>(view, R.id.modifyMobileCbLl);
         }
-        this.modifyMobileCbLl$delegate = lazy4;
+        this.modifyMobileCbLl$delegate = modifyMobileCbLlLazy;
     }
 
     private final LinearLayout getModifyMobileCbLl() {
@@ -124,23 +119,23 @@ public abstract class PersonalInfoModifyPhoneBaseFragment extends PersonalInfoMo
     @Override
     public void initContentView() {
         this.setNavigationTitle(-1, R.string.sdk_uc_setting_info_mobile);
-        View view = (View)this.getAccountTipButtonTv();
+        View view = this.getAccountTipButtonTv();
         if (view != null) {
-            view.setVisibility((this.showTipButton() ? 0 : 8));
+            view.setVisibility(this.showTipButton() ? View.VISIBLE : View.GONE);
         }
 
         view = this.getModifyMobileCbLl();
         if (view != null) {
-            view.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
-                public final void onClick(View it) {
-                    je0.p(PersonalInfoModifyPhoneBaseFragment.this, StringFog.decrypt(""));
+            view.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View v) {
+                    Intrinsics.checkNotNullParameter(PersonalInfoModifyPhoneBaseFragment.this, StringFog.decrypt(""));
                     CompoundButton modifyMobileCb = PersonalInfoModifyPhoneBaseFragment.this.getModifyMobileCb();
                     if (modifyMobileCb != null) {
                         modifyMobileCb.setChecked(!modifyMobileCb.isChecked());
                     }
 
                 }
-            }));
+            });
         }
 
         this.initStubView();
