@@ -356,13 +356,12 @@ public class BoardPostHelper implements PostManager.OnPostActionListener {
      */
     @Override
     public void onPostAction(int action, Object... args) {
-        // 11: post changed, 33: post deleted, 22: post sent
         if (args != null) {
-            if (action == 11) {
+            if (action == PostManager.ACTION_POST_CHANGE) {
                 onPostChange((PostInfo) args[0]);
-            } else if (action == 33) {
+            } else if (action == PostManager.ACTION_POST_DELETE) {
                 onPostDelete((PostInfo) args[0]);
-            } else if (action == 22) {
+            } else if (action == PostManager.ACTION_POST_SEND) {
                 onPostSend((PostInfo) args[0]);
             }
         }

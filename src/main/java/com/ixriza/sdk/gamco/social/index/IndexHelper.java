@@ -193,9 +193,9 @@ public class IndexHelper implements BoardManager.OnBoardActionListener, PostMana
         if (args == null){
             return;
         }
-        if (action == 11) {
+        if (action == PostManager.ACTION_POST_CHANGE) {
             onPostChange((PostInfo) args[0]);
-        } else if (action == 33) {
+        } else if (action == PostManager.ACTION_POST_DELETE) {
             onPostDelete((PostInfo) args[0]);
         }
     }

@@ -247,8 +247,7 @@ public class PostDetailHelper implements PostManager.OnPostActionListener{
                 commentId = 0;
                 addComment(commentInfo);
                 TelephoneUtil.closeInput(postDetailActivity.getWindow().getDecorView());
-                // 11: post changed
-                PostManager.getInstance().dispatchOnPostAction(11, PostDetailHelper.this.post);
+                PostManager.getInstance().dispatchOnPostAction(PostManager.ACTION_POST_CHANGE, PostDetailHelper.this.post);
             }
 
             @Override
@@ -275,12 +274,11 @@ public class PostDetailHelper implements PostManager.OnPostActionListener{
         if(args == null){
             return;
         }
-        // 11: post changed, 33: post deleted
         switch (action){
-            case 11:
+            case PostManager.ACTION_POST_CHANGE:
                 onPostChange((PostInfo) args[0]);
                 break;
-            case 33:
+            case PostManager.ACTION_POST_DELETE:
                 onPostDelete((PostInfo) args[0]);
                 break;
             default:
