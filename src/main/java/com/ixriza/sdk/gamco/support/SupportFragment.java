@@ -106,7 +106,7 @@ public class SupportFragment extends BaseLoadStateFragment implements CsPostActi
                 Activity activity = getActivity();
                 // The result can arrive after the activity has gone. isDestroyed is only checked
                 // from API 17, where it exists.
-                if (activity != null && !activity.isFinishing() && !(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                if (activity != null && !activity.isFinishing() && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                     // The header must exist before doAchieveSectionsSuccess, which adds it to the
                     // adapter.
                     mFaqHeaderView = new SupportHeaderMyIssuesView(getActivity(), isPosted);
@@ -194,8 +194,7 @@ public class SupportFragment extends BaseLoadStateFragment implements CsPostActi
                 mFaqAdapter.addHeader(mFaqSearchHeaderView);
                 mFaqAdapter.addHeader(mFaqHeaderView);
                 View faqLabelHeader = View.inflate(getActivity(), R.layout.ixriza_support_header_faq_label, null);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 faqLabelHeader.setLayoutParams(params);
                 mFaqAdapter.addHeader(faqLabelHeader);
                 isReadyAddHeader = true;

@@ -126,9 +126,9 @@ public class PostItemView extends FrameLayout implements ActivityActionDispatche
         if(TextUtils.isEmpty(action)){
             return;
         }
-        if(action.equals("activity_action_resume")){
+        if(action.equals(ActivityActionDispatcher.ACTIVITY_ACTION_RESUME)){
             onActivityResume(activity);
-        }else if(action.equals("activity_action_pause")){
+        }else if(action.equals(ActivityActionDispatcher.ACTIVITY_ACTION_PAUSE)){
             onActivityPause(activity);
         }
     }

@@ -1,5 +1,6 @@
 package com.ixriza.sdk.gamco.support.faq;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
@@ -73,8 +74,7 @@ public class FaqQuestionActivity extends BaseSdkActivity {
         mWebview = (WebView) findViewById(R.id.webview);
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        // Colour 0 is fully transparent, so the activity background shows through the page.
-        mWebview.setBackgroundColor(0);
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
         mWebview.setWebViewClient(new CustomWebViewClient());
         mWebview.setWebChromeClient(new WebChromeClient());
         mWebview.getSettings().setDefaultTextEncodingName(CODING_UTF8);

@@ -212,7 +212,7 @@ public class MyIssuesActivity extends BaseSdkActivity implements CsPostActionDis
             }
 
             // 满一页时移除最后一条
-            if (mAdapter.getCount() > 0 && mAdapter.getCount() % 10 == 0) {
+            if (mAdapter.getCount() > 0 && mAdapter.getCount() % PageDataLoader.PAGE_SIZE == 0) {
                 mAdapter.removeData(mAdapter.getCount() - 1);
             }
             mAdapter.addData(0, csPostInfo);
