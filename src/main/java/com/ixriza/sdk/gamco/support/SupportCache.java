@@ -24,8 +24,7 @@ public class SupportCache implements ISupportCache {
     @Override
     public int getSupportPostCount(String userId) {
         // -1 means no count has been stored for this user, which is different from a stored zero.
-        int count = SPUtil.getIntFromSP(Global.getAppContext(),userId + SP_KEY_SUPPORT_POSTCOUNT, -1);
-        return count;
+        return SPUtil.getIntFromSP(Global.getAppContext(),userId + SP_KEY_SUPPORT_POSTCOUNT, -1);
     }
 
     @Override

@@ -25,9 +25,7 @@ public class CacheManager {
      */
     public String getMessageInfo() {
 
-        String pushMessageInfo = SPUtil.getStringFromSP(Global.getAppContext(),PUSH_MESSAGE_INFO);
-
-        return pushMessageInfo;
+        return SPUtil.getStringFromSP(Global.getAppContext(),PUSH_MESSAGE_INFO);
     }
 
 }

@@ -17,7 +17,6 @@ import com.ixriza.sdk.base.utils.LogUtil;
 import com.ixriza.sdk.common.http.ApiHttpClient;
 import com.ixriza.sdk.common.http.HttpConstants;
 import com.ixriza.sdk.common.http.SimpleResponseHandler;
-import com.ixriza.sdk.common.utils.TimeUtil;
 import com.ixriza.sdk.gamco.SdkActivityManager;
 import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.gamco.common.util.SPUtil;
@@ -293,15 +292,13 @@ public class PushController {
 
     public void reportPushOpen(final Context context, String messageInfo) {
         if (!TextUtils.isEmpty(messageInfo)) {
-            final String messageInfo1 = messageInfo;
             // The request is built only after the original id has loaded, so deviceid is
             // available. userid is added only when a last-login account exists.
             OriginalIdManager.getInstance().getOriginalId(new OriginalIdManager.OnOriginalIdLoadListener() {
                 @Override
                 public void onLoadComplete(String originalId) {
-                    String msgInfo = purseMessageInfo(messageInfo1);
+                    String msgInfo = purseMessageInfo(messageInfo);
                     Map<String, Object> requestMap = new HashMap<String, Object>();
-                    String timestamp = TimeUtil.getCurrentTimeBySecond();
                     String deviceId = OriginalIdManager.getInstance().getOriginalId();
                     AccountInfo laseAccount = SPUtil.getLastLoginAccountFromSp(context);
                     if (laseAccount != null) {
@@ -326,8 +323,7 @@ public class PushController {
     public String getAction(String link) {
         int firstIndex = link.indexOf("=") + 1;
         int lastIndex = link.indexOf("&", firstIndex);
-        String action = lastIndex == -1 ? link.substring(firstIndex) : link.substring(firstIndex, lastIndex);
-        return action;
+        return lastIndex == -1 ? link.substring(firstIndex) : link.substring(firstIndex, lastIndex);
     }
 
     /**
@@ -337,8 +333,7 @@ public class PushController {
     public String getData(String link) {
         String key = "data=";
         int firstIndex = link.indexOf(key);
-        String data = firstIndex == -1 ? "" : link.substring(firstIndex + key.length());
-        return data;
+        return firstIndex == -1 ? "" : link.substring(firstIndex + key.length());
     }
 
 }

@@ -21,8 +21,7 @@ public class AppVersionUtil {
     public static String getAppVersion() {
         SharedPreferences sp = Global.getAppContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Returns an empty string when no version has been stored.
-        String value = sp.getString(KEY_APP_VERSION, "");
-        return value;
+        return sp.getString(KEY_APP_VERSION, "");
     }
 
 }

@@ -110,7 +110,7 @@ public class IndexFragment extends BaseLoadStateFragment implements View.OnClick
 
     @Override
     protected ILoadStateHandler createLoadStateHandler() {
-        ILoadStateHandler loadStateHandler = new LoadStateHandler(getActivity(), this, new DefaultLoadStateViewFactory()) {
+        return new LoadStateHandler(getActivity(), this, new DefaultLoadStateViewFactory()) {
             @Override
             public void onLoadSuccess() {
                 // Undoes onLoadEmpty: scrolling back on, full list height, empty layout hidden.
@@ -136,7 +136,6 @@ public class IndexFragment extends BaseLoadStateFragment implements View.OnClick
                 emptyLayout.setVisibility(View.VISIBLE);
             }
         };
-        return loadStateHandler;
     }
 
     /**

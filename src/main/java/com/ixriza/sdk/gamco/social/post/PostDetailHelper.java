@@ -106,8 +106,7 @@ public class PostDetailHelper implements PostManager.OnPostActionListener{
                 .setDataParser(new IPageDataParser() {
                     @Override
                     public PageDataWrapper getPageWrapper(String requestResult) {
-                        CommentWrapper commentWrapper = new Gson().fromJson(requestResult,CommentWrapper.class);
-                        return  commentWrapper;
+                        return new Gson().fromJson(requestResult,CommentWrapper.class);
                     }
                 })
                 .build();
@@ -165,8 +164,7 @@ public class PostDetailHelper implements PostManager.OnPostActionListener{
     }
 
     private void loadPostDetail() {
-        SdkResponseConfig config;
-        config = new SdkResponseConfig(true);
+        SdkResponseConfig config = new SdkResponseConfig(true);
         config.setSource(source);
         SocialManager.getPostDetail(postDetailActivity, this.postId, new GsonDataHandler<PostInfo>("获取帖子详情",config) {
             @Override

@@ -24,8 +24,7 @@ public class CsCategoryAdapter extends BaseAdapter<CsCategoryInfo, CsCategoryAda
         // height are set explicitly below so the row fills the list's width.
         View view = LayoutInflater.from(mContext).inflate(R.layout.ixriza_support_feedback_type_list_item, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        CsCategoryAdapter.ViewHolder viewHolder = new CsCategoryAdapter.ViewHolder(view);
-        return viewHolder;
+        return new CsCategoryAdapter.ViewHolder(view);
     }
 
     @Override

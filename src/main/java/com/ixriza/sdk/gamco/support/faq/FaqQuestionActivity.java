@@ -177,9 +177,8 @@ public class FaqQuestionActivity extends BaseSdkActivity {
         String helpContent = getString(R.string.sdk_feedback_from_faq_button);
         // Each call replaces every occurrence literally, and the answer goes in as raw HTML. A
         // null title or content makes replace throw.
-        String newWeb = localWeb.replace("${title}", title).replace("${answer}", insertContent).replace("${helpTitle}", helpTitle)
+        return localWeb.replace("${title}", title).replace("${answer}", insertContent).replace("${helpTitle}", helpTitle)
                 .replace("${helpContent}", helpContent);
-        return newWeb;
     }
 
     /**

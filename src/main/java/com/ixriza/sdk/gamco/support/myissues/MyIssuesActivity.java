@@ -95,8 +95,7 @@ public class MyIssuesActivity extends BaseSdkActivity implements CsPostActionDis
 
                     @Override
                     public PageDataWrapper getPageWrapper(String requestResult) {
-                        MyIssuesWrapper wrapper = new Gson().fromJson(requestResult, MyIssuesWrapper.class);
-                        return wrapper;
+                        return new Gson().fromJson(requestResult, MyIssuesWrapper.class);
                     }
                 })
                 .build();
@@ -179,13 +178,12 @@ public class MyIssuesActivity extends BaseSdkActivity implements CsPostActionDis
 
     @Override
     protected ILoadViewFactory createLoadStateViewFactory() {
-        DefaultLoadStateViewFactory factory = new DefaultLoadStateViewFactory() {
+        return new DefaultLoadStateViewFactory() {
             @Override
             public View createEmptyView(Context context) {
                 return new MyIssuesEmptyView(mContext, mEntry);
             }
         };
-        return factory;
     }
 
     @Override

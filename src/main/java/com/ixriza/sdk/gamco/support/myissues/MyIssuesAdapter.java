@@ -16,8 +16,7 @@ public class MyIssuesAdapter extends BaseAdapter<CSPostInfo, MyIssuesAdapter.Vie
     @Override
     protected BaseViewHolder wrapOnCreateViewHolder(ViewGroup parent, int viewType) {
         MyIssuesItemView myIssuesItemView = new MyIssuesItemView(mContext);
-        ViewHolder viewHolder = new ViewHolder(myIssuesItemView);
-        return viewHolder;
+        return new ViewHolder(myIssuesItemView);
     }
 
     @Override
