@@ -77,13 +77,13 @@ public class IxriZaSupport {
             formParameter.setUserid(userId);
             formParameter.setId(id);
             //表单请求
-            String originalIssueUrl = "";
+            String formUrl = "";
             // Any failure while building or opening the form URL is only printed; nothing is shown
             // to the user.
             try {
 
-                originalIssueUrl = HttpConstants.BASE_FORM_URL + formParameter.toPrames();
-                SdkActivityManager.openWebViewActivity(context, originalIssueUrl);
+                formUrl = HttpConstants.BASE_FORM_URL + formParameter.toPrames();
+                SdkActivityManager.openWebViewActivity(context, formUrl);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -99,8 +99,8 @@ public class IxriZaSupport {
             EventNoticeManager eventNoticeManager = new EventNoticeManager();
             // The path ends in "?" so the query parameters can follow. A missing config or any
             // other failure is swallowed.
-            String originalIssueUrl = ConfigManager.getIntance().getSettings().getGameSupportDomain() + "/game/eventnotice/index?";
-            eventNoticeManager.showEventNoticeView(context,originalIssueUrl,gameName,gameUserId,serverId);
+            String eventNoticeUrl = ConfigManager.getIntance().getSettings().getGameSupportDomain() + "/game/eventnotice/index?";
+            eventNoticeManager.showEventNoticeView(context,eventNoticeUrl,gameName,gameUserId,serverId);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -61,8 +61,8 @@ public class SupportManager implements ISupportCache {
     }
 
     @Override
-    public void updateServerId(String userId) {
-        mSupportCache.updateServerId(userId);
+    public void updateServerId(String serverId) {
+        mSupportCache.updateServerId(serverId);
     }
 
     @Override

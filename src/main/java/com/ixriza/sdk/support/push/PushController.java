@@ -202,7 +202,7 @@ public class PushController {
      * Expects "u" to hold a JSON string that contains a "msginfo" object, e.g.
      * {"u":"{\"msginfo\":{\"k\":1}}"} gives {"k":1}. Returns null on malformed input.
      */
-    public String purseMessageInfo(String message) {
+    public String parseMessageInfo(String message) {
         String result = null;
         try {
             JSONObject all = new JSONObject(message);
@@ -260,8 +260,8 @@ public class PushController {
         // An empty cache means no push is pending, which is also the state after the clear below.
         if(!TextUtils.isEmpty(pushMessageInfo)){
             try {
-                JSONObject context = new JSONObject(pushMessageInfo);
-                String u = context.getString("u");
+                JSONObject payload = new JSONObject(pushMessageInfo);
+                String u = payload.getString("u");
                 JSONObject jsonObject = new JSONObject(u);
                 String openLink = jsonObject.getString("custom");
                 if (!TextUtils.isEmpty(openLink)) {
@@ -297,7 +297,7 @@ public class PushController {
             OriginalIdManager.getInstance().getOriginalId(new OriginalIdManager.OnOriginalIdLoadListener() {
                 @Override
                 public void onLoadComplete(String originalId) {
-                    String msgInfo = purseMessageInfo(messageInfo);
+                    String msgInfo = parseMessageInfo(messageInfo);
                     Map<String, Object> requestMap = new HashMap<String, Object>();
                     String deviceId = OriginalIdManager.getInstance().getOriginalId();
                     AccountInfo laseAccount = SPUtil.getLastLoginAccountFromSp(context);

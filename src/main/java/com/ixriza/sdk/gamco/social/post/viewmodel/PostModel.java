@@ -69,8 +69,8 @@ public class PostModel {
         this.source = source;
     }
 
-    public PostModel(Context content, View v, String source) {
-        mContext = content;
+    public PostModel(Context context, View v, String source) {
+        mContext = context;
         this.source = source;
         mainView = v.findViewById(R.id.main_view);
         avatarView = (CircleAvatarView) v.findViewById(R.id.avatar);
