@@ -53,8 +53,7 @@ public class IxriZaSocialTest {
         host.run("tap #claim_bt");
         host.run("tap #back_bt");
 
-        // A reply of customer service that the player has not read (the support part's count, given
-        // here while that part of the server stand-in is not in).
+        // A reply of customer service that the player has not read (the support part's count).
         host.server.register("support/getunreadcount", request -> Collections.singletonMap("msgCount", 1));
         host.run("wait 300");
         showBuoy();
