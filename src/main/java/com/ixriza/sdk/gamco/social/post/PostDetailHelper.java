@@ -106,8 +106,7 @@ public class PostDetailHelper implements PostManager.OnPostActionListener{
                 .setDataParser(new IPageDataParser() {
                     @Override
                     public PageDataWrapper getPageWrapper(String requestResult) {
-                        CommentWrapper commentWrapper = new Gson().fromJson(requestResult,CommentWrapper.class);
-                        return  commentWrapper;
+                        return new Gson().fromJson(requestResult,CommentWrapper.class);
                     }
                 })
                 .build();
@@ -165,8 +164,7 @@ public class PostDetailHelper implements PostManager.OnPostActionListener{
     }
 
     private void loadPostDetail() {
-        SdkResponseConfig config;
-        config = new SdkResponseConfig(true);
+        SdkResponseConfig config = new SdkResponseConfig(true);
         config.setSource(source);
         SocialManager.getPostDetail(postDetailActivity, this.postId, new GsonDataHandler<PostInfo>("获取帖子详情",config) {
             @Override
@@ -247,8 +245,7 @@ public class PostDetailHelper implements PostManager.OnPostActionListener{
                 commentId = 0;
                 addComment(commentInfo);
                 TelephoneUtil.closeInput(postDetailActivity.getWindow().getDecorView());
-                // 11: post changed
-                PostManager.getInstance().dispatchOnPostAction(11, PostDetailHelper.this.post);
+                PostManager.getInstance().dispatchOnPostAction(PostManager.ACTION_POST_CHANGE, PostDetailHelper.this.post);
             }
 
             @Override
@@ -275,12 +272,11 @@ public class PostDetailHelper implements PostManager.OnPostActionListener{
         if(args == null){
             return;
         }
-        // 11: post changed, 33: post deleted
         switch (action){
-            case 11:
+            case PostManager.ACTION_POST_CHANGE:
                 onPostChange((PostInfo) args[0]);
                 break;
-            case 33:
+            case PostManager.ACTION_POST_DELETE:
                 onPostDelete((PostInfo) args[0]);
                 break;
             default:

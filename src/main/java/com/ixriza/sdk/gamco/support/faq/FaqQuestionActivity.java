@@ -1,5 +1,6 @@
 package com.ixriza.sdk.gamco.support.faq;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
@@ -73,8 +74,7 @@ public class FaqQuestionActivity extends BaseSdkActivity {
         mWebview = (WebView) findViewById(R.id.webview);
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        // Colour 0 is fully transparent, so the activity background shows through the page.
-        mWebview.setBackgroundColor(0);
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
         mWebview.setWebViewClient(new CustomWebViewClient());
         mWebview.setWebChromeClient(new WebChromeClient());
         mWebview.getSettings().setDefaultTextEncodingName(CODING_UTF8);
@@ -177,9 +177,8 @@ public class FaqQuestionActivity extends BaseSdkActivity {
         String helpContent = getString(R.string.sdk_feedback_from_faq_button);
         // Each call replaces every occurrence literally, and the answer goes in as raw HTML. A
         // null title or content makes replace throw.
-        String newWeb = localWeb.replace("${title}", title).replace("${answer}", insertContent).replace("${helpTitle}", helpTitle)
+        return localWeb.replace("${title}", title).replace("${answer}", insertContent).replace("${helpTitle}", helpTitle)
                 .replace("${helpContent}", helpContent);
-        return newWeb;
     }
 
     /**

@@ -95,8 +95,7 @@ public class MyIssuesActivity extends BaseSdkActivity implements CsPostActionDis
 
                     @Override
                     public PageDataWrapper getPageWrapper(String requestResult) {
-                        MyIssuesWrapper wrapper = new Gson().fromJson(requestResult, MyIssuesWrapper.class);
-                        return wrapper;
+                        return new Gson().fromJson(requestResult, MyIssuesWrapper.class);
                     }
                 })
                 .build();
@@ -179,13 +178,12 @@ public class MyIssuesActivity extends BaseSdkActivity implements CsPostActionDis
 
     @Override
     protected ILoadViewFactory createLoadStateViewFactory() {
-        DefaultLoadStateViewFactory factory = new DefaultLoadStateViewFactory() {
+        return new DefaultLoadStateViewFactory() {
             @Override
             public View createEmptyView(Context context) {
                 return new MyIssuesEmptyView(mContext, mEntry);
             }
         };
-        return factory;
     }
 
     @Override
@@ -212,7 +210,7 @@ public class MyIssuesActivity extends BaseSdkActivity implements CsPostActionDis
             }
 
             // 满一页时移除最后一条
-            if (mAdapter.getCount() > 0 && mAdapter.getCount() % 10 == 0) {
+            if (mAdapter.getCount() > 0 && mAdapter.getCount() % PageDataLoader.PAGE_SIZE == 0) {
                 mAdapter.removeData(mAdapter.getCount() - 1);
             }
             mAdapter.addData(0, csPostInfo);
