@@ -89,7 +89,7 @@ public class GameHost {
     // Numbers as Flutter's codec passes Dart's: an int as Integer (Long when larger), else Double.
     private static final Gson DART_VALUES = new GsonBuilder().setObjectToNumberStrategy(in -> {
         Number n = ToNumberPolicy.LONG_OR_DOUBLE.readNumber(in);
-        return n instanceof Long && n.longValue() == n.intValue() ? (Number) n.intValue() : n;
+        return n instanceof Long && n.longValue() == n.intValue() ? n.intValue() : n;
     }).create();
 
     public final List<String> luaCalls = new ArrayList<>();
