@@ -101,10 +101,10 @@ public class CommonWarnDialog extends BaseSdkDialog implements View.OnClickListe
 				// with 1 and 2. Other types only close.
 				if (type == TYPE_SWITCH_ACCOUNT) {
 					// 跳转到账户类型选择页面
-					UserActivityManager.skipToSelectAccountTypeActivity(activity, 1);
+					UserActivityManager.skipToSelectAccountTypeActivity(activity, SelectAccountTypeActivity.TYPE_SWITCH_ACCOUNT);
 				} else if (type == TYPE_START_NEWGAME) {
 					// 跳转到账户类型选择页面
-					UserActivityManager.skipToSelectAccountTypeActivity(activity, 2);
+					UserActivityManager.skipToSelectAccountTypeActivity(activity, SelectAccountTypeActivity.TYPE_START_NEW_GAME);
 				}
 			}
 		} else if (v.getId() == R.id.cancel_bt) {

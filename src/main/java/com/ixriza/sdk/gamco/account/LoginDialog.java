@@ -21,6 +21,7 @@ import com.ixriza.sdk.base.utils.TelephoneUtil;
 import com.ixriza.sdk.common.dao.AccountDBDao;
 import com.ixriza.sdk.gamco.account.base.AccountInfo;
 import com.ixriza.sdk.gamco.account.email.EmailManager;
+import com.ixriza.sdk.gamco.account.email.ForgetPasswordDialog;
 import com.ixriza.sdk.gamco.account.email.UserListPopupWindow;
 import com.ixriza.sdk.gamco.account.utils.CheckUtils;
 import com.ixriza.sdk.gamco.base.BaseSdkDialog;
@@ -191,7 +192,7 @@ public class LoginDialog extends BaseSdkDialog implements View.OnClickListener {
 
 		} else if (v.getId() == R.id.tvForgetPassword) {
 			// 跳转到忘记密码Dialog
-			DialogSkipManager.getInstance().skipToForgetPasswordDialog(activity, 1);
+			DialogSkipManager.getInstance().skipToForgetPasswordDialog(activity, ForgetPasswordDialog.TYPE_LOGIN);
 		} else if (v.getId() == R.id.btnLogin) {
 			// 登录操作
 			// 隐藏键盘

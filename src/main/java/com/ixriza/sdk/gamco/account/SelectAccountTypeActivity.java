@@ -40,7 +40,7 @@ public class SelectAccountTypeActivity extends BaseSdkActivity implements UserCe
      * This is replaced in refreshViews. Any value other than 1 or 3 is handled as starting a new
      * game.
      */
-    private int currentType = 1;
+    private int currentType = TYPE_SWITCH_ACCOUNT;
     public static final int TYPE_SWITCH_ACCOUNT = 1;
     public static final int TYPE_START_NEW_GAME = 2;
     public static final int TYPE_BIND_ACCOUNT = 3;

@@ -238,25 +238,25 @@ public class UserCenterActivity extends BaseSdkActivity implements View.OnClickL
         if (v.getId() == R.id.switch_bt) {// 切换账号按钮
             AccountInfo accountInfo = AccountManager.getInstance().getCurrentLoginAccount();
             if (accountInfo != null && "01".equals(accountInfo.getUsertype())) {
-                DialogSkipManager.getInstance().skipToCommonWarnDialog(this, 1);
+                DialogSkipManager.getInstance().skipToCommonWarnDialog(this, CommonWarnDialog.TYPE_SWITCH_ACCOUNT);
             } else {
-                UserActivityManager.skipToSelectAccountTypeActivity(mContext, 1);
+                UserActivityManager.skipToSelectAccountTypeActivity(mContext, SelectAccountTypeActivity.TYPE_SWITCH_ACCOUNT);
             }
         } else if (v.getId() == R.id.start_newgame_bt) {// 创建新游客账号按钮
             AccountInfo accountInfo = AccountManager.getInstance().getCurrentLoginAccount();
             if (accountInfo != null && "01".equals(accountInfo.getUsertype())) {
-                DialogSkipManager.getInstance().skipToCommonWarnDialog(this, 2);
+                DialogSkipManager.getInstance().skipToCommonWarnDialog(this, CommonWarnDialog.TYPE_START_NEWGAME);
             } else {
-                UserActivityManager.skipToSelectAccountTypeActivity(mContext, 2);
+                UserActivityManager.skipToSelectAccountTypeActivity(mContext, SelectAccountTypeActivity.TYPE_START_NEW_GAME);
             }
         } else if (v.getId() == R.id.normal_change_pwd_tv) {// 修改密码
             DialogSkipManager.getInstance().skipToModifyPasswordDialog(this);
         } else if (v.getId() == R.id.normal_verify_email_tv) {// 验证邮箱
             DialogSkipManager.getInstance().skipToBindEmailDialog(this);
         } else if (v.getId() == R.id.normal_bind_bt) {// 绑定邮箱，Facebook，Google，Instagram
-            UserActivityManager.skipToSelectAccountTypeActivity(mContext, 3);
+            UserActivityManager.skipToSelectAccountTypeActivity(mContext, SelectAccountTypeActivity.TYPE_BIND_ACCOUNT);
         } else if (v.getId() == R.id.guest_bind_account_bt) {// 游客绑定账号
-            UserActivityManager.skipToSelectAccountTypeActivity(mContext, 3);
+            UserActivityManager.skipToSelectAccountTypeActivity(mContext, SelectAccountTypeActivity.TYPE_BIND_ACCOUNT);
         }
     }
 

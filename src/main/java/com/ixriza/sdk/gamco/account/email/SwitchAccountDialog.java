@@ -265,7 +265,7 @@ public class SwitchAccountDialog extends BaseSdkDialog implements View.OnClickLi
                 }
             }
         } else if(v.getId() == forgot_pwd_tv.getId()){
-            DialogSkipManager.getInstance().skipToForgetPasswordDialog(activity, 2);
+            DialogSkipManager.getInstance().skipToForgetPasswordDialog(activity, ForgetPasswordDialog.TYPE_SWITCH);
         }
     }
 }
