@@ -31,7 +31,7 @@ import com.ixriza.sdk.gamco.common.util.SPUtil;
  */
 public class SessionIdManager extends BaseManager {
     private static final String TAG = SessionIdManager.class.getName();
-    private static volatile SessionIdManager autoLoginManager;
+    private static volatile SessionIdManager instance;
 
     private SessionIdManager() {
         super();
@@ -42,14 +42,14 @@ public class SessionIdManager extends BaseManager {
      * and the lock is only taken while it is still null.
      */
     public static SessionIdManager getInstance() {
-        if (autoLoginManager == null) {
+        if (instance == null) {
             synchronized (SessionIdManager.class) {
-                if (autoLoginManager == null) {
-                    autoLoginManager = new SessionIdManager();
+                if (instance == null) {
+                    instance = new SessionIdManager();
                 }
             }
         }
-        return autoLoginManager;
+        return instance;
     }
 
     //检查SessionId的有效性

@@ -303,8 +303,8 @@ public class GoogleApi implements GoogleApiClient.OnConnectionFailedListener, Go
                 LogUtil.v(TAG, "是游客账号");
                 // true means the user refused or left Google sign-in earlier (set in
                 // onActivityResult); automatic connects are skipped while it is set.
-                boolean isAuthed = SPUtil.getBooleanFromSP(activity, SP_KEY_REFUSED_AUTH);
-                if (!isAuthed) {
+                boolean hasRefusedAuth = SPUtil.getBooleanFromSP(activity, SP_KEY_REFUSED_AUTH);
+                if (!hasRefusedAuth) {
                     if (mGoogleApiClient != null) {
                         mGoogleApiClient.connect();
                     }
@@ -313,8 +313,8 @@ public class GoogleApi implements GoogleApiClient.OnConnectionFailedListener, Go
                 }
             } else if (!TextUtils.isEmpty(accountInfo.getGgname())) {//登陆成正式帐号，且已绑定google
                 LogUtil.v(TAG, "是正式账号并已绑定google");
-                boolean isAuthed = SPUtil.getBooleanFromSP(activity, SP_KEY_REFUSED_AUTH);
-                if (mGoogleApiClient != null && !isAuthed) {
+                boolean hasRefusedAuth = SPUtil.getBooleanFromSP(activity, SP_KEY_REFUSED_AUTH);
+                if (mGoogleApiClient != null && !hasRefusedAuth) {
                     LogUtil.v(TAG, "为拒绝过授权，执行授权");
                     mGoogleApiClient.connect();
                 } else {
@@ -326,8 +326,8 @@ public class GoogleApi implements GoogleApiClient.OnConnectionFailedListener, Go
         } else {
             LogUtil.v(TAG, "缓存无数据");
             LogUtil.v(TAG, "是游客，授权");
-            boolean isAuthed = SPUtil.getBooleanFromSP(activity, SP_KEY_REFUSED_AUTH);
-            if (!isAuthed) {
+            boolean hasRefusedAuth = SPUtil.getBooleanFromSP(activity, SP_KEY_REFUSED_AUTH);
+            if (!hasRefusedAuth) {
                 LogUtil.v(TAG, "未拒绝过授权，授权");
                 if (mGoogleApiClient != null) {
                     mGoogleApiClient.connect();
