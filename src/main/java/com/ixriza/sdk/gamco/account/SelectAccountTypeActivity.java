@@ -105,7 +105,7 @@ public class SelectAccountTypeActivity extends BaseSdkActivity implements UserCe
             if(!TextUtils.isEmpty(account.getIgname())) {
                 instagram_tv.setText(account.getIgname());
                 select_instagram_bt.setEnabled(false);
-                select_instagram_bt.setAlpha((float) 0.6);
+                select_instagram_bt.setAlpha(0.6f);
             } else {
                 instagram_tv.setText(R.string.sdk_account_instagram_label);
                 select_instagram_bt.setEnabled(true);
@@ -115,7 +115,7 @@ public class SelectAccountTypeActivity extends BaseSdkActivity implements UserCe
             if(!TextUtils.isEmpty(account.getFbname())) {
                 facebook_tv.setText(account.getFbname());
                 select_facebook_bt.setEnabled(false);
-                select_facebook_bt.setAlpha((float) 0.6);
+                select_facebook_bt.setAlpha(0.6f);
             } else {
                 facebook_tv.setText(R.string.sdk_account_facebook_label);
                 select_facebook_bt.setEnabled(true);
@@ -126,7 +126,7 @@ public class SelectAccountTypeActivity extends BaseSdkActivity implements UserCe
             if(!TextUtils.isEmpty(account.getName())) {
                 email_tv.setText(account.getName());
                 select_email_bt.setEnabled(false);
-                select_email_bt.setAlpha((float) 0.6);
+                select_email_bt.setAlpha(0.6f);
             } else {
                 email_tv.setText(R.string.sdk_account_email_label);
                 select_email_bt.setEnabled(true);
@@ -136,7 +136,7 @@ public class SelectAccountTypeActivity extends BaseSdkActivity implements UserCe
             if(!TextUtils.isEmpty(account.getGgname())) {
                 google_tv.setText(account.getGgname());
                 select_google_bt.setEnabled(false);
-                select_google_bt.setAlpha((float) 0.6);
+                select_google_bt.setAlpha(0.6f);
             } else {
                 google_tv.setText(R.string.sdk_account_google_label);
                 select_google_bt.setEnabled(true);

@@ -578,9 +578,8 @@ public class GoogleApi implements GoogleApiClient.OnConnectionFailedListener, Go
 
     private boolean checkGoogleServiceAvailable(final Activity activity) {
         boolean available = false;
-        // Boxed status is unboxed by == against the int constant. Request code 0 is passed to the
-        // error dialog.
-        Integer status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+        // Request code 0 is passed to the error dialog.
+        int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (status == ConnectionResult.SUCCESS) {
             available = true;
         } else {

@@ -63,8 +63,8 @@ public class CircleView extends ImageView {
     protected void onDraw(Canvas cns) {
 
         paint.setColor(mColor);
-        float h = (float) this.getMeasuredHeight();
-        float w = (float) this.getMeasuredWidth();
+        float h = this.getMeasuredHeight();
+        float w = this.getMeasuredWidth();
         // The circle is drawn first, so the image from super.onDraw lands on top. Radius is half
         // the shorter side: 120x80 gives a circle of radius 40 centered at (60, 40).
         cns.drawCircle(w / 2, h / 2,
