@@ -24,8 +24,7 @@ public abstract class AccountHandler extends SdkResponseHandler {
     }
 
     protected AccountInfo getServerReturnAccount(String response) {
-        AccountInfo account = AccountInfo.parseAccount(response);
-        return account;
+        return AccountInfo.parseAccount(response);
     }
 
     @Override

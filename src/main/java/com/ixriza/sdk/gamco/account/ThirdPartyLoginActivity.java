@@ -87,7 +87,6 @@ public class ThirdPartyLoginActivity extends BaseSdkActivity implements UserCent
         if (lastAccountInfo != null) {
             String fbname = lastAccountInfo.getFbname();
             String ggname = lastAccountInfo.getGgname();
-            lastAccountInfo.getIgname();
 
             // Instagram is hidden and Facebook is shown only when a last account exists.
             instagram_login_bt.setVisibility(View.GONE);

@@ -58,9 +58,8 @@ public class AccountInfo extends AccountDBModel {
      */
     public static AccountInfo parseAccount(String jsonString) {
         Gson gson = new Gson();
-        AccountInfo acc = gson.fromJson(jsonString, new TypeToken<AccountInfo>() {
+        return gson.fromJson(jsonString, new TypeToken<AccountInfo>() {
         }.getType());
-        return acc;
     }
 
     /**

@@ -50,8 +50,7 @@ public class BindEmailDialog extends BaseSdkDialog {
                 // starts and stops it.
                 TelephoneUtil.closeInput(getWindow().getDecorView());
                 String email = etEmail.getText().toString();
-                boolean result = CheckUtils.checkEmail(email);
-                if (result) {
+                if (CheckUtils.checkEmail(email)) {
                     EmailManager.getInstance().bindWithEmail(activity, email, btnDone);
                 }
 

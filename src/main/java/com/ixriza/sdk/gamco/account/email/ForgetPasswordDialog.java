@@ -64,8 +64,7 @@ public class ForgetPasswordDialog extends BaseSdkDialog implements View.OnClickL
         if(v.getId() == R.id.btnSend) {
             TelephoneUtil.closeInput(getWindow().getDecorView());
             String email = etEmail.getText().toString();
-            boolean result = CheckUtils.checkEmail(email);
-            if (result) {
+            if (CheckUtils.checkEmail(email)) {
                 // Passing a null dialog makes a successful send show a tip that opens the
                 // reset-password dialog with this type.
                 EmailManager.getInstance().sendVerifyCodeToEmail(activity, email, null, currentType, btnSend);

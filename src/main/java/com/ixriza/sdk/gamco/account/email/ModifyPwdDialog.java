@@ -57,8 +57,7 @@ public class ModifyPwdDialog extends BaseSdkDialog {
         String oldpwd = etPassword.getText().toString();
         String newpwd = etNewPassword.getText().toString();
         String newrepwd = etReNewPassword.getText().toString();
-        boolean result = CheckUtils.checkPassword(oldpwd, newpwd, newrepwd);
-        if (result) {
+        if (CheckUtils.checkPassword(oldpwd, newpwd, newrepwd)) {
             // btnDone is required here, because changePassword calls start and stop on it without
             // a null check.
             EmailManager.getInstance().changePassword(activity, oldpwd, newpwd, btnDone);

@@ -70,8 +70,7 @@ public class ViewUtil {
                 ex.printStackTrace();
             }
         }
-        float[] result = {relativeX, relativeY};
-        return result;
+        return new float[]{relativeX, relativeY};
     }
 
     /**
