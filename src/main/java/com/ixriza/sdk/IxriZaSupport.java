@@ -55,19 +55,9 @@ public class IxriZaSupport {
      */
     public static void showForms(Context context,String url) {
 
-        // URLs that don't start with the form base URL are ignored. The last "id" parameter is
-        // taken, ending at the next "&" (not one that only ends in "id", such as "userid"). For
-        // example, "...?a=1&id=42&b=2" gives "42", "...?id=42" gives "42", and a URL without an
-        // "id" parameter gives "".
+        // URLs that don't start with the form base URL are ignored.
         if(url.startsWith(HttpConstants.BASE_FORM_URL)){
-            int indexId = Math.max(url.lastIndexOf("?id="), url.lastIndexOf("&id="));
-            int indexParams = url.indexOf("&",indexId + 1);
-            String id = "";
-            if(indexId != -1 && indexParams == -1){
-                id = url.substring(indexId + "?id=".length());
-            }else if(indexId != -1){
-                id = url.substring(indexId + "?id=".length(),indexParams);
-            }
+            String id = FormParameter.idOf(url);
             FormParameter formParameter = new FormParameter();
             // The entry is fixed to "GameMail", and the timestamp is in milliseconds.
             formParameter.setEntry("GameMail");

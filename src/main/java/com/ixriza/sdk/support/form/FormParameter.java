@@ -17,6 +17,20 @@ public class FormParameter {
     private long timestamp;
     private String userid;
 
+    /**
+     * The form id of a form link: the value of its last "id" parameter (not one that only ends in
+     * "id", such as "userid"), up to the next "&" or the end, or "" without one. For example,
+     * "...?a=1&id=42&b=2" gives "42" and "...?id=42" gives "42".
+     */
+    public static String idOf(String url) {
+        int index = Math.max(url.lastIndexOf("?id="), url.lastIndexOf("&id="));
+        if (index == -1) {
+            return "";
+        }
+        int nextIndex = url.indexOf("&", index + 1);
+        return nextIndex == -1 ? url.substring(index + "?id=".length()) : url.substring(index + "?id=".length(), nextIndex);
+    }
+
     public void setId(String id) {
         this.id = id;
     }

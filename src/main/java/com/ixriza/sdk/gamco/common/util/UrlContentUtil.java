@@ -76,17 +76,7 @@ public class UrlContentUtil {
         public void onClick(View widget) {
             // A click does nothing unless the URL begins with the form base URL.
             if (url.startsWith(HttpConstants.BASE_FORM_URL)) {
-                // The form id is the value of the last "id" parameter (not one that only ends in
-                // "id", such as "userid"), up to the next "&" or the end, or "" without one. For
-                // example, "...?x=1&id=7&y=2" gives "7".
-                int index = Math.max(url.lastIndexOf("?id="), url.lastIndexOf("&id="));
-                int nextIndex = url.indexOf("&",index + 1);
-                String formId = "";
-                if (index != -1 && nextIndex == -1){
-                    formId = url.substring(index + "?id=".length());
-                } else if (index != -1) {
-                    formId = url.substring(index + "?id=".length(),nextIndex);
-                }
+                String formId = FormParameter.idOf(url);
                 FormParameter parameter = new FormParameter();
                 parameter.setEntry(entry);
                 parameter.setLang(GlobalManager.getInstance().getLanguageTwoDigits());
