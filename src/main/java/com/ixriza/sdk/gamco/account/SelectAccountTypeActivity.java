@@ -102,47 +102,23 @@ public class SelectAccountTypeActivity extends BaseSdkActivity implements UserCe
             // Instagram is always hidden and Facebook always shown, matching checkInstagram.
             select_instagram_bt.setVisibility(View.GONE);
             select_facebook_bt.setVisibility(View.VISIBLE);
-            if(!TextUtils.isEmpty(account.getIgname())) {
-                instagram_tv.setText(account.getIgname());
-                select_instagram_bt.setEnabled(false);
-                select_instagram_bt.setAlpha(0.6f);
-            } else {
-                instagram_tv.setText(R.string.sdk_account_instagram_label);
-                select_instagram_bt.setEnabled(true);
-                select_instagram_bt.setAlpha(1);
-            }
-
-            if(!TextUtils.isEmpty(account.getFbname())) {
-                facebook_tv.setText(account.getFbname());
-                select_facebook_bt.setEnabled(false);
-                select_facebook_bt.setAlpha(0.6f);
-            } else {
-                facebook_tv.setText(R.string.sdk_account_facebook_label);
-                select_facebook_bt.setEnabled(true);
-                select_facebook_bt.setAlpha(1);
-            }
-
+            showBindStatus(select_instagram_bt, instagram_tv, account.getIgname(), R.string.sdk_account_instagram_label);
+            showBindStatus(select_facebook_bt, facebook_tv, account.getFbname(), R.string.sdk_account_facebook_label);
             // The email option uses the account's name field as its linked value.
-            if(!TextUtils.isEmpty(account.getName())) {
-                email_tv.setText(account.getName());
-                select_email_bt.setEnabled(false);
-                select_email_bt.setAlpha(0.6f);
-            } else {
-                email_tv.setText(R.string.sdk_account_email_label);
-                select_email_bt.setEnabled(true);
-                select_email_bt.setAlpha(1);
-            }
-
-            if(!TextUtils.isEmpty(account.getGgname())) {
-                google_tv.setText(account.getGgname());
-                select_google_bt.setEnabled(false);
-                select_google_bt.setAlpha(0.6f);
-            } else {
-                google_tv.setText(R.string.sdk_account_google_label);
-                select_google_bt.setEnabled(true);
-                select_google_bt.setAlpha(1);
-            }
+            showBindStatus(select_email_bt, email_tv, account.getName(), R.string.sdk_account_email_label);
+            showBindStatus(select_google_bt, google_tv, account.getGgname(), R.string.sdk_account_google_label);
         }
+    }
+
+    private void showBindStatus(View button, TextView label, String linkedName, int defaultLabel) {
+        boolean linked = !TextUtils.isEmpty(linkedName);
+        if (linked) {
+            label.setText(linkedName);
+        } else {
+            label.setText(defaultLabel);
+        }
+        button.setEnabled(!linked);
+        button.setAlpha(linked ? 0.6f : 1);
     }
 
     private void initInstagram() {
